@@ -1,0 +1,9 @@
+package account.model
+
+/**
+ * The unread flag is both overridden here and passed to BooleanFlag.
+ */
+data class GuestMineBO(
+        val list: List<Fund>,
+        override val hasUnReadMsg: Boolean
+) : BooleanFlag(hasUnReadMsg)

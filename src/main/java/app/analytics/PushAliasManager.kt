@@ -1,0 +1,33 @@
+package app.analytics
+
+/**
+ * 推送别名管理器
+ */
+interface PushAliasManager {
+
+    /**
+     * 添加别名
+     */
+    fun addAlias2(aliasId: String)
+
+    /**
+     * 移除别名
+     */
+    fun deleteAlias2(aliasId: String)
+
+    /**
+     * 清除上次设置的别名
+     */
+    fun clearStoredAlias()
+
+    /**
+     * 保存别名
+     */
+    fun saveAlias(aliasId: String)
+
+    /**
+     * 更换别名
+     */
+    fun setAlias2(aliasId: String)
+
+}

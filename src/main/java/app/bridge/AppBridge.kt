@@ -1,0 +1,66 @@
+package app.bridge
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+import app.core.Logger2
+import app.core.ValueHolder
+import app.util.DensityUtils
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.calrenia.circus.PageInfo
+
+/**
+ * Process-wide bridge state; also acts as the default page-info loader and message sender.
+ */
+object AppBridge: PageInfoLoader, MessageSender {
+    var bridgeListener: BridgeEventListener? = null
+    val apiRegistry = ApiRegistry()
+    val defaultApiRegistry = ApiRegistry()
+    val gson: Gson = GsonBuilder().create()
+    val resultLiveData = MutableLiveData<ValueHolder<Response>>()
+
+    var options: WebOptions = WebOptions("")
+
+    /**
+     * Both point at this object until registerAppManager or registerNotifyListener replaces them.
+     */
+    var appManager: PageInfoLoader = this
+    var notifyListener: MessageSender = this
+
+    fun createPage(activity: AppCompatActivity,
+                   pageContainer: PageContainer = ActivityNavigator(activity),
+                   options: WebOptions = this.options): Navigator {
+        // The listener sees the navigator before createPage returns it.
+        val navigator = Navigator(activity, pageContainer, options)
+        bridgeListener?.onPageCreated(navigator)
+        return navigator
+    }
+    override suspend fun loadPageInfo(url: String): PageInfo? {
+        // The default loader returns an empty PageInfo for every url, never null.
+        return PageInfo();
+    }
+
+    override fun sendMessage(eventId: String, payload: String) {
+        val logger = Logger2.instance
+        logger.info("on web notify, eventId:$eventId, payload:$payload")
+    }
+
+    fun postResult(response: Response) {
+        // LiveData.setValue must be called on the main thread; each result gets a new holder.
+        resultLiveData.setValue(ValueHolder(response))
+    }
+
+    fun registerAppManager(appManager: PageInfoLoader) {
+        this.appManager = appManager
+    }
+
+    fun registerNotifyListener(notifyListener: MessageSender) {
+        this.notifyListener = notifyListener
+    }
+
+    // Replaces the global options and applies their debug flag
+    fun applyOptions(options: WebOptions) {
+        this.options = options
+        DensityUtils.setDebuggable(options.debuggable)
+    }
+}

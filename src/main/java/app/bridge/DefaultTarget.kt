@@ -1,0 +1,6 @@
+package app.bridge
+
+/**
+ * Shared BridgeBase instance that overrides nothing.
+ */
+object DefaultTarget : BridgeBase() {}

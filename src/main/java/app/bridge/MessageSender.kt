@@ -1,0 +1,8 @@
+package app.bridge
+
+/**
+ * payload arrives as JSON text; PageEventHandler builds it with Circus.gson.
+ */
+internal interface MessageSender {
+    fun sendMessage(apiNo: String, payload: String)
+}

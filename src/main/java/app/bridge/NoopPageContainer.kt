@@ -1,0 +1,11 @@
+package app.bridge
+
+import com.calrenia.circus.PageInfo
+
+object NoopPageContainer : PageContainer {
+    override fun startPage(pageInfo: PageInfo, replace: Boolean) = Unit
+
+    override fun close() = Unit
+
+    override fun goBack() = Unit
+}

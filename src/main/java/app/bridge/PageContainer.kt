@@ -1,0 +1,12 @@
+package app.bridge
+
+import com.calrenia.circus.PageInfo
+
+/**
+ * Host of the pages; Navigator calls goBack when no page is ready.
+ */
+interface PageContainer {
+    fun startPage(info: PageInfo, animated: Boolean = true)
+    fun close()
+    fun goBack()
+}

@@ -1,0 +1,10 @@
+package app.bridge
+
+import com.calrenia.circus.PageInfo
+
+/**
+ * A suspending lookup of PageInfo by url; callers must handle a null result.
+ */
+internal interface PageInfoLoader {
+    suspend fun loadPageInfo(url: String): PageInfo?
+}

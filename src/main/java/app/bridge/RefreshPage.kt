@@ -1,0 +1,6 @@
+package app.bridge
+
+/**
+ * A stateless event; PageEventHandler answers it by calling container.goBack().
+ */
+internal object RefreshPage : BridgeBase()

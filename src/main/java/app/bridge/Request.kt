@@ -1,0 +1,15 @@
+package app.bridge
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Has the same type/payload JSON shape as Notification but does not extend BridgeBase.
+ */
+internal data class Request(
+    @SerializedName("type")
+    val apiNo: String = "",
+    @SerializedName("payload")
+    val payload: JsonElement = JsonObject()
+)

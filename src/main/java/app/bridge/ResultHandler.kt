@@ -1,0 +1,10 @@
+package app.bridge
+
+internal class ResultHandler<RES>(val function: suspend (CircusPage)->RES):ApiHandler {
+    /**
+     * Whatever the function returns, including null, is passed back as the result.
+     */
+    override suspend fun handle(apiNo: String, page: CircusPage): Any? {
+        return function(page)
+    }
+}

@@ -1,0 +1,17 @@
+package app.bridge
+
+internal class TypedHandler<REQ>(
+    val requestClass:Class<REQ>,
+    val handler: suspend (REQ, CircusPage)->Unit
+) : ApiHandler {
+
+    /**
+     * The apiNo text is parsed into requestClass; the handler's result is dropped and an empty
+     * string is returned.
+     */
+    override suspend fun handle(apiNo: String, page: CircusPage): Any? {
+        val request = JsonHelper.fromJson(apiNo, requestClass)
+        handler(request, page)
+        return ""
+    }
+}

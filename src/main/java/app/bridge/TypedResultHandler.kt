@@ -1,0 +1,15 @@
+package app.bridge
+
+internal class TypedResultHandler<REQ, RES>(
+    val requestClass:Class<REQ>,
+    val handler: suspend (REQ, CircusPage)->RES
+): ApiHandler{
+
+    /**
+     * Like TypedHandler, but the handler's return value becomes the result.
+     */
+    override suspend fun handle(apiNo: String, page: CircusPage): Any? {
+        val request = JsonHelper.fromJson(apiNo, requestClass)
+        return handler(request, page)
+    }
+}

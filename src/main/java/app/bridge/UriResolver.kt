@@ -1,0 +1,7 @@
+package app.bridge
+
+import android.net.Uri
+
+interface UriResolver {
+    suspend fun resolve(uri: String): Uri?
+}

@@ -1,0 +1,32 @@
+package app.bridge
+
+import app.handler.BridgeHandler
+import com.calrenia.circus.PageInfo
+
+/**
+ * 网页或view与本地通信桥梁的基类
+ */
+interface WebBridge {
+  fun getPageInfo(): PageInfo
+
+  fun isAttached(): Boolean
+
+  fun isReady(): Boolean
+
+  fun registerHandler(name: String, handler: BridgeHandler)
+
+  /**
+   * Data and callback are optional, and any reply reaches the callback as a String.
+   */
+  fun callHandler(handlerName: String, data: Any? = null, callback: ((String) -> Unit)? = null)
+
+  /**
+   * Suspends until the reply arrives and converts it to R, which may be null.
+   */
+  @Throws(BridgeException::class)
+  suspend fun <T, R> callHandlerTyped(handlerName: String, data: T, type: Class<R>): R?
+
+  fun <T> sendEvent(eventName: String, data: T)
+
+  fun release()
+}

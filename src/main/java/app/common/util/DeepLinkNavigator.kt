@@ -1,0 +1,62 @@
+package app.common.util
+
+import android.content.Context
+import android.net.Uri
+import app.core.Logger2
+import app.data.model.openH5AppByInfo
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavigationCallback
+import com.alibaba.android.arouter.launcher.ARouter
+import com.calrenia.circus.PageInfo
+
+private val ROUTER_CALLBACK = object : NavigationCallback {
+    override fun onFound(postcard: Postcard) {
+        Logger2.info("Arouter onFound:" + postcard.path)
+    }
+
+    override fun onLost(postcard: Postcard) {
+        Logger2.error("Arouter onLost:" + postcard.path)
+    }
+
+    override fun onArrival(postcard: Postcard) {
+        Logger2.info("Arouter onArrival:" + postcard.path)
+    }
+
+    override fun onInterrupt(postcard: Postcard) {
+        Logger2.info("Arouter onInterrupt:" + postcard.path)
+    }
+}
+
+/**
+ * 接收外部scheme地址，用于模块之间跳转
+ *
+ * 使用 externalUrl: dfgj://dl/wb?url=url&noTopBarFlag=1
+ *
+ * @receiver Context
+ * @param uri Uri
+ */
+fun Context.navigateRoot(uri: Uri) {
+    Logger2.info("rootNavigate uri=$uri , context=$this")
+    if (uri?.scheme == "dfgj" && uri?.host == "dl") {
+        when (uri?.path) {
+            "/wb" -> {
+                var openUrl = uri.getQueryParameter("url") ?: ""
+                var externalParams = ""
+                if ("1" == uri.getQueryParameter("noTopBarFlag")) {
+                    externalParams = "{\"noTopBarFlag\":\"1\"}"
+                }
+                if (openUrl.isNotEmpty() && openUrl.startsWith("http")) {
+                    openH5AppByInfo(this, PageInfo(url = openUrl, externalParameters = externalParams))
+                }
+            }
+            else -> {
+                try {
+                    ARouter.getInstance().build(uri)
+                        .navigation(this, ROUTER_CALLBACK)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.common.util
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
+import f.d.a.q.p.a0.e_2
+import f.d.a.q.r.d.g0
+import f.d.a.q.r.d.l_2
+import java.security.MessageDigest
+
+class RoundedCornersTransformation(context: Context, radiusDp: Int) : l_2() {
+    /**
+     * Converts dp to pixels with the system density. For example, 4 dp at density 3.0 gives 12 px.
+     */
+    private var radius: Float = radiusDp * Resources.getSystem().displayMetrics.density
+    private var roundTopLeft: Boolean = false
+    private var roundTopRight: Boolean = false
+    private var roundBottomLeft: Boolean = false
+    private var roundBottomRight: Boolean = false
+
+    /**
+     * Defaults to a 4 dp radius.
+     */
+    constructor(context: Context) : this(context, 4)
+
+    private fun roundBitmap(pool: e_2, bitmap: Bitmap?): Bitmap? {
+        bitmap ?: return null
+        // When pool.f returns null, a fresh bitmap of the source size is created, so the canvas
+        // always matches the source.
+        val res = pool.f(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+            ?: Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(res)
+        val paint = Paint().apply {
+            shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+            isAntiAlias = true
+        }
+        val rect = RectF(0.0f, 0.0f, bitmap.width.toFloat(), bitmap.height.toFloat())
+
+        // Rounds all four corners first. Each flagged square below then paints its corner back to
+        // a sharp edge, so true means square.
+        canvas.drawRoundRect(rect, radius, radius, paint)
+
+        if (roundTopLeft) {
+            canvas.drawRect(0f, 0f, radius, radius, paint)
+        }
+        if (roundTopRight) {
+            canvas.drawRect(
+                canvas.width - radius,
+                0f,
+                canvas.width.toFloat(),
+                radius,
+                paint
+            )
+        }
+        if (roundBottomLeft) {
+            canvas.drawRect(0f, canvas.height - radius, radius, canvas.height.toFloat(), paint)
+        }
+        if (roundBottomRight) {
+            canvas.drawRect(
+                canvas.width - radius,
+                canvas.height - radius,
+                canvas.width.toFloat(),
+                canvas.height.toFloat(),
+                paint
+            )
+        }
+        return res
+    }
+
+    public override fun c(pool: e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
+        return roundBitmap(pool, g0.b(pool, toTransform, outWidth, outHeight))
+    }
+
+    override fun a(messageDigest: MessageDigest) {
+    }
+
+    fun getId(): String? {
+        // The id ends in the rounded radius. For example, 12.0 px gives the class name followed by
+        // 12.
+        return RoundedCornersTransformation::class.java.name + Math.round(radius)
+    }
+
+    fun setCorners(
+        roundTopLeft: Boolean,
+        roundTopRight: Boolean,
+        roundBottomLeft: Boolean,
+        roundBottomRight: Boolean
+    ) {
+        this.roundTopLeft = roundTopLeft
+        this.roundTopRight = roundTopRight
+        this.roundBottomLeft = roundBottomLeft
+        this.roundBottomRight = roundBottomRight
+    }
+
+}

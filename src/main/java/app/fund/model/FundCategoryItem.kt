@@ -1,0 +1,14 @@
+package app.fund.model
+
+/**
+ * Code 13 within ItemBase. enabled and dataList are mutable, so the item can change in place.
+ */
+class FundCategoryItem(
+    val categoryId: String,
+    val fundExplain: String,
+    val type: String,
+    var enabled: Boolean,
+    val dataList: MutableList<DiscoveryFundModel>
+) : ItemBase(13) {
+
+}

@@ -1,0 +1,9 @@
+package app.fund.model
+
+/**
+ * Passes 14, which no other item here uses. Both properties are read-only.
+ */
+class FundTitleItem(
+    val itemTitle: String,
+    val dataList: List<DiscoveryFundModel>
+) : ItemBase(14)

@@ -1,0 +1,24 @@
+package app.layout
+
+import android.app.Activity
+import android.graphics.Color
+import android.os.Build
+import android.view.View
+import android.view.WindowManager
+
+fun Activity.setStatusBarTransparent() {
+  val decorView = window.decorView
+  val option: Int
+  // From M on, the light flag draws dark status bar icons over the transparent bar.
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+    window.statusBarColor = Color.TRANSPARENT
+    option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+  } else {
+    option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+  }
+  decorView.systemUiVisibility = option
+  // statusBarColor only takes effect once the translucent flag is cleared and bar backgrounds are
+  // drawn.
+  window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+  window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+}

@@ -1,0 +1,7 @@
+package app.progress
+
+/**
+ * Source-retained marker annotation.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class ProgressMarker

@@ -1,0 +1,99 @@
+package com.calrenia.intl.main.main.finance.optional
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import app.net.client.Session
+import com.calrenia.intl.main.account.AccountRepo
+import app.fund.model.FinanceApi
+import app.fund.model.SortField
+
+class OptionalViewModel(
+    private val financeApi: FinanceApi,
+    private var accountRepo: AccountRepo
+) : ViewModel() {
+
+    private lateinit var handler: OptionalHandler
+    private lateinit var session: Session
+
+    /**
+     * Every stream below calls handler(it), so a session change rebuilds the handler once and the
+     * other streams then switch to that same handler's sources.
+     */
+    val optionalList = accountRepo.sessionLiveData.switchMap {
+        handler(it).observeOptionalList()
+    }
+
+    val error = accountRepo.sessionLiveData.switchMap {
+        handler(it).observeError()
+    }
+
+    val operator = accountRepo.sessionLiveData.switchMap {
+        handler(it).observePosition()
+    }
+
+    val sortType = accountRepo.sessionLiveData.switchMap {
+        handler(it).observeSortState()
+    }
+
+    val scrollPosition = accountRepo.sessionLiveData.switchMap {
+        handler(it).observeDeleteResult()
+    }
+
+    val enableRefresh = accountRepo.sessionLiveData.switchMap {
+        handler(it).observeReloading()
+    }
+
+    val enableLoadMore = accountRepo.sessionLiveData.switchMap {
+        handler(it).observeHasMore()
+    }
+
+    val isRefreshing = accountRepo.sessionLiveData.switchMap {
+        handler(it).observeLoadingMore()
+    }
+
+    val isLoadMore = accountRepo.sessionLiveData.switchMap {
+        handler(it).observeRefreshing()
+    }
+
+    /**
+     * Storing the current session with the first handler lets the first matching session emission
+     * reuse it instead of building and reloading a second one.
+     */
+    init {
+        session = accountRepo.session
+        handler = OptionalHandler(
+            financeApi, viewModelScope,
+            accountRepo.session.userState, accountRepo.accountInfo.uid
+        ).apply {
+            reloadOrReset()
+        }
+    }
+
+    fun changeSort(filed: SortField) = handler.changeSort(filed)
+
+    fun delete(position: Int) = handler.delete(position)
+
+    fun loadMore() = handler.loadMore()
+
+    fun operator(position: Int) = handler.checkDeletable(position)
+
+    fun refresh() = handler.refreshIfUser()
+
+    fun saveLastPosition(position: Pair<Int, Int>) = handler.updatePosition(position)
+
+    // Rebuilds the handler whenever the session changes.
+    private fun handler(session: Session): OptionalHandler {
+        // Sessions are compared with equals, and every rebuild starts its own reloadOrReset.
+        return if (session != this.session) {
+            handler = OptionalHandler(
+                financeApi, viewModelScope,
+                accountRepo.session.userState, accountRepo.accountInfo.uid
+            ).apply { reloadOrReset() }
+            this.session = session
+            handler
+        } else {
+            handler
+        }
+    }
+}

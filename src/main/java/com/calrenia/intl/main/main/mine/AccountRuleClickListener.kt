@@ -1,0 +1,30 @@
+package com.calrenia.intl.main.main.mine
+
+import android.view.View
+import account.model.RiskAssessItem
+import app.data.model.openH5AppByURL
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+
+internal class AccountRuleClickListener(
+    private val anchor: View, private val adapter: MineAdapter,
+    rowView: View, private val item: RiskAssessItem
+) : View.OnClickListener {
+
+    @SensorsDataInstrumented
+    override fun onClick(v: View) {
+        // With an empty readUrl neither the event nor the page fires; only the Sensors click is
+        // reported.
+        if (item.readUrl.isNotEmpty()) {
+            // readTitleResId must be a string resource, and its text is sent as the modu value.
+            adapter.getTracker()
+                .trackEvent(
+                    v.context, "my_acc_rele", mapOf(
+                        "modu" to anchor.context.getString(item.readTitleResId)
+                    )
+                )
+            openH5AppByURL(v.context, item.readUrl)
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

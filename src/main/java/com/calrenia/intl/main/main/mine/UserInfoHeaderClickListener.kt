@@ -1,0 +1,17 @@
+package com.calrenia.intl.main.main.mine
+
+import android.view.View
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import f.b.a.a.f.a
+
+internal class UserInfoHeaderClickListener(private val anchor: View) : View.OnClickListener {
+
+    @SensorsDataInstrumented
+    override fun onClick(v: View) {
+        // Identical to the entry, avatar, name and badge listeners; keep the path string the same
+        // in all five.
+        a.i().c("/main/main/mine/userinfo/user_info").navigation(anchor.context)
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

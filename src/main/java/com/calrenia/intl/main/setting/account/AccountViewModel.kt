@@ -1,0 +1,79 @@
+package com.calrenia.intl.main.setting.account
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.core.Event
+import com.calrenia.intl.R
+import com.calrenia.intl.main.main.mine.MineApi
+import com.calrenia.intl.main.setting.ActionSettingItem
+import com.calrenia.intl.main.setting.DividerSettingItem
+import com.calrenia.intl.main.setting.SettingBaseItem
+import kotlinx.coroutines.launch
+
+class AccountViewModel(private val mineApi: MineApi) : ViewModel() {
+    private val progressData = MutableLiveData(false)
+    var progress: LiveData<Boolean> = progressData
+
+    private val mutableSettingList = MutableLiveData<List<SettingBaseItem>>(emptyList())
+    val settingList: LiveData<List<SettingBaseItem>> = mutableSettingList
+
+    private val mutableError = MutableLiveData<Event<Exception>>()
+    val error: LiveData<Event<Exception>> = mutableError
+
+    init {
+        // Loading starts on construction, so observers receive the list without asking for it.
+        loadSettingList()
+    }
+
+    private fun loadSettingList() {
+        viewModelScope.launch {
+            progressData.value = true
+            try {
+                val userInfo = mineApi.getUserInfo()
+                // Open accounts get both password rows and the trade-account row; other accounts
+                // get only the login-password row.
+                if (userInfo.isOpenAccount()) {
+                    // 0 and 8 are the values of View.VISIBLE and View.GONE. An empty
+                    // bindAccountList makes index 0 throw, which lands in the catch below.
+                    mutableSettingList.value = listOf(
+                        ActionSettingItem(
+                            11,
+                            R.string.setting_modify_login_pwd,
+                            dividerVisibility = 0
+                        ),
+
+                        ActionSettingItem(
+                            12,
+                            R.string.setting_modify_trade_pwd
+                        ),
+
+                        DividerSettingItem(),
+                        ActionSettingItem(
+                            -1,
+                            R.string.setting_trade_account,
+                            arrowVisibility = 8,
+                            content = userInfo.bindAccountList[0].clientId
+                        )
+                    )
+                } else {
+                    mutableSettingList.value = listOf(
+                        ActionSettingItem(
+                            11,
+                            R.string.setting_modify_login_pwd
+                        )
+                    )
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // Any failure leaves settingList at its previous value and posts the exception as
+                // an Event.
+                mutableError.value = Event.of(e)
+            }
+            // Reached after success and after a caught exception alike, so the spinner is cleared
+            // either way.
+            progressData.value = false
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.calrenia.intl.router
+
+import android.net.Uri
+import android.os.Bundle
+import app.common.util.DeepLinkNavigator
+import app.core.Logger2
+import com.calrenia.intl.main.BaseActivity
+import f.b.a.a.f.a
+import f.g.a.b
+
+class RouterActivity : BaseActivity() {
+
+    /**
+     * When this activity is the task's only one, the uri goes to b.b("router") and the launch
+     * route is opened below; otherwise it navigates straight away.
+     */
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val uri: Uri? = intent.data
+        val taskRoot = isTaskRoot
+        Logger2.info("Router uri=$uri, isTaskRoot=$taskRoot")
+        if (uri != null) {
+            if (taskRoot) {
+                b.b("router").j(uri)
+            } else {
+                DeepLinkNavigator.navigateRoot(this, uri)
+            }
+        }
+        if (taskRoot) {
+            a.i().c("/main/launch").navigation(this)
+        }
+        try {
+            finish()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}
