@@ -1,6 +1,6 @@
 package account.model
 
 /**
- * Sealed: subclasses must sit in this package and module, and may override enabled.
+ * Sealed: subclasses must sit in this package and module, and may override hasUnReadMsg.
  */
-sealed class BooleanFlag(open val enabled: Boolean)
+sealed class BooleanFlag(open val hasUnReadMsg: Boolean)

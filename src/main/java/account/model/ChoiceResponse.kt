@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class ChoiceResponse(
   @SerializedName("list")
-  val list: List<Fund> = listOf(),
+  val list: List<Choice> = listOf(),
 )

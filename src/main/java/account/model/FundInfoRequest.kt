@@ -1,10 +1,10 @@
 package account.model
 
-import f.f.a.w.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null Strings, so a Kotlin caller must supply an account and a money type.
  */
 data class FundInfoRequest constructor(
-    @field:c("account") val account: String,
-    @field:c("moneyType") val moneyType: String)
+    @field:SerializedName("account") val account: String,
+    @field:SerializedName("moneyType") val moneyType: String)

@@ -1,10 +1,10 @@
 package account.model
 
-import f.f.a.w.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to an empty list, so an instance built without a list has no items rather than null.
  */
 data class FundInfoResponse constructor(
-    @field:c("list")
+    @field:SerializedName("list")
     val list: List<FundInfoItemResponse> = emptyList())

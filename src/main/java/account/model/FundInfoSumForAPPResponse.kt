@@ -1,9 +1,9 @@
 package account.model
 
-import f.f.a.w.c
+import com.google.gson.annotations.SerializedName
 
 data class FundInfoSumForAPPResponse constructor(
-    @field:c("fund_uncome_total")
+    @field:SerializedName("fund_uncome_total")
     val fund_uncome_total: String = "") {
 
     /**

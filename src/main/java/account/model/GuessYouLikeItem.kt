@@ -17,7 +17,7 @@ data class GuessYouLikeItem(
      * Copies the fund's ID, return text, name, currency and URL; the tag, colour, background and
      * last-item flag come from the caller.
      */
-    constructor(choice: Fund, tagTex: String, colorNumber: ColorNumber, bg: Int, isLastItem: Boolean)
-            : this(choice.fundId, choice.returnText, choice.fundName, choice.ccy,
+    constructor(choice: Choice, tagTex: String, colorNumber: ColorNumber, bg: Int, isLastItem: Boolean)
+            : this(choice.fundID, choice.returnText, choice.fundName, choice.ccy,
             tagTex, choice.url, colorNumber, bg, isLastItem)
 }

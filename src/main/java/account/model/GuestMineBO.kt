@@ -4,6 +4,6 @@ package account.model
  * The unread flag is both overridden here and passed to BooleanFlag.
  */
 data class GuestMineBO(
-        val list: List<Fund>,
+        val list: List<Choice>,
         override val hasUnReadMsg: Boolean
 ) : BooleanFlag(hasUnReadMsg)

@@ -16,18 +16,19 @@ class MineRepo(
 
     suspend fun getUserInfo(): UserInfoResponse {
         // apply returns the same response after it has been saved locally.
-        return mineApi.getUserInfo().apply {
+        return (mineApi.getUserInfo() ?: UserInfoResponse()).apply {
             saveUserInfo(this)
         }
     }
 
     private fun saveUserInfo(response: UserInfoResponse) {
-        // An empty userId skips the save, so the stored local user is left as it was.
-        if (response.userId.isNotEmpty()) {
-            accountRepo.setAccountInfo(
-                LocalUser(
-                    userId = response.userId,
-                    gcode = response.gCode,
+        // An empty uid skips the save, so the stored local user is left as it was.
+        if (response.uid.isNotEmpty()) {
+            // Copied from the stored user, so fields the response lacks (trade types, state) stay.
+            accountRepo.accountInfo = (
+                accountRepo.accountInfo.copy(
+                    uid = response.uid,
+                    gCode = response.gCode,
                     mobile = response.mobile,
                     username = response.username,
                     avatar = response.avatar,
@@ -37,26 +38,26 @@ class MineRepo(
         }
     }
 
-    // Reviewed nickname if present, otherwise falls back to the user's avatar field
-    private fun getNickname(response: UserInfoResponse): String? {
-        return if (response.userReview != null && !AppUtils.isEmpty(response.userReview.nickname)) response.userReview.nickname else response.avatar
+    // Fills the avatar slot: the reviewed avatar if present, otherwise the user's avatar
+    private fun getNickname(response: UserInfoResponse): String {
+        return if (response.userReview != null && !AppUtils.isEmpty(response.userReview.avatar)) response.userReview.avatar else response.avatar
     }
 
-    // Reviewed subtitle if present, otherwise the user name
-    private fun getSubTitle(response: UserInfoResponse): String? {
-        return if (response.userReview != null && !AppUtils.isEmpty(response.userReview.subtitle)) response.userReview.subtitle else response.username
+    // Fills the user name slot: the reviewed name if present, otherwise the user name
+    private fun getSubTitle(response: UserInfoResponse): String {
+        return if (response.userReview != null && !AppUtils.isEmpty(response.userReview.username)) response.userReview.username else response.username
     }
 
-    // Reviewed avatar if present, otherwise the profile image
-    private fun getProfileImg(response: UserInfoResponse): String? {
-        return if (response.userReview != null && !AppUtils.isEmpty(response.userReview.avatar)) response.userReview.avatar else response.profile
+    // Fills the profile slot: the reviewed profile if present, otherwise the user's profile
+    private fun getProfileImg(response: UserInfoResponse): String {
+        return if (response.userReview != null && !AppUtils.isEmpty(response.userReview.profile)) response.userReview.profile else response.profile
     }
 
     /** FIXME: 异常处理 */
     suspend fun queryMineBO(): FragMineBO {
         // The branch follows the stored local user's state. Any state other than LEVEL2 or LEVEL1
         // gets the guest view.
-        return when (accountRepo.localUser.userState) {
+        return when (accountRepo.session.userState) {
             UserState.LEVEL2 -> {
                 val userInfoRes = getUserInfo()
                 val bindAccounts = userInfoRes.bindAccountList
@@ -71,7 +72,7 @@ class MineRepo(
                             // All three requests start before any is awaited, so they run
                             // concurrently on the IO dispatcher.
                             val deferredHome =
-                                async(Dispatchers.IO) { mineApi.fetchHomePage(it.account) }
+                                async(Dispatchers.IO) { mineApi.fetchHomePage(it.account) ?: HomePageResponse() }
                             val deferredFundSum = async(Dispatchers.IO) {
                                 mineApi.fetchFundInfoSum(FundInfoRequest(it.account, "HKD"))
                             }
@@ -89,12 +90,12 @@ class MineRepo(
                                 val fundInfo = deferredFundInfo.await()
                                 // Only the first fund-info item's IPO-applying balance is added to
                                 // the fund total.
-                                val ipoApplyingBalance = fundInfo.listItems[0].ipoApplyingBalanceAlt
+                                val ipoApplyingBalance = fundInfo!!.list[0].ipo_applying_balance
                                 // If calculate returns null, the safe call skips setScale and
                                 // toString gives the text "null", not "0". HALF_DOWN keeps two
                                 // places: 12.345 becomes 12.34 and 12.346 becomes 12.35.
                                 AppUtils.calculate(
-                                    fundSum.fundIncomeTotalValue,
+                                    fundSum?.fund_uncome_total,
                                     ipoApplyingBalance,
                                     "+"
                                 )?.setScale(
@@ -111,7 +112,7 @@ class MineRepo(
                     val job2 = async {
                         bindAccounts.find { it.accountType == "margin" }?.let {
                             val deferredHome =
-                                async(Dispatchers.IO) { mineApi.fetchHomePage(it.account) }
+                                async(Dispatchers.IO) { mineApi.fetchHomePage(it.account) ?: HomePageResponse() }
                             val deferredFundSum = async(Dispatchers.IO) {
                                 mineApi.fetchFundInfoSum(FundInfoRequest(it.account, "HKD"))
                             }
@@ -125,8 +126,8 @@ class MineRepo(
                             val fundSum = deferredFundSum.await()
                             val totalAssets =
                                 AppUtils.calculate(
-                                    fundSum.fundIncomeTotalValue,
-                                    fundInfoDeferred.await().listItems[0].ipoApplyingBalanceAlt,
+                                    fundSum?.fund_uncome_total,
+                                    fundInfoDeferred.await()!!.list[0].ipo_applying_balance,
                                     "+"
                                 )?.setScale(
                                     2,
@@ -163,7 +164,7 @@ class MineRepo(
                 Level1MineInfo(
                     userInfoRes.isOpenAccount,
                     userInfoRes.mobile,
-                    bizRecommendRes.listValue,
+                    bizRecommendRes?.list.orEmpty(),
                     userInfoRes.hasUnReadMsg,
                     getSubTitle(userInfoRes),
                     getProfileImg(userInfoRes),
@@ -172,7 +173,7 @@ class MineRepo(
             }
             else -> {
                 val bizRecommendRes = mineApi.fetchChoiceProducts()
-                GuestMineData(bizRecommendRes.listValue, false)
+                GuestMineData(bizRecommendRes?.list.orEmpty(), false)
             }
         }
     }

@@ -30,8 +30,8 @@ data class OtherFundItem constructor(
         NumberFormatter.formatPriceText(stk.marketValue),
         NumberFormatter.formatPriceText(stk.closePrice),//成本价
         NumberFormatter.formatPriceText(stk.lastPrice),
-        ColorNumber.fromBalance(stk.incomeBalance),
-        ColorNumber.fromRate(stk.incomeRate),
+        ColorNumber.fromPlain(stk.incomeBalance),
+        ColorNumber.fromPercent(stk.incomeRate),
         bg,
         isLastItem)
 

@@ -1,27 +1,27 @@
 package account.model
 
-import f.f.a.w.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to an empty string, so the class can be built without arguments.
  */
 data class UserReViewInfo(
 
-	@c("rejReadStatus")
+	@SerializedName("rejReadStatus")
 	val rejReadStatus: String = "",
 
-	@c("username")
+	@SerializedName("username")
 	val username: String = "",
 
-	@c("sex")
+	@SerializedName("sex")
 	val sex: String = "",
 
-	@c("avatar")
+	@SerializedName("avatar")
 	val avatar: String = "",
 
-	@c("profile")
+	@SerializedName("profile")
 	val profile: String = "",
 
-	@c("status")
+	@SerializedName("status")
 	val status: String = ""
 )

@@ -38,12 +38,12 @@ class YieldsTipsDialog(context: Context?, private var dilutedYield:Int, private 
         // Code 0 means diluted and 1 means advantage. Both buttons pass on the two yields
         // unchanged and then close the dialog.
         findViewById<TextView>(R.id.tv_diluted).setOnClickListener {
-            f.g.a.b.c("dilutedOrAdvantage", YieldsShowTypeEventBean::class.java).j(YieldsShowTypeEventBean(0,dilutedYield,advantageYield))
+            com.jeremyliao.liveeventbus.LiveEventBus.get("dilutedOrAdvantage", YieldsShowTypeEventBean::class.java).post(YieldsShowTypeEventBean(0,dilutedYield,advantageYield))
             this.dismiss()
         }
 
         findViewById<TextView>(R.id.tv_advantage).setOnClickListener {
-            f.g.a.b.c("dilutedOrAdvantage",YieldsShowTypeEventBean::class.java).j(YieldsShowTypeEventBean(1,dilutedYield,advantageYield))
+            com.jeremyliao.liveeventbus.LiveEventBus.get("dilutedOrAdvantage",YieldsShowTypeEventBean::class.java).post(YieldsShowTypeEventBean(1,dilutedYield,advantageYield))
             this.dismiss()
         }
     }

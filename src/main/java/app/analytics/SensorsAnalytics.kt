@@ -1,6 +1,7 @@
 package app.analytics
 
 import android.app.Application
+import android.net.Uri
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
@@ -83,6 +84,10 @@ class SensorsAnalytics(context: Application) {
         }
         SensorsDataAPI.startWithConfigOptions(application, saConfigOptions)
         SensorsDataAPI.sharedInstance().trackFragmentAppViewScreen()
+        // Deep links of the analytics campaigns open in the app through the listener.
+        SensorsDataAPI.sharedInstance().setDeepLinkCallback { params, success, _ ->
+            if (success) listener?.onUriReceived(application, Uri.parse(params))
+        }
         if (collectable) {
             identifyUser()
         }

@@ -13,5 +13,5 @@ interface Tracker {
 
     fun logout(context: Context, userId: String)
 
-    fun trackEvent(context: Context, event: String, properties: Map<String, Any>)
+    fun trackEvent(context: Context, event: String, properties: Map<String, Any> = emptyMap())
 }

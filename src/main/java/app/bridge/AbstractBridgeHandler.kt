@@ -1,7 +1,7 @@
 package app.bridge
 
 import androidx.lifecycle.lifecycleScope
-import app.handler.BridgeHandler
+import app.jsbridge.BridgeHandler
 import kotlinx.coroutines.launch
 
 abstract class AbstractBridgeHandler(val page: CircusPage) : BridgeHandler {
@@ -26,5 +26,5 @@ abstract class AbstractBridgeHandler(val page: CircusPage) : BridgeHandler {
   }
 
   @Throws(BridgeException::class)
-  abstract suspend fun process(data: String): Any
+  abstract suspend fun process(data: String): Any?
 }

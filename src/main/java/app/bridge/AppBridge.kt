@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import app.core.Logger2
 import app.core.ValueHolder
-import app.util.DensityUtils
+import android.webkit.WebView
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.calrenia.circus.PageInfo
@@ -12,10 +12,10 @@ import com.calrenia.circus.PageInfo
 /**
  * Process-wide bridge state; also acts as the default page-info loader and message sender.
  */
-object AppBridge: PageInfoLoader, MessageSender {
+object Circus: PageInfoLoader, MessageSender {
     var bridgeListener: BridgeEventListener? = null
-    val apiRegistry = ApiRegistry()
-    val defaultApiRegistry = ApiRegistry()
+    val apiRegistry = BridgeRegistryImpl()
+    val defaultApiRegistry = BridgeRegistryImpl()
     val gson: Gson = GsonBuilder().create()
     val resultLiveData = MutableLiveData<ValueHolder<Response>>()
 
@@ -61,6 +61,6 @@ object AppBridge: PageInfoLoader, MessageSender {
     // Replaces the global options and applies their debug flag
     fun applyOptions(options: WebOptions) {
         this.options = options
-        DensityUtils.setDebuggable(options.debuggable)
+        WebView.setWebContentsDebuggingEnabled(options.debuggable)
     }
 }

@@ -10,7 +10,7 @@ class BridgeRequestHandler(page: CircusPage) : AbstractBridgeHandler(page) {
         try {
             // Gson returns null for empty input, so null is thrown to report it as -2 like
             // malformed JSON.
-            request = AppBridge.gson.fromJson(json, ApiRequest::class.java) ?: throw NullPointerException()
+            request = Circus.gson.fromJson(json, ApiRequest::class.java) ?: throw NullPointerException()
         } catch (ex: Exception) {
             ex.printStackTrace()
             return Response(error = true, code = -2, msg = "Json deserialize failed.")
@@ -18,12 +18,12 @@ class BridgeRequestHandler(page: CircusPage) : AbstractBridgeHandler(page) {
 
         // The page's own handlers take precedence over the shared default registry
         @Suppress("INACCESSIBLE_TYPE")
-        val handler: BridgeApi = page.context.resultCallbacks.handlers[request.type] ?: AppBridge.defaultApiRegistry.handlers[request.type]
+        val handler: ApiHandler = page.context.resultCallbacks.handlers[request.type] ?: Circus.defaultApiRegistry.handlers[request.type]
         ?: return Response(apiNo = request.type, error = true, code = -3, msg = "Unknown api no:${request.type}.")
         return try {
             Response(
                     apiNo = request.type,
-                    payload = handler.handle(request.payload.toString(), page)
+                    payload = handler.handle(request.payload.toString(), page) ?: ""
             )
         } catch (ex: BridgeException) {
             Response(apiNo = request.type, error = true, code = ex.code, msg = ex.message ?: "")

@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.core.ValueHolder
-import app.core.layout.StatusBarHelper
+import app.layout.StatusBarUtil
 import app.core.Logger2
 import app.jsbridge.BridgeHandler
 import app.jsbridge.OnPageLoadListener
@@ -27,6 +27,7 @@ import com.calrenia.circus.PopView
 import com.calrenia.circus.R
 import com.calrenia.happyload.HappyLoadLayout
 import com.calrenia.jsbridge.BridgeWebView
+import com.google.gson.JsonParseException
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import kotlinx.coroutines.CompletableDeferred
@@ -140,7 +141,7 @@ class CircusPage(
 
     override fun onViewDetached() {
         if (isAttached()) {
-            navigationBar?.setBackEnabled(true)
+            navigationBar?.setCloseVisible(true)
         }
     }
 
@@ -155,13 +156,13 @@ class CircusPage(
         callHandler("request", NativeRequest(apiNo, biz)) {
             try {
                 val resp = Circus.gson.fromJson(it, NativeResponse::class.java)
-                if (resp.isError) {
-                    deferred.completeExceptionally(BridgeException(resp.code, resp.info))
+                if (resp.error) {
+                    deferred.completeExceptionally(BridgeException(resp.code, resp.msg))
                 } else {
                     val bizRet = Circus.gson.fromJson(resp.payload, c)
                     deferred.complete(bizRet)
                 }
-            } catch (e: f.f.a.n) {
+            } catch (e: JsonParseException) {
                 e.printStackTrace()
                 deferred.completeExceptionally(BridgeException(1, e.message ?: ""))
             } catch (e: Exception) {
@@ -318,8 +319,8 @@ class CircusPage(
                 // If the refreshed info has empty data, the cached data is kept so its query
                 // parameters still reach the URL.
                 val cachedPage = pageInfo
-                mPageInfo = Circus.pageInfoLoader
-                    .loadPageInfo(cachedPage.appId).let { refreshedPage ->
+                mPageInfo = Circus.appManager
+                    .loadPageInfo(cachedPage.appId)!!.let { refreshedPage ->
                         (if (refreshedPage.data.isEmpty() && cachedPage.data.isNotEmpty()) {
                             refreshedPage.copy(data = cachedPage.data)
                         } else {
@@ -363,16 +364,16 @@ class CircusPage(
         val notifier: suspend (BridgeBase, CircusPage) -> Unit = { command, _ ->
             commands.value = ValueHolder(command)
         }
-        bindHandler("refresh", TypedHandler(CloseView::class.java, notifier))
-        bindHandler("back", TypedHandler(RefreshPage::class.java, notifier))
+        bindHandler("refresh", FunctionHandler { notifier(CloseView, it) })
+        bindHandler("back", FunctionHandler { notifier(RefreshPage, it) })
         bindHandler("dynamicLink", TypedHandler(DynamicLink::class.java, notifier))
         bindHandler("notify", TypedHandler(Notification::class.java, notifier))
-        bindHandler("navigationBar", TypedHandler(Navigation2::class.java, notifier))
+        bindHandler("navigationBar", TypedHandler(Navigation::class.java, notifier))
         bindHandler("pushView", TypedHandler(PushView::class.java, notifier))
         bindHandler("handleWebAction", TypedHandler(PopView::class.java, notifier))
         registerHandler("request", BridgeRequestHandler(this))
         // Global handlers are bound after the built-ins, and handlers from context come last.
-        Circus.callbacks.handlers.forEach {
+        Circus.apiRegistry.handlers.forEach {
             bindHandler(it.key, it.value)
         }
         context.callbacks.handlers.forEach {
@@ -380,8 +381,8 @@ class CircusPage(
         }
     }
 
-    private fun bindHandler(name: String, handler: ApiHandler<CircusPage>) {
-        webView.registerHandler(name, HandlerAdapter(handler, this))
+    private fun bindHandler(name: String, handler: ApiHandler) {
+        webView.registerHandler(name, ApiBridgeHandler(handler, this))
     }
 
     override fun onViewStateChanged(state: Int) {
@@ -407,11 +408,11 @@ class CircusPage(
             } catch (ignore: Exception) {
             }
         }
-        if (!noTopBar && context.options.showTopBar) {
+        if (!noTopBar && context.options.useNavigator) {
             navigationBar = NavBarController(this).also {
                 val toolbar = view.findViewById<Toolbar>(R.id.tb_navigator)
                 // The padding keeps the toolbar content below the status bar.
-                toolbar.setPadding(0, StatusBarHelper.statusBarHeight(context.activity), 0, 0)
+                toolbar.setPadding(0, StatusBarUtil.getStatusBarHeight(context.activity), 0, 0)
                 it.bindToolbar(toolbar)
             }
         }
@@ -424,7 +425,7 @@ class CircusPage(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         })
-        Circus.events.observe(lifecycleOwner, ValueEventObserver {
+        Circus.resultLiveData.observe(lifecycleOwner, ValueEventObserver {
             callHandler("notify", it)
         })
         registerHandlers()

@@ -51,7 +51,7 @@ abstract class FileChooserBase(val page: CircusPage, fragment: Fragment, val fil
     abstract fun onImageCaptured(uri: Uri)
 
     override fun onUriSelected(uri: Uri) {
-        pendingResult?.complete(imageUri)
+        pendingResult?.complete(if (uri == Uri.EMPTY) uri else imageUri)
     }
 
     override fun launchIntent(acceptType: String) {

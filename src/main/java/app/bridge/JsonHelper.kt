@@ -5,7 +5,7 @@ object JsonHelper {
     @Throws(BridgeException::class)
     fun <T> fromJson(data: String, clazz: Class<T>): T {
         try {
-            val result = Circus.getGson().fromJson(data, clazz)
+            val result = Circus.gson.fromJson(data, clazz)
             // A null result is reported through the same BridgeException (code -2) as a parse
             // error.
             return result ?: throw NullPointerException()

@@ -3,6 +3,6 @@ package app.bridge
 /**
  * payload arrives as JSON text; PageEventHandler builds it with Circus.gson.
  */
-internal interface MessageSender {
+interface MessageSender {
     fun sendMessage(apiNo: String, payload: String)
 }

@@ -9,8 +9,8 @@ class Navigator constructor(
     val options: WebOptions
 ) {
 
-    val callbacks = ApiRegistry()
-    val resultCallbacks = ApiRegistry()
+    val callbacks = BridgeRegistryImpl()
+    val resultCallbacks = BridgeRegistryImpl()
     /**
      * The top of the stack is the current page.
      */

@@ -4,7 +4,7 @@ package app.bridge
  * Only userAgent has no default; the navigation options default to on, and privacy and debugging
  * default to off.
  */
-data class Options(
+data class WebOptions(
     val userAgent: String,
     val useNavigator: Boolean = true,
     val showNavigationIcon: Boolean = true,

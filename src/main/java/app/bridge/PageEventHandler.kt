@@ -5,25 +5,26 @@ import android.content.Intent
 import android.net.Uri
 import com.calrenia.andbox.ValueEventObserver
 import com.calrenia.circus.PageInfo
+import com.calrenia.circus.PopView
 
 class PageEventHandler {
 
     private val page: CircusPage
-    private val appContext: AppContext
+    private val appContext: Navigator
 
-    constructor(page: CircusPage, appContext: AppContext) {
+    constructor(page: CircusPage, appContext: Navigator) {
         this.page = page
         this.appContext = appContext
     }
 
     fun observeEvents() {
        // The when is a statement, so any event type not listed here is ignored.
-       page.events.observe(page.lifecycleOwner, ValueEventObserver{ event->
+       page.commands.observe(page.lifecycleOwner, ValueEventObserver{ event->
             when (event) {
                 is CloseView -> page.release()
                 is RefreshPage -> appContext.container.goBack()
                 is DefaultTarget -> appContext.container.close()
-                is OpenUri -> openUri(event.url)
+                is DynamicLink -> openUri(event.uri)
                 is PushView -> {
                     // Gson turns openParam into JSON text; a null map becomes the string "null".
                     val pageInfo = PageInfo(
@@ -40,7 +41,8 @@ class PageEventHandler {
                     appContext.container.startPage(pageInfo, false)
                 }
                 is Notification -> sendNotification(event)
-                is Navigation2 -> page.navigationBar?.setNavigation(event)
+                is Navigation -> page.navigationBar?.setNavigation(event)
+                is PopView -> appContext.container.startPage(PageInfo(event.appId), false)
             }
         })
     }

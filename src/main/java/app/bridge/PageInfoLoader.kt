@@ -5,6 +5,6 @@ import com.calrenia.circus.PageInfo
 /**
  * A suspending lookup of PageInfo by url; callers must handle a null result.
  */
-internal interface PageInfoLoader {
+interface PageInfoLoader {
     suspend fun loadPageInfo(url: String): PageInfo?
 }

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
 /**
  * Has the same type/payload JSON shape as Notification but does not extend BridgeBase.
  */
-internal data class Request(
+internal data class ApiRequest(
     @SerializedName("type")
-    val apiNo: String = "",
+    val type: String = "",
     @SerializedName("payload")
     val payload: JsonElement = JsonObject()
 )

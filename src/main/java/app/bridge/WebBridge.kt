@@ -1,13 +1,13 @@
 package app.bridge
 
-import app.handler.BridgeHandler
+import app.jsbridge.BridgeHandler
 import com.calrenia.circus.PageInfo
 
 /**
  * 网页或view与本地通信桥梁的基类
  */
 interface WebBridge {
-  fun getPageInfo(): PageInfo
+  val pageInfo: PageInfo
 
   fun isAttached(): Boolean
 
@@ -24,9 +24,9 @@ interface WebBridge {
    * Suspends until the reply arrives and converts it to R, which may be null.
    */
   @Throws(BridgeException::class)
-  suspend fun <T, R> callHandlerTyped(handlerName: String, data: T, type: Class<R>): R?
+  suspend fun <T : Any, R : Any> callHandlerTyped(handlerName: String, data: T, type: Class<R>): R
 
-  fun <T> sendEvent(eventName: String, data: T)
+  fun <T : Any> sendEvent(eventName: String, data: T)
 
   fun release()
 }

@@ -8,6 +8,8 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
+import app.permission.PermissionResult
+import app.permission.permission
 import kotlinx.coroutines.launch
 
 class WebChromeClientImpl(private val page: CircusPage) : WebChromeClient() {
@@ -18,7 +20,7 @@ class WebChromeClientImpl(private val page: CircusPage) : WebChromeClient() {
         customViewCallback?.onCustomViewHidden()
         // Cleared so a later hide cannot signal the same callback again.
         customViewCallback = null
-        page.isViewEnabled
+        page.isViewEnabled()
     }
 
     override fun onPermissionRequest(request: PermissionRequest?) {
@@ -46,10 +48,10 @@ class WebChromeClientImpl(private val page: CircusPage) : WebChromeClient() {
         @Suppress("EXPERIMENTAL_API_USAGE")
         page.lifecycleOwner.lifecycleScope.launch {
             try {
-                val result = f.h.a.c.d(page.context.activity, *(permissions.toTypedArray()))
+                val result = page.context.activity.permission(*(permissions.toTypedArray()))
                 // On this result every requested resource is granted, including ones that mapped
                 // to no permission.
-                if (result is f.h.a.m_2.b) {
+                if (result is PermissionResult.PermissionSuccess) {
                     request.grant(request.resources)
                 } else {
                     request.deny()
@@ -77,7 +79,7 @@ class WebChromeClientImpl(private val page: CircusPage) : WebChromeClient() {
     }
 
     override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, params: FileChooserParams?): Boolean {
-        page.webViewSettings.webFileChooser.openFileChooser(filePathCallback, params)
+        page.webViewSettings.webFileChooser.onShowFileChooser(filePathCallback, params)
         // Returning true tells WebView the chooser is handled here, so filePathCallback must be
         // answered later.
         return true

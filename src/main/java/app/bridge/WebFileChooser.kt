@@ -75,7 +75,7 @@ class WebFileChooser(private val page: CircusPage) {
             // Suspends until the strategy yields a result. The coroutine is tied to the page's
             // lifecycle owner.
             val uri = strategy.resolve(mimeType)
-            completeCallback(uri)
+            completeCallback(uri ?: Uri.EMPTY)
         }
     }
 

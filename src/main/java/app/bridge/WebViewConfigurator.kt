@@ -44,12 +44,12 @@ class WebViewConfigurator(val page: CircusPage) {
     @SuppressLint("SetJavaScriptEnabled")
     private fun applyWebSettings(web: BridgeWebView) {
         val appCacheDir = getCachePath()
-        val root = page.context.config
+        val root = page.context.options
         val settings = web.settings
         settings.apply {
             // webview suffix for page identity
             val oldAgent = settings.userAgentString
-            userAgentString = oldAgent + root.userAgentSuffix
+            userAgentString = oldAgent + root.userAgent
             // auto text reflow
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
             // support gesture zoom
@@ -62,8 +62,6 @@ class WebViewConfigurator(val page: CircusPage) {
             setSupportMultipleWindows(false)
             // auto wide zoom
             loadWithOverviewMode = true
-            // application cache enabled
-            setAppCacheEnabled(true)
             // enable database
             databaseEnabled = true
             // storage enabled
@@ -72,10 +70,6 @@ class WebViewConfigurator(val page: CircusPage) {
             javaScriptEnabled = true
             // geolocation enabled
             setGeolocationEnabled(true)
-            // app cache size
-            setAppCacheMaxSize(APP_CACHE_SIZE)
-            // app cache dir
-            setAppCachePath(appCacheDir)
             // database cache dir
             databasePath = appCacheDir
             // geo-location cache dir

@@ -11,16 +11,16 @@ data class ColorNumber(val number: String, val color: Int) {
         private fun buildColorNumber(number: String, percent: String = "1", extra: String = ""): ColorNumber {
             try {
                 if (number.isEmpty()) {
-                    return Placeholders.placeholder
+                    return placeholder
                 }
                 // Non-numeric input yields the placeholder rather than throwing.
                 val dNumber = with(number.toDoubleOrNull()) {
                     if (this == null) {
-                        return Placeholders.placeholder
+                        return placeholder
                     }
                     this
                 }
-                val string = number.toBigDecimal().multiply(percent.toBigDecimal()).formatBigDecimal()
+                val string = formatBigDecimal(number.toBigDecimal().multiply(percent.toBigDecimal()))
 
                 val realString = number.toBigDecimal().multiply(percent.toBigDecimal()).setScale(2, RoundingMode.HALF_UP).toString()
                 // For example, -0.001 rounds to 0.00 at two places, so a minus is prefixed to keep
@@ -28,7 +28,7 @@ data class ColorNumber(val number: String, val color: Int) {
                 var string1 = if (realString.toDouble() == 0.0 && number.toDouble() < 0) "-$string" else string
                 // A "--" result means no number could be formatted.
                 if (string1 == "--") {
-                    return Placeholders.placeholder
+                    return placeholder
                 }
                 string1 += extra
                 // Colour and the explicit plus follow the sign of the unscaled input.
@@ -40,7 +40,7 @@ data class ColorNumber(val number: String, val color: Int) {
             } catch (e: Exception) {
                 // Any parse or scaling failure falls back to the placeholder.
                 e.printStackTrace()
-                return Placeholders.placeholder
+                return placeholder
             }
 
         }

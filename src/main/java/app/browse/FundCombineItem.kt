@@ -13,11 +13,11 @@ data class FundCombineItem(
     val colorNumber: ColorNumber,
 ) : ListItem(4) {
     constructor(combine: Combine, colorNumber: ColorNumber) : this(
-        combineID = combine.readCombineId,
-        combineName = combine.readCombineName + " " + combine.readCurrency,
-        tagList = combine.readTagList,
-        returnText = combine.readReturnText,
-        url = combine.readUrl,
+        combineID = combine.combineID,
+        combineName = combine.combineName + " " + combine.ccy,
+        tagList = combine.tagList,
+        returnText = combine.returnText,
+        url = combine.url,
         colorNumber = colorNumber,
     )
 }

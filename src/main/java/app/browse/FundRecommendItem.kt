@@ -20,7 +20,7 @@ data class FundRecommendItem(
     constructor(
         fundModel: FundModel, pic: Int, colorNumber: ColorNumber
     ) : this(
-        fundID = fundModel.fundId,
+        fundID = fundModel.fundID,
         isInCode = fundModel.isInCode,
         fundName = fundModel.fundName,
         ccy = fundModel.ccy,

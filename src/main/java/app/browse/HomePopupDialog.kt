@@ -20,7 +20,7 @@ class HomePopupDialog(context: Context) : Dialog(context, R.style.dialogTypeNoAn
         if (findViewById<ImageView>(R.id.iv_popup_img) == null) {
             return
         }
-        f.d.a.b.E(context).load(dialogInfo.image).q1(findViewById(R.id.iv_popup_img))
+        com.bumptech.glide.Glide.with(context).load(dialogInfo.image).into(findViewById<ImageView>(R.id.iv_popup_img))
         findViewById<ImageView>(R.id.iv_popup_img).setOnClickListener {
             clickAction = "url"
             try {
@@ -30,7 +30,7 @@ class HomePopupDialog(context: Context) : Dialog(context, R.style.dialogTypeNoAn
                 if (uri.scheme == "dfgj") {
                     DeepLinkNavigator.navigateRoot(context, uri)
                 } else if (uri.scheme == "https" || uri.scheme == "http") {
-                    openH5AppByURL(context, dialogInfo.url)
+                    context.openH5AppByURL(dialogInfo.url)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -46,7 +46,7 @@ class HomePopupDialog(context: Context) : Dialog(context, R.style.dialogTypeNoAn
     override fun dismiss() {
         // Every dismiss reports the tapId with the last clickAction, which stays "close" unless
         // the image was tapped.
-        f.g.a.b.c("isClickAd", DialogStatisticsBean::class.java).j(DialogStatisticsBean(dialogInfo.tapId, clickAction))
+        com.jeremyliao.liveeventbus.LiveEventBus.get("isClickAd", DialogStatisticsBean::class.java).post(DialogStatisticsBean(dialogInfo.tapId, clickAction))
         super.dismiss()
     }
 

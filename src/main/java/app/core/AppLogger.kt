@@ -13,6 +13,8 @@ object AppLogger : Logger {
      */
     var tag: String = "App-Log"
 
+    val instance: AppLogger get() = this
+
     /**
      * 格式化信息
      */

@@ -74,11 +74,9 @@ class DeviceInfo(
     
     companion object {
         /**
-         * Built when the companion is first touched, which reads app.context, so the environment
+         * Built on each call from app.context (Koin keeps one as a single), so the environment
          * must already be set up.
          */
-        private val instance: DeviceInfo = DeviceInfo(app.context)
-
-        fun getInstance() = instance
+        fun getInstance() = DeviceInfo(app.context)
     }
 }

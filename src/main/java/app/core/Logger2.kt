@@ -9,29 +9,31 @@ object Logger2 : Logger {
      */
     var delegate: Logger = AppLogger.instance
 
-    override fun info(message: String, vararg args: Any?) {
+    val instance: Logger2 get() = this
+
+    override fun info(message: String, vararg args: Any) {
         // The spread operator passes args on as separate values; without it the delegate would get
         // one array.
         return delegate.info(message, *args)
     }
 
-    override fun debug(message: String, vararg args: Any?) {
+    override fun debug(message: String, vararg args: Any) {
         return delegate.debug(message, *args)
     }
 
-    override fun error(message: String, vararg args: Any?) {
+    override fun error(message: String, vararg args: Any) {
         return delegate.error(message, *args)
     }
 
-    override fun warn(message: String, vararg args: Any?) {
+    override fun warn(message: String, vararg args: Any) {
         return delegate.warn(message, *args)
     }
 
-    override fun wtf(message: String, vararg args: Any?) {
+    override fun wtf(message: String, vararg args: Any) {
         return delegate.wtf(message, *args)
     }
 
-    override fun errorWithThrowable(message: String, e: Throwable, vararg args: Any?) {
+    override fun errorWithThrowable(message: String, e: Throwable, vararg args: Any) {
         return delegate.errorWithThrowable(message, e, *args)
     }
 

@@ -29,7 +29,7 @@ fun <T : Any?> LiveData<out Event<T>>.observeNamedValues(
     owner: LifecycleOwner,
     onChanged: (String, T?) -> Unit
 ): NamedValueEventObserver<T?> {
-    return NamedValueEventObserver { name, value ->
+    return NamedValueEventObserver<T?> { name, value ->
         onChanged(name, value)
     }.also { observe(owner, it) }
 }
@@ -54,5 +54,5 @@ fun <T : Any?> LiveData<out Event<T>>.observeValues(
     owner: LifecycleOwner,
     onChanged: (value: T?) -> Unit
 ): ValueEventObserver<T?> {
-    return ValueEventObserver { value -> onChanged(value) }.also { observe(owner, it) }
+    return ValueEventObserver<T?> { value -> onChanged(value) }.also { observe(owner, it) }
 }

@@ -4,14 +4,14 @@ import app.exception.AppException
 import app.exception.HttpStatusException
 import app.exception.NetworkException
 import java.io.IOException
-import m.j_2
+import retrofit2.HttpException
 
 class NetworkErrorInterceptor : Interceptor {
     override fun intercept(throwable: Throwable): Throwable {
-        // j_2 is tested first, so it wins if it is also an IOException.
+        // HttpException is tested first, so it wins if it is also an IOException.
         return when (throwable) {
-            is j_2 -> {
-                HttpStatusException(throwable.a(), throwable.message ?: "")
+            is HttpException -> {
+                HttpStatusException(throwable.code(), throwable.message ?: "")
             }
             is IOException -> {
                 // code is 0 and only the IOException's cause is kept, not the IOException itself.

@@ -24,7 +24,7 @@ class ContentResizer private constructor(activity: Activity) {
 
     contentView.getWindowVisibleDisplayFrame(frame)
     // The navigation bar height is added so it is not counted as keyboard.
-    val navigationBarHeight = ScreenHelper.getNavigationBarHeight(EnvironmentHolder.getEnvironment().context)
+    val navigationBarHeight = ScreenHelper.getNavigationBarHeight(EnvironmentHolder.environment.context)
     return frame.bottom - frame.top + navigationBarHeight
   }
 

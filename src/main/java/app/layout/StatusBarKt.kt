@@ -1,6 +1,7 @@
 package app.layout
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.view.View
@@ -21,4 +22,11 @@ fun Activity.setStatusBarTransparent() {
   // drawn.
   window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
   window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+}
+
+object StatusBarUtil {
+  /**
+   * 状态栏高度（px），取自系统 dimen 资源；没有时为 0
+   */
+  fun getStatusBarHeight(context: Context): Int = ScreenHelper.systemDimen(context, "status_bar_height")
 }

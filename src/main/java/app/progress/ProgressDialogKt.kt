@@ -46,7 +46,7 @@ fun FragmentManager.showProgress(
 ): DialogFragment {
     // A repeat call reuses the shown dialog and only updates its message and cancelable flag.
     return progressDialogs.getOrPut(this) {
-        ProgressDialogFragment.create().apply {
+        ProgressDialogFragment.newInstance().apply {
             show(this@showProgress, "happy:progress")
         }
     }.apply {
@@ -54,3 +54,12 @@ fun FragmentManager.showProgress(
         setMessage(message)
     }
 }
+
+fun showProgressFromActivity(activity: FragmentActivity, message: String? = null, cancelable: Boolean = false) =
+    activity.showProgress(message, cancelable)
+
+fun dismissProgressFromActivity(activity: FragmentActivity) = activity.dismissProgress()
+
+fun showProgressFromFragment(fragment: Fragment) = fragment.showProgress()
+
+fun dismissProgressFromFragment(fragment: Fragment) = fragment.dismissProgress()

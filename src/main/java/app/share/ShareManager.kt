@@ -73,7 +73,7 @@ object ShareManager {
                 handleShareKey(shareBean.params, shareKey, activity, listener)
             }
         }
-        dialogFragment.shareBean = shareBean
+        dialogFragment.setShareBean(shareBean)
         dialogFragment.show(fragmentManager, "share_menu")
     }
 
@@ -206,7 +206,7 @@ object ShareManager {
         clipboard.setPrimaryClip(clipData)
         // Uses the application context, so the toast does not depend on any activity still being
         // shown.
-        environment.context.toast(message = R.string.copy_success)
+        environment.context.toast(R.string.copy_success)
     }
 
     /**
@@ -270,7 +270,7 @@ object ShareManager {
                     override fun onLoadStarted(placeholder: Drawable?) {
                         super.onLoadStarted(placeholder)
                         if (activity is FragmentActivity) {
-                            activity.showProgressFromActivity()
+                            showProgressFromActivity(activity)
                         }
                     }
 
@@ -309,14 +309,14 @@ object ShareManager {
             Logger2.debug("分享成功：" + platform)
             // Only QZone and Sina show a success toast. Other platforms only log.
             if (platform == SHARE_MEDIA.QZONE || platform == SHARE_MEDIA.SINA) {
-                environment.context.toast(message = R.string.share_success)
+                environment.context.toast(R.string.share_success)
             }
         }
 
         override fun onError(platform: SHARE_MEDIA, t: Throwable) {
             Logger2.debug("分享失败：" + platform + "，" + t.message)
             // Every error shows a toast, while a cancel is only logged.
-            environment.context.toast(message = R.string.share_failed)
+            environment.context.toast(R.string.share_failed)
         }
 
         override fun onCancel(platform: SHARE_MEDIA) {
@@ -337,16 +337,17 @@ object ShareManager {
             return
         }
         // 功能列表
-        val functions = webShare.extraValue.functions.ifEmpty { webShare.toPlatformNames() }
+        val functions = webShare.extra.functions
+        val platforms = webShare.extra.platforms.ifEmpty { webShare.toPlatformNames() }
         // 分享参数
         val params = ShareParamsBean(
                 type = 2,
-                title = webShare.titleText,
-                text = webShare.descriptionText,
-                url = webShare.linkUrl,
-                image = webShare.thumbImageUrlText)
+                title = webShare.title,
+                text = webShare.description,
+                url = webShare.link,
+                image = webShare.thumbImageUrl)
         // 携带参数
-        val shareBean = ShareBean(platforms = functions, params = params)
+        val shareBean = ShareBean(platforms = platforms, functions = functions, params = params)
         showShareMenu(shareBean, activity, listener)
     }
 }

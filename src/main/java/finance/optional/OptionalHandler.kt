@@ -84,7 +84,7 @@ class OptionalHandler(
             true
         } catch (e: Exception){
             e.printStackTrace()
-            error.value = Event(e)
+            error.value = Event.of(e)
             false
         }
     }
@@ -98,7 +98,7 @@ class OptionalHandler(
                     pageNum++
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    error.value = Event(e)
+                    error.value = Event.of(e)
                 }
                 loadingMore.value = false
             }
@@ -122,7 +122,7 @@ class OptionalHandler(
             val optionalData = financeApi.fetchSelfFunds(map)
             val newItems = optionalData.list.map {
                 OptionalCommonItem(it, NumberFormatter.formatPriceText(it.nav, "#0.0000"),
-                        ColorNumber.fromValue(it.return1Day))
+                        ColorNumber.fromPercent(it.return1Day))
             }
             // A reported total below 200 means this was the last page. The DefaultTypedItem marker
             // is appended so later calls skip the fetch.
@@ -137,8 +137,9 @@ class OptionalHandler(
     }
 
     /**
-     * Loads the first fund page and the bond list with the same sort. A non-empty result always
-     * ends with DefaultTypedItem. If both are empty, the result is the single AppItem placeholder.
+     * Loads the first fund page and the bond list with the same sort. A non-empty result ends with
+     * DefaultTypedItem when the fund page was the last one. If both are empty, the result is the
+     * single AppItem placeholder.
      */
     suspend fun loadOptionalList(): List<TypedItem> {
         val map = mapOf(
@@ -159,19 +160,19 @@ class OptionalHandler(
 
         val fundItems  = fundOptionals.list.map { OptionalCommonItem(it,
                 NumberFormatter.formatPriceText(it.nav, "#0.0000"),
-                ColorNumber.fromValue(it.return1Day)) }
+                ColorNumber.fromPercent(it.return1Day)) }
 
         val bondItems = securityOptionals.list.map {
             OptionalBondItem(
-                it.id, it.name, it.isinCode3, it.nameCn, it.ccy2, it.price2, it.priceDate2,
-                    it.url2, it.riskLevel, it.dayYield2, it.type, it.piClient, userState.code, piUnion)
+                it.id, it.name, it.isinCode, it.nameCn, it.ccy, it.price, it.priceDate,
+                    it.url, it.riskLevel, it.dayYield, it.type, it.piClient, userState.code, piUnion)
         }
 
         if (fundItems.isEmpty() && bondItems.isEmpty()) {
             return listOf<TypedItem>(AppItem("df/fund/search"))
         }
 
-        return (fundItems + bondItems + listOf(DefaultTypedItem()))
+        return if (fundOptionals.total < 200) fundItems + bondItems + listOf(DefaultTypedItem()) else fundItems + bondItems
     }
 
     /**
@@ -181,7 +182,7 @@ class OptionalHandler(
     fun operator(position: Int){
         scope.launch {
             lock.runExclusive {
-                deleteResult.value = Event(position)
+                deleteResult.value = Event.of(position)
             }
         }
     }
@@ -193,7 +194,7 @@ class OptionalHandler(
                     optionalList.value = deleteOptional(position)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    error.value = Event(e)
+                    error.value = Event.of(e)
                 }
             }
         }
@@ -295,7 +296,7 @@ class OptionalHandler(
     }
 
     fun updatePosition(position: Pair<Int, Int>) {
-        this.position.value = Event(position)
+        this.position.value = Event.of(position)
     }
 
     /**

@@ -109,6 +109,15 @@ object AppUtils {
         return obj == null || "" == obj.toString().trim { it <= ' ' } || "null".equals(obj.toString().trim { it <= ' ' }, ignoreCase = true)
     }
 
+    fun isEmpty(str: CharSequence?): Boolean = str.isNullOrEmpty()
+
+    fun isNullOrBlank(str: CharSequence?): Boolean = str.isNullOrBlank()
+
+    /**
+     * 只有 http(s) 地址有效
+     */
+    fun isInvalidUrl(url: String?): Boolean = url.isNullOrBlank() || !url.startsWith("http")
+
     fun saveBitmap(bitmap: Bitmap, path: String?, name: String?) {
         val file = File(path)
         if (!file.mkdirs()) {

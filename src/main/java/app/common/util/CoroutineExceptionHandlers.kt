@@ -57,3 +57,10 @@ fun handleException(
         else -> block(result)
     }
 }
+
+/**
+ * 只记录异常日志，不做提示。
+ */
+fun logError(t: Throwable) {
+    LoggingInterceptor().intercept(t)
+}

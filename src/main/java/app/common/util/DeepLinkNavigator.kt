@@ -46,7 +46,7 @@ fun Context.navigateRoot(uri: Uri) {
                     externalParams = "{\"noTopBarFlag\":\"1\"}"
                 }
                 if (openUrl.isNotEmpty() && openUrl.startsWith("http")) {
-                    openH5AppByInfo(this, PageInfo(url = openUrl, externalParameters = externalParams))
+                    openH5AppByInfo(PageInfo(url = openUrl, extras = externalParams))
                 }
             }
             else -> {
@@ -59,4 +59,8 @@ fun Context.navigateRoot(uri: Uri) {
             }
         }
     }
+}
+
+object DeepLinkNavigator {
+    fun navigateRoot(context: Context, uri: Uri) = context.navigateRoot(uri)
 }

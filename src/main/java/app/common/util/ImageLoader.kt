@@ -6,9 +6,9 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.calrenia.intl.R
-import f.d.a.b
-import f.d.a.u.i_2
-import f.d.a.u.m.n
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
 
 /**
  * 简单封装[Glide]，统一图片加载策略；
@@ -20,10 +20,10 @@ object ImageLoader {
      * caller-chosen drawable instead.
      */
     fun loadWithPlaceholder(context: Context, url: String, imageView: ImageView) {
-        b.E(context)
+        Glide.with(context)
             .load(url)
-            .C0(R.drawable.common_default_pic_bg)
-            .q1(imageView)
+            .placeholder(R.drawable.common_default_pic_bg)
+            .into(imageView)
     }
 
     fun loadWithPlaceholderResource(
@@ -34,19 +34,19 @@ object ImageLoader {
     ) {
         // A null context skips the load, and imageView is left untouched.
         context ?: return
-        val options = i_2().apply { C0(placeholderRes) }
-        b.E(context)
+        val options = RequestOptions().apply { placeholder(placeholderRes) }
+        Glide.with(context)
             .load(url)
-            .a(options)
-            .q1(imageView)
+            .apply(options)
+            .into(imageView)
     }
 
     fun loadBitmap(
-        context: Context, url: String?, simpleTarget: n<Bitmap>
+        context: Context, url: String?, simpleTarget: SimpleTarget<Bitmap>
     ){
        // url may be null and is passed through unchanged. The bitmap goes to simpleTarget rather
        // than to a view.
-       b.E(context).u().load(url).n1(simpleTarget)
+       Glide.with(context).asBitmap().load(url).into(simpleTarget)
     }
 
     /**
@@ -63,62 +63,62 @@ object ImageLoader {
         roundBottomLeft: Boolean,
         roundBottomRight: Boolean
     ) {
-        val options = i_2().apply {
+        val options = RequestOptions().apply {
             val transformation = RoundedCornersTransformation(context, radius).also { transformation ->
                 transformation.setCorners(roundTopLeft, roundTopRight, roundBottomLeft, roundBottomRight)
             }
-            s()
-                .C0(R.drawable.common_default_pic_bg)
-                .x(R.drawable.common_default_pic_bg)
-                .P0(transformation)
+            centerCrop()
+                .placeholder(R.drawable.common_default_pic_bg)
+                .error(R.drawable.common_default_pic_bg)
+                .transform(transformation)
         }
 
-        b.E(context)
+        Glide.with(context)
             .load(url)
-            .a(options)
-            .q1(imageView)
+            .apply(options)
+            .into(imageView)
     }
 
     fun loadRounded(context: Context, url: String, imageView: ImageView, radius: Int) {
-        val options = i_2().apply {
+        val options = RequestOptions().apply {
             // No corner flags are set, so all four corners stay rounded with radius dp.
             val transformation = RoundedCornersTransformation(context, radius)
-            s()
-                .C0(R.drawable.common_default_pic_bg)
-                .x(R.drawable.common_default_pic_bg)
-                .P0(transformation)
+            centerCrop()
+                .placeholder(R.drawable.common_default_pic_bg)
+                .error(R.drawable.common_default_pic_bg)
+                .transform(transformation)
         }
 
-        b.E(context)
+        Glide.with(context)
             .load(url)
-            .a(options)
-            .q1(imageView)
+            .apply(options)
+            .into(imageView)
     }
 
     fun loadWithOptions(
         context: Context,
         url: String,
         imageView: ImageView,
-        options: i_2
+        options: RequestOptions
     ) {
-        b.E(context)
+        Glide.with(context)
             .load(url)
-            .a(options)
-            .q1(imageView)
+            .apply(options)
+            .into(imageView)
     }
 
     fun loadInActivity(
         activity: Activity?,
         url: String,
         imageView: ImageView,
-        options: i_2
+        options: RequestOptions
     ) {
         // A null activity skips the load, and imageView is left untouched.
         activity ?: return
-        b.C(activity)
+        Glide.with(activity)
             .load(url)
-            .a(options)
-            .q1(imageView)
+            .apply(options)
+            .into(imageView)
     }
 
     // 在activity中加载时，可以指定占位图
@@ -129,11 +129,11 @@ object ImageLoader {
         placeholderRes: Int
     ) {
         activity ?: return
-        val options = i_2().apply { C0(placeholderRes) }
-        b.C(activity)
+        val options = RequestOptions().apply { placeholder(placeholderRes) }
+        Glide.with(activity)
             .load(url)
-            .a(options)
-            .q1(imageView)
+            .apply(options)
+            .into(imageView)
     }
 
     /**
@@ -143,14 +143,14 @@ object ImageLoader {
         fragment: Fragment,
         url: String,
         imageView: ImageView,
-        options: i_2
+        options: RequestOptions
     ) {
         // A fragment that is not attached has no activity, so the load is skipped.
         fragment.activity ?: return
-        b.G(fragment)
+        Glide.with(fragment)
             .load(url)
-            .a(options)
-            .q1(imageView)
+            .apply(options)
+            .into(imageView)
     }
 
     // 在fragment中加载时，可以指定占位图
@@ -161,10 +161,10 @@ object ImageLoader {
         placeholderRes: Int
     ) {
         fragment.activity ?: return
-        val options = i_2().apply { C0(placeholderRes) }
-        b.G(fragment)
+        val options = RequestOptions().apply { placeholder(placeholderRes) }
+        Glide.with(fragment)
             .load(url)
-            .a(options)
-            .q1(imageView)
+            .apply(options)
+            .into(imageView)
     }
 }

@@ -158,5 +158,9 @@ class LanguageUtil {
             }
             return savedLanguage
         }
+
+        fun getLanguage(settingsSP: SharedPreferences): String = getSavedLanguage(settingsSP)
+
+        fun currentLanguage(settingsSP: SharedPreferences): String = getSavedLanguage(settingsSP)
     }
 }

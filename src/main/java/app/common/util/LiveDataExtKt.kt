@@ -1,13 +1,14 @@
 package app.common.util
 
 import androidx.lifecycle.Observer
+import com.jeremyliao.liveeventbus.core.Observable
 
-fun <T> f.g.a.c.c<T>.observeOnce(observer: Observer<T>) {
+fun <T> Observable<T>.observeOnce(observer: Observer<T>) {
     val wrapper = object : Observer<T> {
         override fun onChanged(value: T) {
-            this@observeOnce.i(this)
+            this@observeOnce.removeObserver(this)
             observer.onChanged(value)
         }
     }
-    c(wrapper)
+    observeForever(wrapper)
 }

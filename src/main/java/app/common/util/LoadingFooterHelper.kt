@@ -29,3 +29,8 @@ fun createLoadingFooter(
         Glide.with(iv).load(url).into(iv)
     }
 }
+
+object LoadingFooterHelper {
+    fun createLoadingFooter(@DrawableRes drawableRes: Int, widthRatio: Float) =
+        app.common.util.createLoadingFooter(drawableRes, widthRatio)
+}

@@ -60,3 +60,18 @@ fun formatPriceStrict(price: String, place: String = INTEGER_PATTERN): String {
     }
     return result
 }
+
+/**
+ * BigDecimal 扩展形式的 [formatBigDecimal]
+ */
+@JvmName("formatBigDecimalOf")
+fun BigDecimal.formatBigDecimal(place: String = DECIMAL_PATTERN): String = formatBigDecimal(this, place)
+
+/**
+ * 格式化金额文本，同 [formatPriceText]
+ */
+fun formatAmount(amount: String): String = formatPriceText(amount)
+
+object NumberFormatter {
+    fun formatPriceText(price: String, place: String = DECIMAL_PATTERN) = app.common.util.formatPriceText(price, place)
+}

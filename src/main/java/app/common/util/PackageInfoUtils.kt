@@ -20,3 +20,9 @@ fun Context.getMetaData(): Bundle {
         packageName, PackageManager.GET_META_DATA
     ).metaData
 }
+
+object PackageInfoUtils {
+    fun getVersionCode(context: Context) = context.getVersionCode()
+    fun getVersionName(context: Context) = context.getVersionName()
+    fun getMetaData(context: Context) = context.getMetaData()
+}

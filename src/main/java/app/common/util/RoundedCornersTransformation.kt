@@ -8,12 +8,12 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
-import f.d.a.q.p.a0.e_2
-import f.d.a.q.r.d.g0
-import f.d.a.q.r.d.l_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import java.security.MessageDigest
 
-class RoundedCornersTransformation(context: Context, radiusDp: Int) : l_2() {
+class RoundedCornersTransformation(context: Context, radiusDp: Int) : BitmapTransformation() {
     /**
      * Converts dp to pixels with the system density. For example, 4 dp at density 3.0 gives 12 px.
      */
@@ -28,11 +28,11 @@ class RoundedCornersTransformation(context: Context, radiusDp: Int) : l_2() {
      */
     constructor(context: Context) : this(context, 4)
 
-    private fun roundBitmap(pool: e_2, bitmap: Bitmap?): Bitmap? {
+    private fun roundBitmap(pool: BitmapPool, bitmap: Bitmap?): Bitmap? {
         bitmap ?: return null
-        // When pool.f returns null, a fresh bitmap of the source size is created, so the canvas
+        // When pool.get returns null, a fresh bitmap of the source size is created, so the canvas
         // always matches the source.
-        val res = pool.f(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+        val res = pool.get(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
             ?: Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(res)
         val paint = Paint().apply {
@@ -72,11 +72,11 @@ class RoundedCornersTransformation(context: Context, radiusDp: Int) : l_2() {
         return res
     }
 
-    public override fun c(pool: e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
-        return roundBitmap(pool, g0.b(pool, toTransform, outWidth, outHeight))
+    public override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
+        return roundBitmap(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight))
     }
 
-    override fun a(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
     }
 
     fun getId(): String? {

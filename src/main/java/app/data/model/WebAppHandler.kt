@@ -33,6 +33,7 @@ import app.net.client.SessionStore
 import app.net.client.UserState
 import app.progress.dismissProgressFromActivity
 import app.progress.showProgressFromActivity
+import app.share.RefreshListener
 import app.share.ShareManager
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -77,32 +78,32 @@ class WebAppHandler(
 
     fun register() {
         // Set Page Info Loader
-        Circus.setAppManager(appManager)
+        Circus.registerAppManager(appManager)
 
         // Set WebView options
         val userAgent = buildUserAgent(application)
         val options = WebOptions(
             userAgent = userAgent,
-            isDebug = appHolder.isDebug
+            debuggable = appHolder.isDebug
         )
-        Circus.setOptions(options)
+        Circus.applyOptions(options)
 
         // region Register Bridge Handlers
 
-        Circus.webBridge.registerHandler("getSystemInfo") {
+        Circus.apiRegistry.registerFunction("getSystemInfo") {
             buildAppInfo()
         }
 
-        Circus.webBridge.registerTypedHandler(
+        Circus.apiRegistry.registerTypedAction(
             "updateState",
             WebSession::class.java
         ) { p, _ ->
             applyLoginState(p)
         }
 
-        Circus.webBridge.registerHandler("refreshToken") {
+        Circus.apiRegistry.registerFunction("refreshToken") {
             val store = application.get<SessionStore>()
-            val session = store.getSession()
+            val session = store.session
             WebSession(
                 token = session.token,
                 userState = session.userState.code,
@@ -111,40 +112,40 @@ class WebAppHandler(
 
         // region Login
 
-        Circus.webBridge.registerHandler("mobileLogin") { page ->
+        Circus.apiRegistry.registerFunction("mobileLogin") { page ->
             mobileLogin(page)
         }
 
-        Circus.webBridge.registerHandler("tradeLogin") { page ->
+        Circus.apiRegistry.registerFunction("tradeLogin") { page ->
             tradeLogin(page)
         }
 
         // endregion
 
-        Circus.webBridge.registerTypedHandler(
+        Circus.apiRegistry.registerTypedAction(
             "onShare",
             WebShare::class.java
         ) { p, page ->
             openShare(p, page)
         }
 
-        Circus.webBridge.registerTypedHandler(
+        Circus.apiRegistry.registerTypedAction(
             "setUmengAlias",
             UmengAlias::class.java
         ) { p, _ ->
-            pushAliasManager.saveAlias(p.uidValue)
+            pushAliasManager.saveAlias(p.uid)
         }
 
         /**
          * Show loading
          */
-        Circus.webBridge.registerTypedHandler(
+        Circus.apiRegistry.registerTypedAction(
             "showLoading",
             Progress::class.java
         ) { p, page ->
             showProgressFromActivity(
                 activity = page.context.activity,
-                message = p.message,
+                message = p.text,
                 cancelable = p.cancelable,
             )
         }
@@ -152,14 +153,14 @@ class WebAppHandler(
         /**
          * Hide loading
          */
-        Circus.webBridge.registerVoidHandler("hideLoading") { page ->
+        Circus.apiRegistry.registerAction("hideLoading") { page ->
             dismissProgressFromActivity(activity = page.context.activity)
         }
 
         /**
          * 添加查看记录
          */
-        Circus.eventBus.registerTypedHandler(
+        Circus.defaultApiRegistry.registerTypedAction(
             "addFinancialTrack",
             BrowseRecordsData::class.java
         ) { p, _ ->
@@ -169,7 +170,7 @@ class WebAppHandler(
         /**
          * 关注状态变更
          */
-        Circus.eventBus.registerTypedHandler(
+        Circus.defaultApiRegistry.registerTypedAction(
             "financialTrackStateChanged",
             RecordsCollectData::class.java
         ) { p, _ ->
@@ -178,8 +179,8 @@ class WebAppHandler(
 
         // endregion
 
-        Circus.setBridgeListener(this)
-        Circus.setNotifyListener(this)
+        Circus.bridgeListener = this
+        Circus.registerNotifyListener(this)
     }
 
     // endregion
@@ -211,34 +212,32 @@ class WebAppHandler(
 
     private fun applyLoginState(p: WebSession) {
         val repository = application.get<AccountRepository>()
-        if (p.userState.isNotEmpty() && repository.isMobileLoggedIn
+        if (p.userState.isNotEmpty() && repository.isMobileLoggedIn()
             && UserState.fromCode(p.userState) == UserState.GUEST
         ) {
             repository.clearSession()
         }
 
         if (p.userState.isNotEmpty() && p.token.isNotEmpty()) {
-            repository.setSession(
-                session = Session(
+            repository.session =
+                Session(
                     token = p.token,
                     userState = UserState.fromCode(p.userState),
                 )
-            )
         } else if (p.userState.isNotEmpty()) {
-            repository.setToken(token = p.userState)
+            repository.setUserState(UserState.fromCode(p.userState))
         }
 
-        if (repository.isMobileLoggedIn) {
+        if (repository.isMobileLoggedIn()) {
             p.user?.let { u ->
-                repository.setAccountInfo(
-                    localUser = LocalUser(
-                        id = u.id,
+                repository.accountInfo =
+                    LocalUser(
+                        uid = u.uid,
                         gCode = u.gCode,
-                        phone = u.phone,
-                        nickname = u.nickname,
+                        mobile = u.mobile,
+                        username = u.username,
                         avatar = u.avatar,
                     )
-                )
             }
         }
 
@@ -246,15 +245,15 @@ class WebAppHandler(
 
     private fun buildAppInfo(): SystemInfo {
         // Get global InstanceId
-        val instanceId = deviceUtil.getDeviceId()
+        val instanceId = deviceUtil.deviceId
         // Get Device Brand
-        val device = deviceUtil.getBrand()
+        val device = deviceUtil.brand
         // Get Device Model
-        val model = deviceUtil.getModel()
+        val model = deviceUtil.model
         // Get appVersion
-        val appVersion = deviceUtil.getAppVersion()
+        val appVersion = deviceUtil.appVersion
         // Get OS Version
-        val osVersion = deviceUtil.getOsVersion()
+        val osVersion = deviceUtil.osVersion
         // Get channelId from the application meta-data
         val channelId = PackageInfoUtils.getMetaData(context = application)
             .getString("app.channelId", "")
@@ -264,7 +263,7 @@ class WebAppHandler(
         ).toString()
         val env = if (AppEnv.PROD == this.env) "SC" else "UAT"
         // op service site
-        val opServiceSite = httpConfig.getUrl()
+        val opServiceSite = httpConfig.url
 
         // Language
         val language: String =
@@ -278,8 +277,8 @@ class WebAppHandler(
             osVersion = osVersion,
             channelId = channelId,
             statusBarHeight = statusBarHeight,
-            env = env,
-            opServiceSite = opServiceSite,
+            appEnv = env,
+            appDomain = opServiceSite,
             language = language,
         )
     }
@@ -289,15 +288,15 @@ class WebAppHandler(
      */
     private fun currentLoginInfo(): Any {
         val repository = application.get<AccountRepository>()
-        return if (repository.isMobileLoggedIn) repository.loginInfo else emptyMap<String, Any>()
+        return if (repository.isMobileLoggedIn()) repository.accountInfo else emptyMap<String, Any>()
     }
 
     suspend fun mobileLogin(page: CircusPage): WebSession {
-        lifecycleScope(page.context.activity, AccountScopes.accountScopeAlias)
+        page.context.activity.lifecycleScope(AccountScopes.accountScopeAlias)
             .get<AccountLoginFlow>()
             .awaitMobileLogin()
         val store = application.get<SessionStore>()
-        val session = store.getSession()
+        val session = store.session
         val isSetTradePassword = if (session.userState == UserState.GUEST) "0" else "1"
         return WebSession(
             token = session.token,
@@ -307,11 +306,11 @@ class WebAppHandler(
     }
 
     suspend fun tradeLogin(page: CircusPage): WebSession {
-        lifecycleScope(page.context.activity, AccountScopes.accountScopeAlias)
+        page.context.activity.lifecycleScope(AccountScopes.accountScopeAlias)
             .get<AccountLoginFlow>()
             .awaitTradeLogin()
         val store = application.get<SessionStore>()
-        val session = store.getSession()
+        val session = store.session
         val isSetTradePassword = if (session.userState == UserState.LEVEL2) "1" else "0"
         return WebSession(
             token = session.token,
@@ -327,7 +326,9 @@ class WebAppHandler(
      */
     private fun openShare(p: WebShare, page: CircusPage) {
         val activity = page.context.activity
-        ShareManager.shareWebShare(p, activity)
+        ShareManager.shareWebShare(p, activity, object : RefreshListener {
+            override fun onRefresh() = page.release()
+        })
     }
 
     // region Track
@@ -346,9 +347,9 @@ class WebAppHandler(
                 AppUtils.formatDate(b.data.date.toLong(), "yyyy-MM-dd")
             browseRecordsChildBean.dataList.add(
                 BrowseRecordsDataBean(
-                    b.data.recordId, b.data.sourceName,
-                    b.data.targetName, b.data.code,
-                    b.data.date, b.data.isAdded, b.data.url, null,
+                    b.data.id, b.data.sName,
+                    b.data.tName, b.data.code,
+                    b.data.date, b.data.isAdd, b.data.url, b.data.piClient,
                     b.data.piFlag,
                     false
                 )
@@ -364,9 +365,9 @@ class WebAppHandler(
             //sp存储的最新的LastJson
             val browseRecordsBean = Gson().fromJson(jsonValue, BrowseRecordsBean::class.java)
             val browseRecordsDataBean = BrowseRecordsDataBean(
-                b.data.recordId, b.data.sourceName,
-                b.data.targetName, b.data.code,
-                b.data.date, b.data.isAdded, b.data.url, b.data.clientType, b.data.piFlag,
+                b.data.id, b.data.sName,
+                b.data.tName, b.data.code,
+                b.data.date, b.data.isAdd, b.data.url, b.data.piClient, b.data.piFlag,
                 false
             )
             val json =
@@ -395,7 +396,7 @@ class WebAppHandler(
             for (j in browseRecordsChildBean.dataList.indices.reversed()) {
                 currentSize++
                 val browseRecordsDateBeanChild = browseRecordsChildBean.dataList[j]
-                if (browseRecordsDateBeanChild.itemId == browseRecordsDataBean.itemId) {
+                if (browseRecordsDateBeanChild.id == browseRecordsDataBean.id) {
                     //The same files are deleted from the original data
                     browseRecordsChildBean.dataList.remove(browseRecordsDateBeanChild)
                     if (browseRecordsChildBean.dataList.size == 0) {
@@ -471,8 +472,8 @@ class WebAppHandler(
             }
             fundRecordsChild.dataList.add(
                 BrowseRecordsDataBean(
-                    b.data.recordId, b.data.sourceName, b.data.targetName, b.data.code,
-                    b.data.date, b.data.isAdded, b.data.url, null, b.data.piFlag,
+                    b.data.id, b.data.sName, b.data.tName, b.data.code,
+                    b.data.date, b.data.isAdd, b.data.url, b.data.piClient, b.data.piFlag,
                     false
                 )
             )
@@ -482,13 +483,13 @@ class WebAppHandler(
             val fundRecordsBean = Gson().fromJson(financialRecord, BrowseRecordsBean::class.java)
             val fundRecordsChild =
                 BrowseRecordsDataBean(
-                    b.data.recordId,
-                    b.data.sourceName,
-                    b.data.targetName,
+                    b.data.id,
+                    b.data.sName,
+                    b.data.tName,
                     b.data.code,
                     b.data.date,
-                    b.data.isAdded,
-                    b.data.url, null,
+                    b.data.isAdd,
+                    b.data.url, b.data.piClient,
                     b.data.piFlag,
                     false
                 )
@@ -510,12 +511,12 @@ class WebAppHandler(
     private fun updateRecordState(data: RecordsCollectData) {
         val jsonValue = recordSP.getString(data.key, "")
         val gson = Gson()
-        val browseRecordsBean = gson.fromJson(jsonValue, BrowseRecordsBean::class.java)
+        val browseRecordsBean = gson.fromJson(jsonValue, BrowseRecordsBean::class.java) ?: return
         outer@ for (i in browseRecordsBean.dataList.indices.reversed()) {
             val browseRecordsChildBean = browseRecordsBean.dataList[i]
             for (j in browseRecordsChildBean.dataList.indices.reversed()) {
                 val browseRecordsDateBeanChild = browseRecordsChildBean.dataList[j]
-                if (browseRecordsDateBeanChild.itemId.toInt() == data.id.toInt()) {
+                if (browseRecordsDateBeanChild.id.toInt() == data.id.toInt()) {
                     browseRecordsChildBean.dataList[j].isAdd = data.isAdd
                     break@outer
                 }

@@ -14,5 +14,7 @@ data class WebSession (
     @SerializedName("isLoginSuccess")
     val isLoginSuccess: String? = null,
     @SerializedName("user")
-    val user: LocalUser? = null
+    val user: LocalUser? = null,
+    @SerializedName("isSetTradePassword")
+    val isSetTradePassword: String? = null
 )

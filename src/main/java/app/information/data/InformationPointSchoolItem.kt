@@ -8,7 +8,7 @@ data class InformationPointSchoolItem(
     val img: String = "",
     val plate: String = "",
     val isTop: String = "",
-    val type: String = "",
+    val category: String = "",
     val itemType: Int
 ) : InformationBaseItem(itemType) {
 
@@ -17,14 +17,14 @@ data class InformationPointSchoolItem(
      * passed on to InformationBaseItem.
      */
     constructor(information: Information) : this(
-        title = information.headline,
-        publishTime = information.publishDate,
-        url = information.link,
-        lable = information.labelText,
-        img = information.imgUrl,
-        plate = information.plateName,
-        isTop = information.topFlag,
-        type = information.category,
+        title = information.title,
+        publishTime = information.publishTime,
+        url = information.url,
+        lable = information.lable,
+        img = information.img,
+        plate = information.plate,
+        isTop = information.isTop,
+        category = information.type,
         itemType = information.layoutType
     )
 }

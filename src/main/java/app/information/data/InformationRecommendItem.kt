@@ -7,20 +7,20 @@ data class InformationRecommendItem(
     val url: String,
     val publishTime: String,
     val tagName: String,
-    val type: Int
-) : InformationBaseItem(type) {
+    val itemType: Int
+) : InformationBaseItem(itemType) {
 
     /**
      * Built from InformationInfo rather than Information. Its layoutType becomes type, which
      * InformationBaseItem also receives.
      */
     constructor(information: InformationInfo) : this(
-        title = information.headline,
-        source = information.sourceName,
-        img = information.imgUrl,
-        url = information.link,
-        publishTime = information.publishDate,
+        title = information.title,
+        source = information.source,
+        img = information.img,
+        url = information.url,
+        publishTime = information.publishTime,
         tagName = information.recommendLabel,
-        type = information.layoutType
+        itemType = information.layoutType
     )
 }

@@ -83,7 +83,7 @@ val appModule = module {
     }
 
     viewModel {
-        DiscoveryViewModel(get(), get(), get())
+        DiscoveryViewModel(get())
     }
 
     viewModel {

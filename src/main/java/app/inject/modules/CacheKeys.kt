@@ -1,7 +1,10 @@
 package app.inject.modules
 
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.qualifier.named
+
 object CacheKeys {
-    val ACCOUNT_KEY: l.c.d.m.c = l.c.d.m.b.e("account")
-    val SETTING_KEY: l.c.d.m.c = l.c.d.m.b.e("setting")
-    val RECORD_KEY: l.c.d.m.c = l.c.d.m.b.e("record")
+    val accountKey: StringQualifier = named("account")
+    val settingKey: StringQualifier = named("setting")
+    val recordKey: StringQualifier = named("record")
 }

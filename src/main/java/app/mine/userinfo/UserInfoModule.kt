@@ -1,12 +1,15 @@
 package app.mine.userinfo
 
 import com.calrenia.intl.main.main.mine.userinfo.UserInfoViewModel
-import m.u
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import retrofit2.Retrofit
 
-internal val userModule = l.c.e.c.b(false, false) {
-    single { get<u>().g(UserApi::class.java) }
+internal val userModule = module(false, false) {
+    single { get<Retrofit>().create(UserInfoApi::class.java) }
     // view models are registered as factories and then flagged as view models
-    l.c.c.d.e.a.b(factory(l.c.d.m.b.e("userInfo")) { UserInfoViewModel(get()) })
+    viewModel(named("userInfo")) { UserInfoViewModel(get()) }
     // Registers the same view model type under a second name, so each name resolves separately.
-    l.c.c.d.e.a.b(factory(l.c.d.m.b.e("updateNickName")) { UserInfoViewModel(get()) })
+    viewModel(named("updateNickName")) { UserInfoViewModel(get()) }
 }

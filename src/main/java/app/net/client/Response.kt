@@ -1,5 +1,6 @@
 package app.net.client
 
+import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 data class Response(
@@ -8,13 +9,13 @@ data class Response(
     @field:SerializedName("message")
     val message: String = "",
     @field:SerializedName("state")
-    val state: String?,
+    val state: String? = null,
     @field:SerializedName("result")
-    val result: f.f.a.j_2?
+    val result: JsonElement? = null
 ) {
     /**
-     * Only code 0 counts as success; 1004 is the one code isExpired tests.
+     * Only code 0 counts as success; 1004 is the one code isTokenInvalid tests.
      */
     val isSuccess: Boolean get() = code == 0
-    val isExpired: Boolean get() = code == 1004
+    val isTokenInvalid: Boolean get() = code == 1004
 }

@@ -1,9 +1,9 @@
 package app.setting.di
 
 /**
- * Reports viewType 0, the same value as TYPE_NORMAL.
+ * The divider row: it has no fields, so it reports TYPE_DIVIDER.
  */
-class NormalSettingItem : BaseSettingItem(0) {
+class NormalSettingItem : BaseSettingItem(SettingConstants.TYPE_DIVIDER) {
 
 
 }

@@ -13,4 +13,4 @@ data class SettingItem(
         val bottomLineVisibility:Int=View.GONE,
         val rightText:String="",
         val rightMsg:Int=0
-):BaseSettingItem(1)
+):BaseSettingItem(SettingConstants.TYPE_NORMAL)

@@ -1,6 +1,7 @@
 package com.calrenia.andbox
 
 import androidx.lifecycle.Observer
+import app.core.Event
 
 class ValueEventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<Event<T>> {
     override fun onChanged(event: Event<T>?) {

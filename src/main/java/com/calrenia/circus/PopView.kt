@@ -2,6 +2,7 @@ package com.calrenia.circus
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.bridge.BridgeBase
 import com.google.gson.annotations.SerializedName
 
 /**

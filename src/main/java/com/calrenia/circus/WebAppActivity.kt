@@ -4,12 +4,16 @@ import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import app.bridge.Circus
+import app.bridge.Navigator
+import app.bridge.NavigatorHolder
+import app.bridge.PageContainer
 import app.layout.ContentResizer
-import com.calrenia.andbox.layout.setStatusBarTransparent
+import app.layout.setStatusBarTransparent
 
 class WebAppActivity : AppCompatActivity(), PageContainer, NavigatorHolder {
-    private val webAppContext: AppContext by lazy {
-        AppBridge.newNavigator(this, this)
+    private val webAppContext: Navigator by lazy {
+        Circus.createPage(this, this)
     }
 
     override fun startPage(pageInfo: PageInfo, newStack: Boolean) {
@@ -20,12 +24,12 @@ class WebAppActivity : AppCompatActivity(), PageContainer, NavigatorHolder {
             intent.putExtra("circus.pageInfo", pageInfo)
             startActivity(intent)
         } else {
-            val fragment = WebPageFragment.newInstance(pageInfo)
+            val fragment = WebPageFragment.newInstanceWithPageInfo(pageInfo)
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.fl_container, fragment)
-                    .addToBackStack(null)
                     .setCustomAnimations(R.anim.circus_anim_slide_in_right,
                             R.anim.circus_anim_slide_out_left)
+                    .replace(R.id.fl_container, fragment)
+                    .addToBackStack(null)
                     .commit()
         }
     }
@@ -52,11 +56,10 @@ class WebAppActivity : AppCompatActivity(), PageContainer, NavigatorHolder {
         return resources
     }
 
-    override fun getAppContext(): AppContext {
-        return webAppContext
-    }
+    override val navigator: Navigator
+        get() = webAppContext
 
-    override fun closePage() {
+    override fun goBack() {
         // The first page is never on the back stack, so with no entries left the activity closes.
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
@@ -68,7 +71,7 @@ class WebAppActivity : AppCompatActivity(), PageContainer, NavigatorHolder {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results reach the bridge listener only when one is set.
-        AppBridge.bridgeListener?.onActivityResult(this, requestCode, resultCode, data)
+        Circus.bridgeListener?.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**
@@ -84,10 +87,10 @@ class WebAppActivity : AppCompatActivity(), PageContainer, NavigatorHolder {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setStatusBarTransparent(this)
+        setStatusBarTransparent()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.circus_activity_web_container)
-        ContentResizer.handleGlobalLayout(this)
+        ContentResizer.install(this)
         val intent = intent
         val pageInfo = intent.getParcelableExtra<PageInfo>("circus.pageInfo")
         val pageUrl = intent.getStringExtra("circus.pageUrl") ?: ""
@@ -96,9 +99,9 @@ class WebAppActivity : AppCompatActivity(), PageContainer, NavigatorHolder {
         // Source precedence: parcelled PageInfo, then a non-blank URL, else the page id, which may
         // be empty.
         val fragment = when {
-            pageInfo != null -> WebPageFragment.newInstance(pageInfo)
+            pageInfo != null -> WebPageFragment.newInstanceWithPageInfo(pageInfo)
             pageUrl.isNotBlank() -> WebPageFragment.newInstanceWithUrl(pageUrl, pageParam)
-            else -> WebPageFragment.newInstanceWithId(pageId, pageParam)
+            else -> WebPageFragment.newInstanceWithAppId(pageId, pageParam)
         }
         // Not added to the back stack, so closePage finishes the activity from this page.
         supportFragmentManager.beginTransaction()

@@ -7,9 +7,12 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import app.bridge.CircusPage
+import app.bridge.Navigator
+import app.bridge.NavigatorHolder
 
 class WebPageFragment : Fragment() {
-    private lateinit var appContext: AppContext
+    private lateinit var appContext: Navigator
     private lateinit var webPage: CircusPage
 
     private fun getAppInfoFromArgs(): PageInfo {
@@ -22,9 +25,9 @@ class WebPageFragment : Fragment() {
         // app id, and if both are blank the page stays PageInfo.EMPTY.
         if (pageInfo == PageInfo.EMPTY) {
             pageInfo = if (pageUrl.isNotBlank()) {
-                PageInfo(pageUrl = pageUrl, pageParam = pageParam)
+                PageInfo(url = pageUrl, data = pageParam)
             } else if (appId.isNotBlank()) {
-                PageInfo(pageId = appId, pageParam = pageParam)
+                PageInfo(appId = appId, data = pageParam)
             } else {
                 PageInfo.EMPTY
             }
@@ -89,7 +92,7 @@ class WebPageFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        webPage.onPause()
+        webPage.onPageDisappear()
     }
 
     override fun onResume() {

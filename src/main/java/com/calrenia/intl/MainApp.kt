@@ -25,14 +25,16 @@ import app.launch.LaunchQualifierHolder
 import app.launch.launchModule
 import app.mine.userinfo.userModule
 import app.net.client.networkModule
-import app.setting.di.SettingModule
+import app.setting.di.settingModule
 import app.ui.dialog.refresh.install
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jeremyliao.liveeventbus.LiveEventBus
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import trade.login.model.TokenInvalidHandler
 import trade.login.model.accountModule
 
@@ -41,28 +43,21 @@ import trade.login.model.accountModule
  */
 class MainApp : MultiDexApplication(), AppEnvironment, EnvironmentProvider {
 
-    private val context: Context = this
-    private val application: Application = this
-
-    override fun getContext() = context
-
-    override fun getApplication() = application
+    override val context: Context = this
+    override val application: Application = this
 
     /**
      * Holds privacy consent, written through setDebug() and reported by isReleased().
      */
     private var agreedPrivacy = false
-    override fun isDebug(): Boolean {
-        return false
-    }
+    override var debug: Boolean
+        get() = false
+        set(debug) {
+            agreedPrivacy = debug
+        }
 
-    override fun setDebug(debug: Boolean) {
-        agreedPrivacy = debug
-    }
-
-    override fun isReleased(): Boolean {
-        return agreedPrivacy
-    }
+    override val released: Boolean
+        get() = agreedPrivacy
 
     /**
      * Resolved lazily from Koin, so it must not be read before initKoin() runs.
@@ -86,12 +81,12 @@ class MainApp : MultiDexApplication(), AppEnvironment, EnvironmentProvider {
             return
         }
         // isDebug() returns false, so router logging stays off.
-        if (isDebug()) {
+        if (isDebug) {
             ARouter.openLog()
             ARouter.openDebug()
         }
         ARouter.init(this)
-        f.g.a.b.a().c(false).b(isDebug()).a(true)
+        LiveEventBus.config().autoClear(false).enableLogger(isDebug).lifecycleObserverAlwaysActive(true)
         get<WebAppHandler>().register()
         get<TokenInvalidHandler>().observeTokenInvalid()
         install()
@@ -119,8 +114,9 @@ class MainApp : MultiDexApplication(), AppEnvironment, EnvironmentProvider {
 
         // Koin依赖注入
         startKoin {
-            // 使用 Android Logger
-            androidLogger()
+            // 使用 Android Logger; Koin 3.1's INFO level times module loading with a kotlin.time API that
+            // Kotlin 1.7 changed (IncompatibleClassChangeError), so only errors are logged
+            androidLogger(Level.ERROR)
             // Koin Android Context
             androidContext(this@MainApp)
             modules(
@@ -130,7 +126,7 @@ class MainApp : MultiDexApplication(), AppEnvironment, EnvironmentProvider {
                 appModule,
                 accountModule,
                 launchModule,
-                SettingModule.module,
+                settingModule,
                 userModule
             )
         }
@@ -146,15 +142,15 @@ class MainApp : MultiDexApplication(), AppEnvironment, EnvironmentProvider {
     private fun initThird() {
         val sa = get<SensorsAnalytics>()
         sa.registerLifecycle()
-        sa.setUploadEnabled(isDebug())
-        sa.setListener(AppUriHandler())
+        sa.setUploadEnabled(isDebug)
+        sa.listener = AppUriHandler()
         sa.clearCache()
         val launchPreferences: SharedPreferences =
-            get(qualifier = LaunchQualifierHolder.getLaunchQualifier())
+            get(qualifier = LaunchQualifierHolder.LAUNCH_QUALIFIER)
         // Consent counts only when both flags are stored as true; missing keys read as false.
         val can = launchPreferences.getBoolean("privacy_status", false)
                 && launchPreferences.getBoolean("is_permission_confirmed", false)
-        setDebug(can)
+        debug = can
         // 已同意隐私政策且已确认权限时上传缓存数据
         if (can) {
             // Cached events are uploaded only after consent.

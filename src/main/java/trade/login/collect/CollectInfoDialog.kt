@@ -97,8 +97,8 @@ class CollectInfoDialog(
         // This client keeps followed links inside this WebView.
         webView.webViewClient = CollectInfoWebViewClient()
         val url = addressManager.resolvePageUrl(
-            path = "df/account/collectInformation",
-            query = ""
+            appId = "df/account/collectInformation",
+            path = ""
         )
         webView.loadUrl(url)
         // This is paired with loadUrl so the analytics SDK records the page load.

@@ -75,8 +75,7 @@ class AccountLoginFlowImpl(private val activity: AppCompatActivity, private val 
                     // Without trade login, logs out, then takes the next single
                     // "trade_account_login" event as the result.
                     logout()
-                    observeOnce(
-                        LiveEventBus.get("trade_account_login", Boolean::class.java),
+                    LiveEventBus.get("trade_account_login", Boolean::class.java).observeOnce(
                         FunctionObserver(block)
                     )
                 }
@@ -121,7 +120,7 @@ class AccountLoginFlowImpl(private val activity: AppCompatActivity, private val 
         return future.await()
     }
 
-    override fun logout() = viewModel.logout()
+    override fun logout() = viewModel.getTradeLoginType()
 
     override fun requireMobileLogin(block: (Boolean) -> Unit) {
         if (accountRepo.isMobileLoggedIn()) {
@@ -130,8 +129,7 @@ class AccountLoginFlowImpl(private val activity: AppCompatActivity, private val 
             // Opens the mobile login screen, then takes one "mobile_tel_login" event as the
             // result.
             ARouter.getInstance().build("/main/mobileTelLogin").navigation(activity)
-            observeOnce(
-                LiveEventBus.get("mobile_tel_login", Boolean::class.java),
+            LiveEventBus.get("mobile_tel_login", Boolean::class.java).observeOnce(
                 FunctionObserver(block)
             )
         }

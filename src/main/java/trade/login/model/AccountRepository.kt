@@ -18,4 +18,6 @@ interface AccountRepository : SessionStore {
      * Unlike logout, this does not suspend.
      */
     fun clearSession()
+
+    suspend fun lastLoginMobileTel(): String
 }

@@ -11,14 +11,14 @@ object RefreshInitializer : DefaultRefreshInitializer {
      * Applied to every refresh layout through install(), so a change here affects all of them.
      */
     override fun initialize(context: Context, layout: RefreshLayout) {
-        layout.Q(R.color.transparent, R.color.gray_666666)
-        layout.Z(.5f)
-        layout.f(true)
-        layout.X(true)
-        layout.T(true)
-        layout.p(true)
-        layout.e0(false)
-        layout.U(false)
-        layout.a0(false)
+        layout.setPrimaryColorsId(R.color.transparent, R.color.gray_666666)
+        layout.setDragRate(.5f)
+        layout.setEnableRefresh(true)
+        layout.setEnableAutoLoadMore(true)
+        layout.setEnableLoadMoreWhenContentNotFull(true)
+        layout.setEnableScrollContentWhenLoaded(true)
+        layout.setEnableOverScrollDrag(false)
+        layout.setDisableContentWhenRefresh(false)
+        layout.setDisableContentWhenLoading(false)
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle
 import app.common.util.DeepLinkNavigator
 import app.core.Logger2
 import com.calrenia.intl.main.BaseActivity
-import f.b.a.a.f.a
-import f.g.a.b
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 class RouterActivity : BaseActivity() {
 
@@ -21,13 +21,13 @@ class RouterActivity : BaseActivity() {
         Logger2.info("Router uri=$uri, isTaskRoot=$taskRoot")
         if (uri != null) {
             if (taskRoot) {
-                b.b("router").j(uri)
+                LiveEventBus.get<Uri>("router").post(uri)
             } else {
                 DeepLinkNavigator.navigateRoot(this, uri)
             }
         }
         if (taskRoot) {
-            a.i().c("/main/launch").navigation(this)
+            ARouter.getInstance().build("/main/launch").navigation(this)
         }
         try {
             finish()

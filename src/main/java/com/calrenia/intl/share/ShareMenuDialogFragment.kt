@@ -14,7 +14,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.calrenia.intl.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import h.f3.q
 import kotlinx.android.synthetic.main.share_menu_dialog_layout.*
 
 /**
@@ -82,7 +81,7 @@ class ShareMenuDialogFragment : BottomSheetDialogFragment() {
             return
         }
         functionsVisible = bean.platforms.isNotEmpty()
-        platformsVisible = false
+        platformsVisible = bean.functions.isNotEmpty()
         if (functionsVisible) {
             setPlatformsView(bean.platforms)
         }
@@ -101,7 +100,7 @@ class ShareMenuDialogFragment : BottomSheetDialogFragment() {
         val itemWidth = if (platformsVisible) {
             layoutWidth / maxColumn
         } else {
-            layoutWidth / q.u(list.size, maxColumn)
+            layoutWidth / list.size.coerceAtMost(maxColumn)
         }
         for (item in list) {
             val params: LinearLayout.LayoutParams = LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -4,19 +4,20 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import l.c.d.m.a as Qualifier
-import l.c.d.o.a as Scope
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
 
 fun LifecycleOwner.createAndBindAndroidScope(
     scopeId: String,
     qualifier: Qualifier
 ): Scope {
-    val scope = l.c.h.a.h().k(scopeId, qualifier, this)
+    val scope = GlobalContext.get().createScope(scopeId, qualifier, this)
     // Close the scope once the owner is destroyed
     lifecycle.addObserver(object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy(owner: LifecycleOwner) {
-            scope.h()
+            scope.close()
         }
     })
     return scope
@@ -28,7 +29,7 @@ fun LifecycleOwner.getOrCreateAndroidScope(qualifier: Qualifier): Scope {
     val scopeId = "${qualifier.value}@${System.identityHashCode(this)}"
     // A non-null result for this id is returned as is; only a null result creates a new scope
     // bound to this owner's lifecycle.
-    return l.c.h.a.h().M(scopeId) ?: createAndBindAndroidScope(scopeId, qualifier)
+    return GlobalContext.get().getScopeOrNull(scopeId) ?: createAndBindAndroidScope(scopeId, qualifier)
 }
 
 

@@ -8,8 +8,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
-import com.calrenia.core.get
-import com.calrenia.core.save
+import app.core.get
+import app.core.save
 import app.net.client.LocalUser
 import app.net.client.Session
 import app.net.client.UserState
@@ -22,9 +22,21 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import trade.login.model.AccountApi
+import trade.login.model.AccountRepository
+import trade.login.model.AccountScopes
+import trade.login.model.LoginType
+import com.jeremyliao.liveeventbus.LiveEventBus
+import trade.login.model.MobileTelLoginRequest
+import trade.login.model.MobileTelLoginResponse
 
 class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountRepository, KoinComponent {
     private fun isMainThread() = Looper.myLooper() == Looper.getMainLooper()
+
+    init {
+        // A trade login that succeeds (from the sheet or the SMS step) lifts the session to LEVEL2.
+        LiveEventBus.get(LoginType.tradeAccountLogin, Boolean::class.java).observeForever { if (it) setUserState(UserState.LEVEL2) }
+    }
 
     private val accountApi: AccountApi by inject()
     private val sharedPreferences: SharedPreferences by inject(AccountScopes.accountScope)
@@ -32,10 +44,25 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
     /**
      * Lazy, so the stored session is read from preferences on first access.
      */
-    private val sessionLiveData: MutableLiveData<Session> by lazy { MutableLiveData(get(sharedPreferences, Session)) }
-    private val userLiveData: MutableLiveData<LocalUser> by lazy { MutableLiveData(get(sharedPreferences, LocalUser)) }
+    override val sessionLiveData: MutableLiveData<Session> by lazy { MutableLiveData(sharedPreferences[Session]) }
+    private val userLiveData: MutableLiveData<LocalUser> by lazy { MutableLiveData(sharedPreferences[LocalUser]) }
+    override var token: String
+        get() = session.token
+        set(value) = updateToken(value)
+    override var uid: String
+        get() = accountInfo.uid
+        set(value) = updateLocalUser(accountInfo.copy(uid = value))
+    override var accountInfo: LocalUser
+        get() = getLocalUser()
+        set(value) = updateLocalUser(value)
+    override val tokenLiveData: LiveData<String> by lazy { token() }
+    override val userStateLiveData: LiveData<UserState> by lazy { userState() }
+    override fun setUserState(state: UserState) = updateUserState(state)
+    override fun isMobileLoggedIn() = isLogin()
+    override suspend fun fetchAccountUid(): String? = accountInfo.uid.ifEmpty { null }
+    override suspend fun login(request: MobileTelLoginRequest) = mobileTelLogin(request)
 
-    override fun updateLocalUser(localUser: LocalUser) {
+    fun updateLocalUser(localUser: LocalUser) {
         if (localUser == getCurrentUser()) {
             return
         }
@@ -51,7 +78,7 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
         }
     }
 
-    override fun nativeLogout() {
+    override fun clearSession() {
         updateSession(Session.empty)
         updateLocalUser(LocalUser.guestUser)
         pushAliasManager.clearStoredAlias()
@@ -68,14 +95,14 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
             }
         }
         userLiveData.value = localUser
-        save(sharedPreferences, localUser)
+        sharedPreferences.save(localUser)
     }
 
     private fun getCurrentUser(): LocalUser {
         return userLiveData.value ?: LocalUser.guestUser
     }
 
-    override fun getLocalUser(): LocalUser {
+    fun getLocalUser(): LocalUser {
         val localUser = getCurrentUser()
         // Any state but GUEST counts as logged in. Otherwise this also resets the held and stored
         // user to the guest, not just the returned value.
@@ -89,33 +116,29 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
         return localUser
     }
 
-    override fun getSession(): Session {
-        return sessionLiveData.value ?: Session.empty
+    override var session: Session
+        get() = sessionLiveData.value ?: Session.empty
+        set(value) = updateSession(value)
+
+    override fun isTradeLoggedIn(): Boolean {
+        return session.userState == UserState.LEVEL2
     }
 
-    override fun isTradeLogin(): Boolean {
-        return getSession().userState == UserState.LEVEL2
-    }
-
-    override fun updateSession(session: Session) {
-        if (getSession() == session) return
+    fun updateSession(session: Session) {
+        if (this.session == session) return
 
         if (isMainThread()) {
             sessionLiveData.value = session
-            save(sharedPreferences, session)
+            sharedPreferences.save(session)
         } else {
             GlobalScope.launch(Dispatchers.Main) {
                 sessionLiveData.value = session
-                save(sharedPreferences, session)
+                sharedPreferences.save(session)
             }
         }
     }
 
-    override fun getToken(): String {
-        return getSession().token
-    }
-
-    override fun getLanguage(): String {
+    fun getLanguage(): String {
         val language = languageSP.getString("language", "")
         // Only "simple" or "traditional" is ever returned; any other value falls back to "simple".
         if ("simple" == language) {
@@ -133,13 +156,13 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
         }
     }
 
-    override fun isLogin(): Boolean {
-        return getSession().userState != UserState.GUEST
+    fun isLogin(): Boolean {
+        return session.userState != UserState.GUEST
     }
 
     @MainThread
-    override fun updateUserState(userState: UserState) {
-        if (getSession().userState == userState) return
+    fun updateUserState(userState: UserState) {
+        if (session.userState == userState) return
 
         if (isMainThread()) {
             // Dropping to GUEST replaces the whole session, token included; any other state keeps
@@ -147,10 +170,10 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
             val session = if (userState == UserState.GUEST) {
                 Session.empty
             } else {
-                getSession().copy(userState = userState)
+                session.copy(userState = userState)
             }
             sessionLiveData.value = session
-            save(sharedPreferences, session)
+            sharedPreferences.save(session)
         } else {
             GlobalScope.launch(Dispatchers.Main) {
                 // The session is read inside the posted block, so it copies whatever is current
@@ -158,10 +181,10 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
                 val session = if (userState == UserState.GUEST) {
                     Session.empty
                 } else {
-                    getSession().copy(userState = userState)
+                    session.copy(userState = userState)
                 }
                 sessionLiveData.value = session
-                save(sharedPreferences, session)
+                sharedPreferences.save(session)
             }
         }
     }
@@ -169,33 +192,33 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
     /**
      * distinctUntilChanged keeps token observers quiet when only the user state changes.
      */
-    override fun token(): LiveData<String> {
+    fun token(): LiveData<String> {
         return sessionLiveData
             .map { it.token }
             .distinctUntilChanged()
     }
 
-    override fun updateUserState(state: String) {
+    fun updateUserState(state: String) {
         updateUserState(UserState.fromCode(state))
     }
 
-    override fun session(): LiveData<Session> {
+    fun session(): LiveData<Session> {
         return sessionLiveData.distinctUntilChanged()
     }
 
-    override suspend fun mobileTelLogin(loginRequest: MobileTelLoginRequest): MobileTelLoginResponse {
-        val loginResult = accountApi.login(loginRequest)
+    suspend fun mobileTelLogin(loginRequest: MobileTelLoginRequest): MobileTelLoginResponse {
+        val loginResult = accountApi.login(loginRequest)!!
         // The token is stored before the user, so session observers see the new token first.
-        updateToken(loginResult.tokenInfo.token)
-        pushAliasManager.saveAlias(loginResult.user.uidValue)
+        updateSession(Session(loginResult.token.token, UserState.LEVEL1))
+        pushAliasManager.saveAlias(loginResult.user.uid)
         val user = loginResult.user
         updateLocalUser(
             LocalUser(
-                uid = user.uidValue,
-                gCode = user.gcodeValue,
-                mobile = user.mobileValue,
-                username = user.usernameValue,
-                avatar = user.avatarValue,
+                uid = user.uid,
+                gCode = user.gCode,
+                mobile = user.mobile,
+                username = user.username,
+                avatar = user.avatar,
                 piUnion = if (!AppUtils.isBlank(loginResult.piUnion)) loginResult.piUnion
                 else ""
             )
@@ -206,11 +229,11 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
     override suspend fun logout() {
         // Local state is cleared before the remote call, so the device is logged out even if
         // accountApi.logout throws.
-        nativeLogout()
+        clearSession()
         accountApi.logout()
     }
 
-    override fun userState(): LiveData<UserState> {
+    fun userState(): LiveData<UserState> {
         return sessionLiveData
             .map { it.userState }
             .distinctUntilChanged()
@@ -220,20 +243,20 @@ class AccountRepoImpl(private val pushAliasManager: PushAliasManager) : AccountR
         return sharedPreferences.getString("login_mobile_tel", "").orEmpty()
     }
 
-    override fun updateToken(token: String) {
+    fun updateToken(token: String) {
         val session = sessionLiveData.value
         // Does nothing while no session value is held, so a token cannot create a session by
         // itself.
         if (session != null && session.token != token) {
             if (isMainThread()) {
-                val newSession = getSession().copy(token = token)
+                val newSession = session.copy(token = token)
                 sessionLiveData.value = newSession
-                save(sharedPreferences, newSession)
+                sharedPreferences.save(newSession)
             } else {
                 GlobalScope.launch(Dispatchers.Main) {
-                    val newSession = getSession().copy(token = token)
+                    val newSession = session.copy(token = token)
                     sessionLiveData.value = newSession
-                    save(sharedPreferences, newSession)
+                    sharedPreferences.save(newSession)
                 }
             }
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.core.Event
 import app.core.ValueHolder
 import kotlinx.coroutines.launch
+import trade.login.model.AccountApi
 
 class AccountViewModel(
     private val accountApi: AccountApi
@@ -22,12 +23,12 @@ class AccountViewModel(
         viewModelScope.launch {
             _progress.value = true
             try {
-                val response = accountApi.bindAccount()
+                val response = accountApi.bindAccount()!!
                 val result = response.bindAccountList
                 // An empty bind list sends the caller to trade login; otherwise only the first
                 // entry's clientId goes out with BIND.
                 if(result.isEmpty()){
-                    _loginType.value = Event.of(TRADE_LOGIN)
+                    _loginType.value = Event.named(TRADE_LOGIN)
                 } else {
                     _loginType.value = Event(BIND,result[0].clientId)
                 }

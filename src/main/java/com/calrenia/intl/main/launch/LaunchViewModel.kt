@@ -9,10 +9,15 @@ import com.bumptech.glide.Glide
 import app.core.EnvironmentHolder
 import app.core.Event
 import app.core.Logger2
-import com.calrenia.andbox.NameEvent
+import app.core.NamedValue as NameEvent
 import app.common.util.AppInfo
 import app.common.util.AppUtils
 import com.calrenia.third.Third
+import app.launch.LaunchApi
+import app.launch.PrivacyStore
+import app.launch.StartUpBean
+import app.launch.StartUpResponse
+import app.launch.SysTimeBeanResponse
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,7 +30,7 @@ import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 
 class LaunchViewModel(
-    private val privacy: Privacy,
+    private val privacy: PrivacyStore,
     private val launchApi: LaunchApi,
     private val sp: SharedPreferences,
     private val third: Third
@@ -86,7 +91,7 @@ class LaunchViewModel(
     fun launch() {
         // Any installed versionCode above the stored "app_ver_code" goes to the guide. A missing
         // key reads as 0, so a first install with a positive versionCode always gets the guide.
-        if (AppInfo.versionCode > sp.getLong("app_ver_code", 0)) {
+        if (AppInfo.getVersionCode() > sp.getLong("app_ver_code", 0)) {
             mutableEvent.value = Event.named("nav_to_guide")
         } else {
             mutableEvent.value = Event.named("nav_to_home")

@@ -5,6 +5,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import app.core.EnvironmentHolder
 import app.common.util.AppUtils
+import app.launch.StartUpBean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -18,7 +19,7 @@ class StartImageTarget(private val startUpBean: StartUpBean) : SimpleTarget<Bitm
             AppUtils.saveBitmap(
                 resource,
                 AppUtils.buildFilePath(
-                    EnvironmentHolder.environment.getContext(),
+                    EnvironmentHolder.environment.context,
                     "launchImg"
                 ),
                 AppUtils.getFileName(startUpBean.img)

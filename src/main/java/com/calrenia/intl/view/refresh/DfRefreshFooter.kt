@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.util.inflate2
+import app.common.util.inflate
 import com.airbnb.lottie.LottieAnimationView
 import com.calrenia.intl.R
 import com.scwang.smartrefresh.layout.api.RefreshFooter
@@ -69,7 +69,7 @@ class DfRefreshFooter(
     init {
         // Every constructor delegates to the primary one, so the layout is inflated exactly once,
         // before any callback looks up its views by id.
-        inflate2(this, R.layout.df_refresh_footer, true)
+        inflate(R.layout.df_refresh_footer, true)
     }
 
     override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
@@ -78,7 +78,7 @@ class DfRefreshFooter(
             // message.
             RefreshState.PullUpToLoad -> {
                 val lavIcon = findViewById<LottieAnimationView>(com.calrenia.intl.R.id.lav_refresh_anim)
-                lavIcon.r()
+                lavIcon.playAnimation()
                 val tvHint = findViewById<AppCompatTextView>(com.calrenia.intl.R.id.tv_refresh_hint)
                 tvHint.text = context.getString(com.calrenia.intl.R.string.smart_layout_refresh_footer_pulling)
             }
@@ -110,7 +110,7 @@ class DfRefreshFooter(
      */
     override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         val lavIcon = findViewById<LottieAnimationView>(com.calrenia.intl.R.id.lav_refresh_anim)
-        lavIcon.f()
+        lavIcon.cancelAnimation()
         val tvHint = findViewById<AppCompatTextView>(com.calrenia.intl.R.id.tv_refresh_hint)
         // The hint shows success or failure text depending on how loading ended.
         tvHint.text = if (success)

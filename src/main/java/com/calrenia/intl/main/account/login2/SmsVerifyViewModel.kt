@@ -4,14 +4,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.calrenia.andbox.DeviceUtil
+import app.core.DeviceInfo as DeviceUtil
 import app.core.Event
 import trade.login.model.AccountApi
 import trade.login.model.SendSmsVerifyRequest
 import com.calrenia.intl.main.account.TradeLoginStep1BO
 import trade.login.model.TradeLoginStep2Request
 import trade.login.model.TradeLoginStep3Request
-import event.bus.core.MessageBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -97,12 +97,12 @@ class SmsVerifyViewModel(private val accountApi: AccountApi, private val deviceU
         // The countdown starts only after the request succeeds. The new serial number replaces the
         // old one, so login always sends the latest.
         startTimer()
-        step1BO = step1BO.copy(smsSerialNo = result.smsSerialNo)
+        step1BO = step1BO.copy(smsSerialNo = result!!.smsSerialNo)
       } catch (e: Exception) {
         e.printStackTrace()
         // On failure no countdown runs, so resend is re-enabled at once.
         _resendEnable.value = true
-        _error.value = Event.ofValue(e)
+        _error.value = Event.of(e)
       }
     }
   }
@@ -141,14 +141,14 @@ class SmsVerifyViewModel(private val accountApi: AccountApi, private val deviceU
             fundAccount = step1BO.fundAccount,
             clientId = step1BO.clientId,
             password = step1BO.password,
-            deviceId = deviceUtil.getDeviceId(),
-            deviceType = deviceUtil.model
+            deviceId = deviceUtil.deviceId,
+            deviceName = deviceUtil.model
           )
         )
-        isLoginSuccess = result.isLoginSuccessValue
-        when (result.busiCode) {
+        isLoginSuccess = result!!.isLoginSuccess
+        when (result.bizCode) {
           2110 -> {
-            _loginEvent.value = Event.ofType(PWD_NOT_SET)
+            _loginEvent.value = Event.named(PWD_NOT_SET)
           }
           2111 -> {
             // nextStep emits LOGIN_SUCCESS only when the step-3 result marked the login
@@ -156,12 +156,12 @@ class SmsVerifyViewModel(private val accountApi: AccountApi, private val deviceU
             nextStep()
           }
           else -> {
-            _loginEvent.value = Event(SHOW_MSG, result.busiMessage)
+            _loginEvent.value = Event(SHOW_MSG, result.bizMsg)
           }
         }
       } catch (e: Exception) {
         e.printStackTrace()
-        _error.value = Event.ofValue(e)
+        _error.value = Event.of(e)
       }
       // Runs after both success and a caught exception, so the progress indicator is always turned
       // off.
@@ -172,7 +172,7 @@ class SmsVerifyViewModel(private val accountApi: AccountApi, private val deviceU
 
   fun nextStep() {
     if (isLoginSuccess) {
-      _loginEvent.value = Event.ofType(LOGIN_SUCCESS)
+      _loginEvent.value = Event.named(LOGIN_SUCCESS)
     }
   }
 
@@ -191,11 +191,11 @@ class SmsVerifyViewModel(private val accountApi: AccountApi, private val deviceU
             password = step1BO.password,
             mobileTel = step1BO.mobileTel,
             smsSerialNo = step1BO.smsSerialNo,
-            smsVerifyCode = smsCode,
-            deviceId = deviceUtil.getDeviceId()
+            token = smsCode,
+            deviceId = deviceUtil.deviceId
           )
         )
-        isLoginSuccess = result.isLoginSuccess
+        isLoginSuccess = result!!.isLoginSuccess
         // 情况1: 验证码错误,还有剩余尝试次数
         // 情况2: 验证码错误且没有剩余次数,账号已被锁定
         // 情况3: 密码已过期
@@ -206,19 +206,19 @@ class SmsVerifyViewModel(private val accountApi: AccountApi, private val deviceU
             // A zero remaining count means the account is locked. Any other count is passed to the
             // UI.
             if (result.remainTimes == 0) {
-              _loginEvent.value = Event.ofType(TRADE_ACCOUNT_LOCKED)
+              _loginEvent.value = Event.named(TRADE_ACCOUNT_LOCKED)
             } else {
               _loginEvent.value = Event(SMS_VERIFY_ERROR, result.remainTimes)
             }
           }
           2025 -> {
-            _loginEvent.value = Event.ofType(PWD_OVERDUE)
+            _loginEvent.value = Event.named(PWD_OVERDUE)
           }
           2026 -> {
             _loginEvent.value = Event(PWD_WILL_OVERDUE, result.expiryDays)
           }
           2027 -> {
-            _loginEvent.value = Event.ofType(BIND_DEVICE)
+            _loginEvent.value = Event.named(BIND_DEVICE)
           }
           else -> {
             _loginEvent.value = Event(SHOW_MSG, result.bizMsg)
@@ -226,7 +226,7 @@ class SmsVerifyViewModel(private val accountApi: AccountApi, private val deviceU
         }
       } catch (e: Exception) {
         e.printStackTrace()
-        _error.value = Event.ofValue(e)
+        _error.value = Event.of(e)
       }
       _progress.value = false
     }
@@ -236,7 +236,7 @@ class SmsVerifyViewModel(private val accountApi: AccountApi, private val deviceU
     super.onCleared()
     // The result is posted even when it is false, so listeners learn the outcome whenever this
     // ViewModel is cleared.
-    MessageBus.channel("trade_account_login").post(isLoginSuccess)
+    LiveEventBus.get<Boolean>("trade_account_login").post(isLoginSuccess)
   }
 
   companion object {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.common.util.AppUtils
 import app.common.util.LanguageUtil
 import app.common.util.handleException
-import app.data.model.openH5AppFromFragment
+import app.data.model.openH5App
 import app.inject.modules.CacheKeys
 import app.progress.dismissProgressFromFragment
 import app.progress.showProgressFromFragment
@@ -74,7 +74,7 @@ class TradeLoginDialogFragment : BottomSheetDialogFragment() {
         viewModel.tradeAccount = clientId
         requireView().findViewById<AppCompatTextView>(R.id.tv_trade_account).text = clientId
         requireView().findViewById<AppCompatImageView>(R.id.iv_show_pwd).setOnClickListener {
-            viewModel.showPwd()
+            viewModel.toggleShowPwd()
         }
         val etPassword = requireView().findViewById<AppCompatEditText>(R.id.et_password)
         etPassword.addTextChangedListener(object : TextWatcher {
@@ -93,7 +93,7 @@ class TradeLoginDialogFragment : BottomSheetDialogFragment() {
         })
         requireView().findViewById<AppCompatTextView>(R.id.button_login).setOnClickListener {
             viewModel.login()
-            dataCollector.logout(requireContext(), "trad_login_confirm")
+            dataCollector.trackEvent(requireContext(), "trad_login_confirm")
         }
         requireView().findViewById<ImageButton>(R.id.ib_close).setOnClickListener {
             dismiss()
@@ -104,19 +104,19 @@ class TradeLoginDialogFragment : BottomSheetDialogFragment() {
             requireView().findViewById<AppCompatEditText>(R.id.et_password).setText("")
         }
         requireView().findViewById<AppCompatTextView>(R.id.tv_forget_pwd).setOnClickListener {
-            openH5AppFromFragment(this@TradeLoginDialogFragment, "df/account/tradepwdreset")
+            openH5App("df/account/tradepwdreset")
         }
         requireView().findViewById<AppCompatTextView>(R.id.tv_novice_guide).setOnClickListener {
             // Only the "traditional" language setting opens the _hk guide page; every other value
             // gets the default page.
             if (LanguageUtil.getLanguage(settingsSP) == "traditional") {
-                openH5AppFromFragment(this@TradeLoginDialogFragment, "gj/account/goldin_hk")
+                openH5App("gj/account/goldin_hk")
             } else {
-                openH5AppFromFragment(this@TradeLoginDialogFragment, "gj/account/goldin")
+                openH5App("gj/account/goldin")
             }
         }
         observeEvent()
-        dataCollector.logout(requireContext(), "trad_login_start")
+        dataCollector.trackEvent(requireContext(), "trad_login_start")
     }
 
     private fun observeEvent() {
@@ -144,7 +144,7 @@ class TradeLoginDialogFragment : BottomSheetDialogFragment() {
             }
         }
         viewModel.error.observe(this, ValueEventObserver<Exception> { handleException(it) })
-        viewModel.loginEnabled.observe(this) { enabled ->
+        viewModel.isLoginEnabled.observe(this) { enabled ->
             val buttonLogin = view?.findViewById<AppCompatTextView>(R.id.button_login)
             buttonLogin?.isEnabled = enabled
         }
@@ -203,8 +203,8 @@ class TradeLoginDialogFragment : BottomSheetDialogFragment() {
             .setTitle(R.string.dialog_trade_account_locked_title)
             .setMessage(R.string.dialog_trade_account_locked_msg)
             .setPositiveButton(R.string.dialog_trade_account_locked_unlock_btn) { _, _ ->
-                openH5AppFromFragment(this@TradeLoginDialogFragment, "df/account/tradeaccountunlock")
-                dataCollector.logout(requireContext(), "trad_login_unlock")
+                openH5App("df/account/tradeaccountunlock")
+                dataCollector.trackEvent(requireContext(), "trad_login_unlock")
             }
             .setNegativeButton(R.string.dialog_button_cancel, null)
             .setOnDismissListener {

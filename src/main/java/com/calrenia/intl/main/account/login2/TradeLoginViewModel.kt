@@ -7,12 +7,12 @@ import androidx.lifecycle.viewModelScope
 
 import com.calrenia.intl.main.account.TradeLoginStep1BO
 
-import com.calrenia.andbox.DeviceUtil
+import app.core.DeviceInfo as DeviceUtil
 import app.core.Event
 import trade.login.model.AccountApi
 import trade.login.model.TradeLoginStep1Request
 import app.common.util.PasswordEncryptor
-import f.g.a.b
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 import kotlinx.coroutines.launch
 
@@ -76,7 +76,7 @@ class TradeLoginViewModel(
 
         // Cleared by the 2105 branch of login, so that path skips this call.
         if (shouldTrackLogin) {
-            b.b("trade_account_login").j(isLoginSuccess)
+            LiveEventBus.get<Boolean>("trade_account_login").post(isLoginSuccess)
         }
     }
 
@@ -97,7 +97,7 @@ class TradeLoginViewModel(
                     PasswordEncryptor.encrypt(password),
                     deviceUtil.deviceId
                 )
-                val response = accountApi.accountLoginStep1(request)
+                val response = accountApi.accountLoginStep1(request)!!
                 // Stored before the dispatch because sendLoginResult reads it for codes 2101 and
                 // 2102.
                 isLoginSuccess = response.isLoginSuccess
@@ -125,7 +125,7 @@ class TradeLoginViewModel(
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                _error.value = Event.failed(e)
+                _error.value = Event.of(e)
             }
             // Placed after the try/catch so loading ends on both a response and an exception.
             _progress.value = false

@@ -51,7 +51,7 @@ class GuideFragment : Fragment() {
 
     private val dataCollector by inject<DataCollector>()
     private val guideViewModel by viewModel<GuideViewModel>()
-    private val sharedPreferences by inject<SharedPreferences>(CacheKeys.Setting)
+    private val sharedPreferences by inject<SharedPreferences>(CacheKeys.settingKey)
     /**
      * Page swipes go through the view model; the observer in subscribeUI then updates the pager,
      * the indicator and the end button.

@@ -22,17 +22,19 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.calrenia.happyload.HappyLoadLayout
 import com.calrenia.intl.R
-import com.calrenia.common.dipToPx
+import app.core.dipToPx
 import com.calrenia.third.DataCollector
-import com.calrenia.intl.main.account.AccountCtrl
+import trade.login.model.AccountLoginFlow as AccountCtrl
+import app.browse.*
+import app.browse.ListItem as HomeItemModel
 import app.fund.model.FinanceBanner
 import app.common.util.DeepLinkNavigator
 import app.common.util.ImageLoader
 import app.common.util.LoadingFooterHelper
-import app.common.util.StatusBarUtils
-import app.common.util.StringUtils
-import com.calrenia.intl.web.openH5AppByAppId
-import com.calrenia.intl.web.openH5AppByURL
+import app.layout.StatusBarUtil as StatusBarUtils
+import app.common.util.AppUtils
+import app.data.model.openH5AppByAppId
+import app.data.model.openH5AppByURL
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 
@@ -197,21 +199,21 @@ class HomeAdapter(
         * */
         private fun bindHotSpotView(item: FundOrHotSpotItem, itemView: View) {
             itemView.findViewById<BGABanner>(R.id.banner_hot_fund)
-                .setData(R.layout.home_rcv_header_hot_fund_item_layout, item.hotListView, null)
+                .setData(R.layout.home_rcv_header_hot_fund_item_layout, item.hotList, null)
             itemView.findViewById<BGABanner>(R.id.banner_hot_fund).setAdapter(
                 BGABanner.Adapter<View, HotModel> { _, itemView, hotModel, position ->
-                    itemView.findViewById<TextView>(R.id.tv_fund_name).text = hotModel!!.fundNameValue
-                    if (hotModel.tagListValue != null && !hotModel.tagListValue.isEmpty()) {
+                    itemView.findViewById<TextView>(R.id.tv_fund_name).text = hotModel!!.fundName
+                    if (hotModel.tagList != null && !hotModel.tagList.isEmpty()) {
                         itemView.findViewById<TextView>(R.id.tv_fund_advantage).text =
-                            hotModel.tagListValue[0].tagName
+                            hotModel.tagList[0].tagName
                     }
-                    if (hotModel.tagListValue != null && hotModel.tagListValue.size >= 2) {
+                    if (hotModel.tagList != null && hotModel.tagList.size >= 2) {
                         itemView.findViewById<TextView>(R.id.tv_fund_subtitle).text =
-                            hotModel.tagListValue[1].tagName
+                            hotModel.tagList[1].tagName
                     }
                     // Each hot-fund page opens its own urlValue in the H5 container.
                     itemView.setOnClickListener {
-                        openH5AppByURL(it.context, hotModel.urlValue)
+                        it.context.openH5AppByURL(hotModel.url)
                     }
                 }
             )
@@ -248,13 +250,13 @@ class HomeAdapter(
                     // is forced to 20dp on every bind.
                     itemView.findViewById<RelativeLayout>(R.id.rlayout_common_only_height)
                         .layoutParams.height =
-                        dipToPx(itemView.context, 20f)
+                        itemView.context.dipToPx(20f)
                 }
                 is HomeLoadItem -> {
                     (itemView as HappyLoadLayout).run {
                         when (item.loadState) {
                             ViewState.LOADING -> {
-                                setLoadingHandler(
+                                loadingHandler = (
                                     LoadingFooterHelper.createLoadingFooter(
                                         R.drawable.home_skeleton_pic,
                                         4.44f
@@ -321,14 +323,13 @@ class HomeAdapter(
                                 // When it is set, the tap goes to the phone login route and logs a
                                 // login event. Otherwise it opens the account-opening H5 app
                                 // without tracking.
-                                if (item.isGestureEnabled) {
+                                if (item.isGesture) {
                                     ARouter.getInstance().build("/main/mobileTelLogin").navigation(v!!.context)
                                     dataCollector.trackEvent(v.context, "main_page_func", mapOf(
                                         "modu" to "登录"
                                     ))
                                 } else {
-                                    openH5AppByAppId(
-                                        itemView.context,
+                                    itemView.context.openH5AppByAppId(
                                         "gj/account/open_hk"
                                     )
                                 }
@@ -352,44 +353,42 @@ class HomeAdapter(
                         // This URL is built on each tap. The ones below are built once per bind
                         // and captured by their listeners.
                         val url: String =
-                            homeViewModel.urlBuilder.buildUrl("df/fund/bondHome", "#/")
-                        openH5AppByURL(it.context, url)
+                            homeViewModel.urlBuilder.resolvePageUrl("df/fund/bondHome", "#/")
+                        it.context.openH5AppByURL(url)
                     }
                     // These URLs reflect the urlBuilder state at the moment the header is bound,
                     // not at click time.
                     val private_rank_url: String =
-                        homeViewModel.urlBuilder.buildUrl("df/fund/rank", "#/private")
+                        homeViewModel.urlBuilder.resolvePageUrl("df/fund/rank", "#/private")
                     val fund_company_url: String =
-                        homeViewModel.urlBuilder.buildUrl("df/fund/fundcompany", "#fundCompany")
+                        homeViewModel.urlBuilder.resolvePageUrl("df/fund/fundcompany", "#fundCompany")
                     val fund_pk_url: String =
-                        homeViewModel.urlBuilder.buildUrl("df/fund/fundcontrast", "#fundContrast")
+                        homeViewModel.urlBuilder.resolvePageUrl("df/fund/fundcontrast", "#fundContrast")
                     val more_url: String =
-                        homeViewModel.urlBuilder.buildUrl("df/fund/conditionalFund", "#/more")
+                        homeViewModel.urlBuilder.resolvePageUrl("df/fund/conditionalFund", "#/more")
                     val zzfund_url: String =
-                        homeViewModel.urlBuilder.buildUrl("df/fund/conditionalFund", "#/1")
+                        homeViewModel.urlBuilder.resolvePageUrl("df/fund/conditionalFund", "#/1")
                     itemView.findViewById<TextView>(R.id.tv_fund_pk).setOnClickListener {
-                        openH5AppByURL(it.context, fund_pk_url)
+                        it.context.openH5AppByURL(fund_pk_url)
                     }
                     itemView.findViewById<TextView>(R.id.tv_fund_rank).setOnClickListener {
-                        openH5AppByAppId(
-                            it.context,
+                        it.context.openH5AppByAppId(
                             "df/fund/rank"
                         )
                     }
                     itemView.findViewById<TextView>(R.id.tv_fund_group).setOnClickListener {
-                        openH5AppByAppId(
-                            it.context,
+                        it.context.openH5AppByAppId(
                             "df/fund/portfoliolist"
                         )
                     }
                     itemView.findViewById<TextView>(R.id.tv_fund_private)
-                        .setOnClickListener { openH5AppByURL(it.context, private_rank_url) }
+                        .setOnClickListener { it.context.openH5AppByURL(private_rank_url) }
                     itemView.findViewById<TextView>(R.id.tv_fund_company)
-                        .setOnClickListener { openH5AppByURL(it.context, fund_company_url) }
+                        .setOnClickListener { it.context.openH5AppByURL(fund_company_url) }
                     itemView.findViewById<TextView>(R.id.tv_screen_fund)
-                        .setOnClickListener { openH5AppByURL(it.context, more_url) }
+                        .setOnClickListener { it.context.openH5AppByURL(more_url) }
                     itemView.findViewById<TextView>(R.id.tv_zz_fund)
-                        .setOnClickListener { openH5AppByURL(it.context, zzfund_url) }
+                        .setOnClickListener { it.context.openH5AppByURL(zzfund_url) }
                 } else if (i == 1) {
                     itemView.findViewById<TextView>(R.id.tv_my_auto_invest).text =
                         itemView.context.getString(R.string.home_invest_fund)
@@ -416,14 +415,13 @@ class HomeAdapter(
                         .setOnClickListener {
                             // This follows the same gesture-flag rule as the create-account tile:
                             // login route plus tracking when set, the adviser H5 app otherwise.
-                            if (item.isGestureEnabled) {
+                            if (item.isGesture) {
                                 ARouter.getInstance().build("/main/mobileTelLogin").navigation(it.context)
                                 dataCollector.trackEvent(it.context, "main_page_func", mapOf(
                                     "modu" to "登录"
                                 ))
                             } else {
-                                openH5AppByAppId(
-                                    it.context,
+                                it.context.openH5AppByAppId(
                                     "df/account/investmentAdviser"
                                 )
                             }
@@ -452,8 +450,7 @@ class HomeAdapter(
                     dataCollector.trackEvent(it.context, "my_acc_rele", mapOf(
                         "modu" to "开户"
                     ))
-                    openH5AppByAppId(
-                        it.context,
+                    it.context.openH5AppByAppId(
                         openAppId
                     )
                     bottomSheetDialog.dismiss()
@@ -484,7 +481,7 @@ class HomeAdapter(
     ) {
         // The banner adapter passes nullable arguments. Both the model and the page view must be
         // non-null here, or the !! throws NullPointerException.
-        val url = model!!.img2
+        val url = model!!.img
         ImageLoader.loadRounded(
             mContext,
             url,
@@ -496,19 +493,19 @@ class HomeAdapter(
                 // The banner click is tracked before the link is parsed, so the event is recorded
                 // even when the scheme is unsupported or navigation throws.
                 dataCollector.trackEvent(v!!.context, "main_page_banner", mapOf(
-                    "ad_name" to model.title2
+                    "ad_name" to model.title
                 ))
                 // Failures while parsing or navigating are caught and printed, so a bad banner
                 // link leaves the home page running.
                 try {
-                    val uri: Uri = Uri.parse(model.url2)
+                    val uri: Uri = Uri.parse(model.url)
                     // Only the "dfgj" scheme goes to the in-app deep link router and only
                     // http/https open in the H5 container. Any other scheme, or a null one, is
                     // ignored without feedback.
                     if (uri.scheme == "dfgj") {
                         DeepLinkNavigator.navigateRoot(v.context, uri)
                     } else if(uri.scheme == "https" || uri.scheme == "http") {
-                        openH5AppByURL(v.context, model.url2)
+                        v.context.openH5AppByURL(model.url)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -519,7 +516,7 @@ class HomeAdapter(
 
     private fun bindWealthPlanView(item: WealthPlanItem, itemView: View) {
 
-        if (item.banner != null && item.banner.get(1) != null) {
+        if (item.banner != null && item.banner.getOrNull(1) != null) {
 
             // Entry 1 of the banner list feeds the left image and entry 2 the right one. Only the
             // right image is hidden when its entry is null; the left image's visibility is never
@@ -530,7 +527,7 @@ class HomeAdapter(
             initWealthPlanImageView(banner, itemView, wealthPlanItemIV)
         }
 
-        if (item.banner != null && item.banner.get(2) != null) {
+        if (item.banner != null && item.banner.getOrNull(2) != null) {
             itemView.findViewById<ImageView>(R.id.iv_wealth_right).visibility =
                 View.VISIBLE
             val bannerRight: Banner = item.banner.get(2) as Banner
@@ -561,7 +558,7 @@ class HomeAdapter(
                 dataCollector.trackEvent(it.context, "main_page_wealth_plan", mapOf(
                     "modu" to wealthPlanItem.title
                 ))
-                openH5AppByURL(it.context, wealthPlanItem.url)
+                it.context.openH5AppByURL(wealthPlanItem.url)
             }
         }
     }
@@ -588,7 +585,7 @@ class HomeAdapter(
     private fun bindBrowseRecordView(item: BrowseRecordItem, itemView: View) {
         // A blank record string hides the whole row, so the label, text and click target only
         // exist when there is something to show.
-        if (!StringUtils.isBlank(item.recordStr)) {
+        if (!AppUtils.isBlank(item.recordStr)) {
             itemView.findViewById<TextView>(R.id.tv_left).text =
                 itemView.context.getString(R.string.record_browse)
             itemView.findViewById<TextView>(R.id.tv_browse_record).text = item.recordStr
@@ -638,7 +635,7 @@ class HomeAdapter(
             // An empty moreUrl falls back to the information destination in the nav graph instead
             // of an H5 page.
             if (item.moreUrl.isNotEmpty()) {
-                openH5AppByURL(itemView.context, item.moreUrl)
+                itemView.context.openH5AppByURL(item.moreUrl)
             } else {
                 Navigation.findNavController(activity, R.id.nav_host_fragment)
                     .navigate(R.id.nav_information)
@@ -665,7 +662,7 @@ class HomeAdapter(
         headView.findViewById<TextView>(R.id.tv_fund_group_tips_3).text =
             itemView.context.getString(R.string.home_fund_group_tips_3)
         adapter.addHeaderView(headView)
-        adapter.r1(item.combineList)
+        adapter.setList(item.combineList)
         itemView.findViewById<RecyclerView>(R.id.recycler_view_module).adapter = adapter
     }
 }

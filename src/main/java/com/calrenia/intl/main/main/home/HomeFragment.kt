@@ -19,21 +19,24 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.calrenia.andbox.ValueEventObserver
-import com.calrenia.common.dipIntToPx
+import app.core.dipIntToPx
 import app.core.Logger2
-import com.calrenia.common.ui.StatusBarHelper
+import app.layout.StatusBarUtil as StatusBarHelper
 import com.calrenia.intl.R
 import com.calrenia.intl.main.FixedScopeFragment
-import com.calrenia.intl.main.account.AccountRepo
+import trade.login.model.AccountRepository as AccountRepo
 import app.inject.modules.CacheKeys
-import com.calrenia.intl.router.openH5AppByURL
-import com.calrenia.intl.router.openH5AppFromFragment
+import app.data.model.openH5AppByURL
+import app.data.model.openH5App
+import app.browse.*
+import app.browse.HomePopupDialog as HomePopDialog
 import app.common.util.AppUtils
 import app.common.util.DeepLinkNavigator
 import com.calrenia.third.DataCollector
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import f.j.a.a.f.d_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -81,7 +84,7 @@ class HomeFragment : FixedScopeFragment() {
         val top = firstView?.top ?: 0
         // The index and pixel offset of the first row are kept in the view model, so the list can
         // be put back at the same spot when the view is created again.
-        homeViewModel.saveScrollPosition(position to top)
+        homeViewModel.updatePosition(position to top)
         super.onDestroyView()
     }
 
@@ -174,8 +177,8 @@ class HomeFragment : FixedScopeFragment() {
     private fun initView() {
         setupToolBar()
         with(requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)) {
-            f0(false)
-            h0(d_2 {
+            setEnableLoadMore(false)
+            setOnRefreshListener(OnRefreshListener {
                 homeViewModel.refresh()
             })
         }
@@ -189,7 +192,7 @@ class HomeFragment : FixedScopeFragment() {
         }
         requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener {
             dataCollector.trackEvent(it.context, "main_page_search")
-            openH5AppFromFragment(this, "df/fund/search")
+            openH5App("df/fund/search")
         }
     }
 
@@ -233,24 +236,24 @@ class HomeFragment : FixedScopeFragment() {
     }
 
     private fun subscribeUI() {
-        homeViewModel.messageEvent().observe(this, ValueEventObserver { message ->
+        homeViewModel.errorLive.observe(this, ValueEventObserver { message ->
             Logger2.info(message.toString())
         })
-        homeViewModel.refreshEnabled().observe(viewLifecycleOwner, Observer<Boolean> {
+        homeViewModel.loadedLive.observe(viewLifecycleOwner, Observer<Boolean> {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).isEnabled = it
         })
-        homeViewModel.refreshResult().observe(viewLifecycleOwner, Observer<Boolean> { success ->
+        homeViewModel.refreshingLive.observe(viewLifecycleOwner, Observer<Boolean> { success ->
             if (success) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).S()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefreshAnimationOnly()
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).H()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             }
         })
 
-        homeViewModel.homeItems().observe(viewLifecycleOwner, Observer<List<ListItem>> { items ->
+        homeViewModel.homeListLive.observe(viewLifecycleOwner, Observer<List<ListItem>> { items ->
             (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as HomeAdapter).submitList(items)
         })
-        homeViewModel.scrollPosition().observe(this, ValueEventObserver {
+        homeViewModel.positionLive.observe(this, ValueEventObserver {
             it.let { (position, top) ->
                 with(requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager) {
                     scrollToPositionWithOffset(position, top)
@@ -261,30 +264,30 @@ class HomeFragment : FixedScopeFragment() {
             }
         })
 
-        homeViewModel.importantNews().observe(viewLifecycleOwner, Observer<Notice> { notice ->
+        homeViewModel.noticeLive.observe(viewLifecycleOwner, Observer<Notice?> { notice ->
             if (notice == null) {
                 requireView().findViewById<ConstraintLayout>(R.id.v_bg).visibility = View.GONE
             } else {
                 requireView().findViewById<ConstraintLayout>(R.id.v_bg).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_content).let { view ->
                     view.isSelected = true
-                    view.text = notice.readText()
+                    view.text = notice.text
                 }
                 requireView().findViewById<ImageView>(R.id.iv_important_news_close).setOnClickListener {
                     requireView().findViewById<ConstraintLayout>(R.id.v_bg).visibility = View.GONE
-                    homeViewModel.closeNotice(notice.readId())
+                    homeViewModel.markNoticeRead(notice.id)
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.v_bg).setOnClickListener {
-                    if (notice.readUrl().isNotEmpty()) {
+                    if (notice.url.isNotEmpty()) {
                         try {
-                            val url = notice.readUrl()
+                            val url = notice.url
                             val uri = Uri.parse(url)
                             // Only the dfgj, https and http schemes are opened. Other URLs do
                             // nothing, but the notice is still hidden and closed below.
                             if (uri.scheme == "dfgj") {
                                 DeepLinkNavigator.navigateRoot(it.context, uri)
                             } else if (uri.scheme == "https" || uri.scheme == "http") {
-                                openH5AppByURL(it.context, notice.readUrl())
+                                it.context.openH5AppByURL(notice.url)
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
@@ -292,16 +295,16 @@ class HomeFragment : FixedScopeFragment() {
                     }
                     // Hidden and closed whether or not the link could be opened.
                     requireView().findViewById<ConstraintLayout>(R.id.v_bg).visibility = View.GONE
-                    homeViewModel.closeNotice(notice.readId())
+                    homeViewModel.markNoticeRead(notice.id)
                 }
             }
         })
 
-        homeViewModel.dialogInfo().observe(viewLifecycleOwner, Observer<DialogInfoResponse> { e ->
-            if (e?.readTapId()?.isNotEmpty() == true && e.readImage().isNotEmpty()) {
+        homeViewModel.topBannerLive.observe(viewLifecycleOwner, Observer<DialogInfoResponse> { e ->
+            if (e?.tapId?.isNotEmpty() == true && e.image.isNotEmpty()) {
                 popImgTarget = Glide.with(this)
                     .asBitmap()
-                    .load(e.readImage())
+                    .load(e.image)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             Logger2.debug("popup prepare show $e ${this@HomeFragment}")
@@ -322,30 +325,30 @@ class HomeFragment : FixedScopeFragment() {
             }
         })
 
-        f.g.a.b.b("isClickAd").m(viewLifecycleOwner, Observer { item ->
+        LiveEventBus.get<Any>("isClickAd").observe(viewLifecycleOwner, Observer { item ->
             item as DialogStatisticsBean
-            homeViewModel.reportAdClick(item.tapId, item.clickType)
+            homeViewModel.uploadDialogStatistics(item.tapId, item.clickType)
         })
 
-        f.g.a.b.b("languageChangeMain").d(viewLifecycleOwner, Observer {
+        LiveEventBus.get<Any>("languageChangeMain").observeSticky(viewLifecycleOwner, Observer {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter.let {
                 it as HomeAdapter
                 // Redraws the rows already bound so they pick up the new language before the view
                 // model reloads.
                 it.notifyDataSetChanged()
             }
-            homeViewModel.onLanguageChanged()
+            homeViewModel.refreshFormLanguage()
         })
 
-        f.g.a.b.b("RecordRefresh").d(viewLifecycleOwner, Observer {
+        LiveEventBus.get<Any>("RecordRefresh").observeSticky(viewLifecycleOwner, Observer {
             refreshRecordItem()
         })
 
-        f.g.a.b.b("deleteFinish").m(viewLifecycleOwner, Observer {
+        LiveEventBus.get<Any>("deleteFinish").observe(viewLifecycleOwner, Observer {
             refreshRecordItem()
         })
 
-        homeViewModel.statusEvent().observe(viewLifecycleOwner, Observer<Any?> {
+        homeViewModel.loadedLive.observe(viewLifecycleOwner, Observer<Any?> {
             Logger2.debug(it.toString())
         })
     }

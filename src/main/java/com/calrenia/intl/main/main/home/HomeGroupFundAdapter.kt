@@ -7,8 +7,9 @@ import androidx.core.content.res.ResourcesCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calrenia.intl.R
-import com.calrenia.intl.utils.openH5AppByURL
+import app.data.model.openH5AppByURL
 import com.calrenia.third.DataCollector
+import app.browse.*
 
 /**
  * 首页-组合基金列表
@@ -30,21 +31,21 @@ class HomeGroupFundAdapter(mContext: Context,
     inner class MyViewHolder(itemView: View) : BaseViewHolder(itemView) {
         fun bindView(model: Combine, currentPosition: Int, listSize: Int) {
             val itemView = itemView
-            if (model.readTagList().isNotEmpty()) {
-                itemView.findViewById<TextView>(R.id.tv_fund_tag).text = model.readTagList()[0].getTagName()
+            if (model.tagList.isNotEmpty()) {
+                itemView.findViewById<TextView>(R.id.tv_fund_tag).text = model.tagList[0].tagName
             }
 
-            itemView.findViewById<TextView>(R.id.tv_fund_name).text = model.readCombineName() + " " + model.readCurrency()
+            itemView.findViewById<TextView>(R.id.tv_fund_name).text = model.combineName + " " + model.ccy
             // The text and its colour both come from the same return rate, so they always match.
-            itemView.findViewById<TextView>(R.id.tv_fund_yield_rate).text = ColorNumber.from(model.readReturnRate()).getNumber()
+            itemView.findViewById<TextView>(R.id.tv_fund_yield_rate).text = ColorNumber.fromPercent(model.returnRate).number
             itemView.findViewById<TextView>(R.id.tv_fund_yield_rate).setTextColor(ResourcesCompat.getColor(itemView.resources,
-                    ColorNumber.from(model.readReturnRate()).getColor(), null))
-            itemView.findViewById<TextView>(R.id.tv_fund_yield_rate_date).text = model.readReturnText()
+                    ColorNumber.fromPercent(model.returnRate).color, null))
+            itemView.findViewById<TextView>(R.id.tv_fund_yield_rate_date).text = model.returnText
             itemView.setOnClickListener {
                 //点击事件采集
-                if (model.readUrl().isNotEmpty()) {  //打开Url
-                    dataCollector.trackEvent(it.context, "main_page_prod_detail", mapOf("prod_tp" to "组合基金", "prod_code" to model.readCombineId()))
-                    openH5AppByURL(it.context, model.readUrl())
+                if (model.url.isNotEmpty()) {  //打开Url
+                    dataCollector.trackEvent(it.context, "main_page_prod_detail", mapOf("prod_tp" to "组合基金", "prod_code" to model.combineID))
+                    it.context.openH5AppByURL(model.url)
                 }
             }
 

@@ -12,9 +12,10 @@ import com.bumptech.glide.request.RequestOptions
 import com.calrenia.intl.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calrenia.third.DataCollector
+import app.browse.*
 import app.common.util.AppUtils
-import com.calrenia.core.dipIntToPx
-import com.calrenia.intl.model.openH5AppByURL
+import app.core.dipIntToPx
+import app.data.model.openH5AppByURL
 
 class HomeMiddleBannerAdapter(private val dataCollector: DataCollector) : ListAdapter<Banner, HomeMiddleBannerAdapter.ViewHolder>(HomeMiddleBannerAdapterDiff()) {
 

@@ -10,7 +10,9 @@ import com.bumptech.glide.Glide
 import com.calrenia.intl.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.calrenia.third.DataCollector
-import com.calrenia.intl.model.openH5AppByURL
+import app.data.model.openH5AppByURL
+import app.browse.*
+import com.calrenia.intl.main.main.home.HomeMiddleBannerAdapterDiff as Diff
 
 class HomeTopBannerAdapter(private val dataCollector: DataCollector) : ListAdapter<Banner, HomeTopBannerAdapter.ViewHolder>(Diff()) {
     companion object {

@@ -15,15 +15,15 @@ internal class AccountRuleClickListener(
     override fun onClick(v: View) {
         // With an empty readUrl neither the event nor the page fires; only the Sensors click is
         // reported.
-        if (item.readUrl.isNotEmpty()) {
+        if (item.url.isNotEmpty()) {
             // readTitleResId must be a string resource, and its text is sent as the modu value.
             adapter.getTracker()
                 .trackEvent(
                     v.context, "my_acc_rele", mapOf(
-                        "modu" to anchor.context.getString(item.readTitleResId)
+                        "modu" to anchor.context.getString(item.titleResId)
                     )
                 )
-            openH5AppByURL(v.context, item.readUrl)
+            v.context.openH5AppByURL(item.url)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -10,7 +10,7 @@ internal object FundRankClickListener : View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View) {
         // Same app id as FundRankEntryClickListener; keep both in step if it changes.
-        openH5AppByAppId(v.context, "df/fund/rank")
+        v.context.openH5AppByAppId("df/fund/rank")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 object FundRankEntryClickListener : View.OnClickListener {
     @SensorsDataInstrumented
     override fun onClick(v: View) {
-        openH5AppByAppId(v.context, "df/fund/rank")
+        v.context.openH5AppByAppId("df/fund/rank")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

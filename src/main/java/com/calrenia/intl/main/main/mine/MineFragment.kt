@@ -14,16 +14,23 @@ import androidx.core.widget.TextViewCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import account.model.AccountItem
+import account.model.AccountItems
+import account.model.AccountType
+import account.model.Fund2
+import account.model.MineItem
+import account.model.SecuritiesListItem
+import account.model.YieldsShowTypeEventBean
 import com.alibaba.android.arouter.launcher.ARouter
 import com.calrenia.andbox.ValueEventObserver
-import com.calrenia.core.dipIntToPx
-import com.calrenia.core.widget.StatusBarUtils
+import app.core.dipIntToPx
+import app.layout.StatusBarUtil as StatusBarUtils
 import com.calrenia.intl.R
-import com.calrenia.intl.error.handleException
+import app.common.util.handleException
 import com.calrenia.intl.main.FixedScopeFragment
-import com.calrenia.intl.web.openH5AppByAppId
+import app.data.model.openH5AppByAppId
 import com.calrenia.third.DataCollector
-import f.g.a.b
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_mine.*
 import kotlinx.android.synthetic.main.fragment_mine.view.*
 import org.koin.android.ext.android.get
@@ -53,7 +60,7 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
         initView()
         subscribeUI()
         // On a language change, visible rows rebind with new strings and the data is reloaded.
-        b.b("languageChangeMain").m(viewLifecycleOwner, Observer {
+        LiveEventBus.get<Any>("languageChangeMain").observe(viewLifecycleOwner, Observer {
             recyclerView?.adapter?.notifyDataSetChanged()
             mineViewModel.reloadData()
 
@@ -81,18 +88,18 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
             itemAnimator = null
         }
 
-        refresh_layout.f0(false)
-        refresh_layout.h0 {
+        refresh_layout.setEnableLoadMore(false)
+        refresh_layout.setOnRefreshListener {
             mineViewModel.refresh()
         }
 
         iv_mine_setting.setOnClickListener {
             ARouter.getInstance().build("/main/setting").navigation(requireActivity())
-            dataCollector.trackClick(it.context, "my_setting")
+            dataCollector.trackEvent(it.context, "my_setting")
         }
         iv_mine_message_center.setOnClickListener {
             mineViewModel.openMessageCenter()
-            dataCollector.trackClick(it.context, "my_mess_center")
+            dataCollector.trackEvent(it.context, "my_mess_center")
         }
     }
 
@@ -122,12 +129,12 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
         })
         mineViewModel.refreshing.observe(viewLifecycleOwner, Observer {
             if (it){
-                refresh_layout.S()
+                refresh_layout.autoRefreshAnimationOnly()
             }else{
-                refresh_layout.H()
+                refresh_layout.finishRefresh()
             }
         })
-        mineViewModel.errorEvent.observe(this, ValueEventObserver<Exception> {
+        mineViewModel.errorEvent.observe(viewLifecycleOwner, ValueEventObserver<Exception> {
             handleException(it)
         })
         mineViewModel.accountItems.observe(viewLifecycleOwner, Observer {
@@ -141,25 +148,25 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
                 v_red_point.visibility = View.INVISIBLE
             }
         })
-        mineViewModel.messageCenterEvent.observe(this, ValueEventObserver<Boolean> {
+        mineViewModel.messageCenterEvent.observe(viewLifecycleOwner, ValueEventObserver<Boolean> {
             if (it) {
                 ARouter.getInstance().build("/main/mobileTelLogin").navigation(requireContext())
             } else {
                 context?.let {cxt ->
-                    openH5AppByAppId(cxt,"df/common/msgmanage")
+                    cxt.openH5AppByAppId("df/common/msgmanage")
                 }
             }
         })
         // The empty observer exists only so activeTrigger has an active observer. A LiveData's
         // sources only run while observed.
         mineViewModel.activeTrigger.observe(viewLifecycleOwner, Observer { })
-        b.c("refreshMsgDot", String::class.java).d(viewLifecycleOwner, Observer {
+        LiveEventBus.get("refreshMsgDot", String::class.java).observeSticky(viewLifecycleOwner, Observer {
             mineViewModel.refreshMessageDot(it)
         })
-        b.c("refreshProductPosition", String::class.java).d(viewLifecycleOwner,Observer{
+        LiveEventBus.get("refreshProductPosition", String::class.java).observeSticky(viewLifecycleOwner,Observer{
             mineViewModel.refresh()
         })
-        mineViewModel.scrollPositionEvent.observe(this, ValueEventObserver<Pair<Int, Int>>{
+        mineViewModel.scrollPositionEvent.observe(viewLifecycleOwner, ValueEventObserver<Pair<Int, Int>>{
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             layoutManager.scrollToPositionWithOffset(it.first, it.second)
             // 手动更新标题栏显示隐藏
@@ -167,11 +174,11 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
             changeAccountLayoutVisibility(recyclerView = recyclerView, toolbar = tool_mine_bar,includeAccountLayout = include_account_layout)
 
         })
-        b.c("dilutedOrAdvantage", YieldsShowTypeEventBean::class.java).m(viewLifecycleOwner,Observer{
+        LiveEventBus.get("dilutedOrAdvantage", YieldsShowTypeEventBean::class.java).observe(viewLifecycleOwner,Observer{
             // A new list is built instead of editing mineList, because ListAdapter ignores a
             // resubmitted identical list and would show no change.
             val newList = mutableListOf<MineItem>()
-            val fundList = mutableListOf<MineItem>()
+            val fundList = mutableListOf<Fund2>()
             // mineList is lateinit. An event before the first mineItems emission throws
             // UninitializedPropertyAccessException.
             val stk = mineList[it.selectPosition] as SecuritiesListItem
@@ -204,7 +211,7 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
                 mineList = newList
             }
         })
-        b.c("userInfoUpdate", String::class.java).m(this, Observer {
+        LiveEventBus.get("userInfoUpdate", String::class.java).observe(viewLifecycleOwner, Observer {
             mineViewModel.reloadData()
         })
     }

@@ -14,8 +14,8 @@ internal class OpenCommunityCollectListener(private val anchor: View) : View.OnC
         // path differs.
         anchor.context.openH5AppByInfo(
             PageInfo(
-                path = "community/user/collect",
-                titlePos = "{\"noTopBarFlag\":\"1\"}"
+                appId = "community/user/collect",
+                extras = "{\"noTopBarFlag\":\"1\"}"
             )
         )
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

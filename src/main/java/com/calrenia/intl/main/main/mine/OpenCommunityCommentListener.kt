@@ -14,8 +14,8 @@ internal class OpenCommunityCommentListener(private val anchor: View) : View.OnC
         // path differs.
         anchor.context.openH5AppByInfo(
             PageInfo(
-                path = "community/user/comment",
-                titlePos = "{\"noTopBarFlag\":\"1\"}"
+                appId = "community/user/comment",
+                extras = "{\"noTopBarFlag\":\"1\"}"
             )
         )
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

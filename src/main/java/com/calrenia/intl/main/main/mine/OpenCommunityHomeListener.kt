@@ -14,8 +14,8 @@ internal class OpenCommunityHomeListener(private val anchor: View) : View.OnClic
         // listeners pass the same value.
         anchor.context.openH5AppByInfo(
             PageInfo(
-                path = "community/user/home",
-                titlePos = "{\"noTopBarFlag\":\"1\"}"
+                appId = "community/user/home",
+                extras = "{\"noTopBarFlag\":\"1\"}"
             )
         )
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -13,7 +13,7 @@ internal class OpenLinkClickListener(private val item: GuessYouLikeItem) : View.
 
     @SensorsDataInstrumented
     override fun onClick(v: View) {
-        openH5AppByURL(v.context, item.url)
+        v.context.openH5AppByURL(item.url)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

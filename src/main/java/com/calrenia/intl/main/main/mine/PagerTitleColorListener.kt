@@ -14,19 +14,19 @@ internal class PagerTitleColorListener(
     private val context: Context,
     private val indicatorView: View
 ) : CommonPagerTitleView.OnPagerTitleChangeListener {
-    override fun d(index: Int, totalCount: Int, leftPercent: Float, leftToRight: Boolean) {
+    override fun onLeave(index: Int, totalCount: Int, leftPercent: Float, leftToRight: Boolean) {
     }
 
-    override fun b(index: Int, totalCount: Int, leftPercent: Float, leftToRight: Boolean) {
+    override fun onEnter(index: Int, totalCount: Int, leftPercent: Float, leftToRight: Boolean) {
     }
 
-    override fun c(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         // 选中
         textTitle.setTextColor(context.resources.getColor(R.color.black_333333))
         indicatorView.setVisibility(View.VISIBLE)
     }
 
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         // 未选中
         textTitle.setTextColor(context.resources.getColor(R.color.gray_999999))
         // INVISIBLE rather than GONE keeps the underline's space, so the title layout does not

@@ -18,10 +18,10 @@ internal class ShowDialogMessageListener(
         // dialog throws.
         adapter.getTracker().trackEvent(v.context, "my_modu_clk", mapOf("modu" to "我的定投"))
 
-        // mineInvestUrlAlias must hold a decimal string resource id. toInt throws
+        // mineInvestUrl must hold a decimal string resource id. toInt throws
         // NumberFormatException otherwise, and getString throws if no such string exists.
         AlertDialog.Builder(anchor.context)
-            .setMessage(anchor.context.getString(item.mineInvestUrlAlias.toInt()))
+            .setMessage(anchor.context.getString(item.mineInvestUrl.toInt()))
             .setCancelable(false)
             .setPositiveButton(
                 anchor.context.getString(R.string.mine_dialog_button_desc),

@@ -47,12 +47,12 @@ internal class TitleIndicatorAdapter(
             // The indicator is looked up in container on each click, so container must hold a view
             // with id mine_magic_indicator or the click throws.
             setOnClickListener { v ->
-                container.findViewById<MagicIndicator>(R.id.mine_magic_indicator).c(index)
+                container.findViewById<MagicIndicator>(R.id.mine_magic_indicator).onPageSelected(index)
                 // A zero offset and zero pixels report a scroll resting exactly on index.
                 container.findViewById<MagicIndicator>(R.id.mine_magic_indicator).onPageScrolled(index, 0f, 0)
                 // The index is stored before the refresh is posted, so it is already set when
                 // tabPosition is rebound.
-                securitiesItem.setSelectedIndex(index)
+                securitiesItem.selectedIndex = index
                 // The row is refreshed 50 ms later, posted on the indicator view, not inside this
                 // click.
                 container.findViewById<MagicIndicator>(R.id.mine_magic_indicator)

@@ -3,7 +3,7 @@ package com.calrenia.intl.main.main.mine
 import android.view.View
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import f.b.a.a.f.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 internal class UserInfoHeaderClickListener(private val anchor: View) : View.OnClickListener {
 
@@ -11,7 +11,7 @@ internal class UserInfoHeaderClickListener(private val anchor: View) : View.OnCl
     override fun onClick(v: View) {
         // Identical to the entry, avatar, name and badge listeners; keep the path string the same
         // in all five.
-        a.i().c("/main/main/mine/userinfo/user_info").navigation(anchor.context)
+        ARouter.getInstance().build("/main/main/mine/userinfo/user_info").navigation(anchor.context)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

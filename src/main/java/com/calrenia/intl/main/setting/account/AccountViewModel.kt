@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.Event
 import com.calrenia.intl.R
-import com.calrenia.intl.main.main.mine.MineApi
-import com.calrenia.intl.main.setting.ActionSettingItem
-import com.calrenia.intl.main.setting.DividerSettingItem
-import com.calrenia.intl.main.setting.SettingBaseItem
+import account.model.AccountApi as MineApi
+import app.setting.di.SettingItem as ActionSettingItem
+import app.setting.di.NormalSettingItem as DividerSettingItem
+import app.setting.di.BaseSettingItem as SettingBaseItem
 import kotlinx.coroutines.launch
 
 class AccountViewModel(private val mineApi: MineApi) : ViewModel() {
@@ -31,17 +31,17 @@ class AccountViewModel(private val mineApi: MineApi) : ViewModel() {
         viewModelScope.launch {
             progressData.value = true
             try {
-                val userInfo = mineApi.getUserInfo()
+                val userInfo = mineApi.getUserInfo()!!
                 // Open accounts get both password rows and the trade-account row; other accounts
                 // get only the login-password row.
-                if (userInfo.isOpenAccount()) {
+                if (userInfo.isOpenAccount) {
                     // 0 and 8 are the values of View.VISIBLE and View.GONE. An empty
                     // bindAccountList makes index 0 throw, which lands in the catch below.
                     mutableSettingList.value = listOf(
                         ActionSettingItem(
                             11,
                             R.string.setting_modify_login_pwd,
-                            dividerVisibility = 0
+                            bottomLineVisibility = 0
                         ),
 
                         ActionSettingItem(
@@ -53,8 +53,8 @@ class AccountViewModel(private val mineApi: MineApi) : ViewModel() {
                         ActionSettingItem(
                             -1,
                             R.string.setting_trade_account,
-                            arrowVisibility = 8,
-                            content = userInfo.bindAccountList[0].clientId
+                            rightArrowVisibility = 8,
+                            rightText = userInfo.bindAccountList[0].clientId
                         )
                     )
                 } else {

@@ -21,7 +21,7 @@ class CategoryLookMoreClickListener(
         if (!adapter.isExpanded) {//没有展开，点击后展开
             // Tells the outer listener first, then sets the adapter flag and swaps the look-more
             // text and arrow, so the flag, the label and the listener agree.
-            DiscoveryAdapter.listener(holder.discoveryAdapter).setCategoryExpanded(holder.position, true)
+            DiscoveryAdapter.listener(holder.discoveryAdapter).onIsExpandChange(holder.position, true)
             adapter.isExpanded = true
             itemView.findViewById<TextView>(R.id.tv_look_more).text =
                 itemView.context.getString(R.string.discovery_put_away)
@@ -29,7 +29,7 @@ class CategoryLookMoreClickListener(
                 .setImageResource(R.drawable.ic_arrow_up_grey)
 
         } else {//展开了，点击后收起
-            DiscoveryAdapter.listener(holder.discoveryAdapter).setCategoryExpanded(holder.position, false)
+            DiscoveryAdapter.listener(holder.discoveryAdapter).onIsExpandChange(holder.position, false)
             adapter.isExpanded = false
             itemView.findViewById<TextView>(R.id.tv_look_more).text =
                 itemView.context.getString(R.string.discovery_see_more)

@@ -10,17 +10,18 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calrenia.andbox.ValueEventObserver
-import com.calrenia.intl.main.main.finance.DiscoveryListItem
-import com.calrenia.intl.main.main.finance.DiscoveryListTabItem
-import com.calrenia.intl.main.main.finance.DiscoveryMultiItem
-import com.calrenia.intl.main.main.finance.DiscoveryMultiTabItem
-import com.calrenia.intl.main.main.finance.DiscoveryRankTabItem
-import com.calrenia.intl.util.logError
+import app.fund.model.FundCategoryItem as DiscoveryListItem
+import app.fund.model.TabCategoryItem as DiscoveryListTabItem
+import app.fund.model.FundCategoryItem2 as DiscoveryMultiItem
+import app.fund.model.FundSectionItem as DiscoveryMultiTabItem
+import app.fund.model.FundTabItem as DiscoveryRankTabItem
+import app.common.util.logError
 import com.calrenia.third.DataCollector
-import f.g.a.b
+import com.jeremyliao.liveeventbus.LiveEventBus
 import hk.com.dfzq.dfhqcf.R
-import i.a.a.a.g.c.a.a
-import i.a.a.a.g.c.a.c
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import kotlinx.android.synthetic.main.finance_view_pager_discovery_item_layout.*
 import kotlinx.android.synthetic.main.finance_view_pager_discovery_item_layout.view.*
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -37,8 +38,8 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
 
     private fun initView(view: View) {
         discoveryViewModel.requestData(false)
-        view.refresh_layout.f0(false)
-        view.refresh_layout.h0 {
+        view.refresh_layout.setEnableLoadMore(false)
+        view.refresh_layout.setOnRefreshListener {
             discoveryViewModel.requestData(true)
         }
     }
@@ -58,9 +59,9 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
 
         discoveryViewModel.refreshingLiveData.observe(viewLifecycleOwner, Observer { refreshing ->
             if (refreshing)
-                refresh_layout.S()
+                refresh_layout.autoRefreshAnimationOnly()
             else
-                refresh_layout.H()
+                refresh_layout.finishRefresh()
         })
 
         //开关改变
@@ -82,24 +83,24 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
                         discoveryViewModel.fundCategories[fundChanged.dataIndex].subpropertyList[fundChanged.outsideSelectedIndex].subjectList.forEach { item ->
                             titles.add(item.subName)
                         }
-                        var commonNavigator = CommonNavigator(context)
-                        var mAdapter: a = object : a() {
-                            override fun a(): Int {
+                        var commonNavigator = CommonNavigator(requireContext())
+                        var mAdapter: CommonNavigatorAdapter = object : CommonNavigatorAdapter() {
+                            override fun getCount(): Int {
                                 return titles.size
                             }
 
-                            override fun c(context: Context, position: Int): i.a.a.a.g.c.a.d_2 {
+                            override fun getTitleView(context: Context, position: Int): IPagerTitleView {
                                 val titleView = CommonPagerTitleView(context)
                                 val pagerTitleLayout = LayoutInflater.from(context).inflate(R.layout.simple_pager_title_layout, null)
                                 val tvTitle = pagerTitleLayout.findViewById<View>(R.id.tv_title) as TextView
                                 val viewIndicator = pagerTitleLayout.findViewById<View>(R.id.view_indicator)
                                 tvTitle.setText(titles[position])
                                 titleView.setContentView(pagerTitleLayout)
-                                titleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.b {
-                                    override fun d(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+                                titleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
+                                    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
                                     }
 
-                                    override fun a(index: Int, totalCount: Int) {
+                                    override fun onDeselected(index: Int, totalCount: Int) {
                                         // This callback greys the title and hides its indicator
                                         // view. The callback below darkens the title and shows the
                                         // indicator.
@@ -107,18 +108,18 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
                                         viewIndicator.visibility = View.INVISIBLE
                                     }
 
-                                    override fun c(index: Int, totalCount: Int) {
+                                    override fun onSelected(index: Int, totalCount: Int) {
                                         tvTitle.setTextColor(context.resources.getColor(R.color.black_333333))
                                         viewIndicator.visibility = View.VISIBLE
                                     }
 
-                                    override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+                                    override fun onLeave(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
                                     }
 
                                 })
                                 titleView.setOnClickListener {
-                                    fundChanged.magicIndicator!!.c(position)
-                                    fundChanged.magicIndicator.b(position, 0f, 0)
+                                    fundChanged.magicIndicator!!.onPageSelected(position)
+                                    fundChanged.magicIndicator.onPageScrolled(position, 0f, 0)
 
                                     // Reports the click with the category's stored outer index, so
                                     // onMultiTabChange records the new inner tab under the outer
@@ -129,7 +130,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
                                 return titleView
                             }
 
-                            override fun b(context: Context): c? {
+                            override fun getIndicator(context: Context): IPagerIndicator? {
                                 return null
                             }
 
@@ -139,8 +140,8 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
                         // Posted so the stored inner selection is applied on a later loop turn,
                         // after the new navigator has been set on the indicator.
                         fundChanged.magicIndicator.post {
-                            fundChanged.magicIndicator.c(fundChanged.insideSelectedIndex)
-                            fundChanged.magicIndicator.b(fundChanged.insideSelectedIndex, 0f, 0)
+                            fundChanged.magicIndicator.onPageSelected(fundChanged.insideSelectedIndex)
+                            fundChanged.magicIndicator.onPageScrolled(fundChanged.insideSelectedIndex, 0f, 0)
                         }
                     }
                 }
@@ -148,7 +149,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
         })
         // On the languageChangeMain event, existing rows are rebound first, then data is requested
         // again. The cast needs the list adapter to be set already.
-        b.b("languageChangeMain").d(viewLifecycleOwner, Observer {
+        LiveEventBus.get<Any>("languageChangeMain").observe(viewLifecycleOwner, Observer {
             var adapter = discovery_recycler_view.adapter
             (adapter as DiscoveryAdapter).notifyDataSetChanged()
 

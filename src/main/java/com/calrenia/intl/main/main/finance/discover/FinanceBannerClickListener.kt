@@ -13,8 +13,8 @@ class FinanceBannerClickListener(private val banner: FinanceBanner) : View.OnCli
 
     @SensorsDataInstrumented
     override fun onClick(v: View) {
-        // Opens url2, then reports the click to Sensors analytics.
-        openH5AppByURL(v.context, banner.url2)
+        // Opens url, then reports the click to Sensors analytics.
+        v.context.openH5AppByURL(banner.url)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Tracker
 import app.fund.model.FinanceBanner
-import app.common.client.web.openH5AppByURL
-import app.common.toolbox.dipIntToPx
+import app.data.model.openH5AppByURL
+import app.core.dipIntToPx
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -21,18 +21,18 @@ class FinanceHotSpotAdapter(private val dataCollector: Tracker) :
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bindData(data: FinanceBanner, position: Int) {
-            val size = dipIntToPx(itemView.context, 10)
+            val size = itemView.context.dipIntToPx(10)
             val options = RequestOptions.bitmapTransform(RoundedCorners(size))
             Glide.with(itemView.findViewById<ImageView>(R.id.iv_banner))
-                .load(data.img2)
+                .load(data.img)
                 .apply(options)
                 .placeholder(R.drawable.common_default_pic_corner_bg)
                 .into(itemView.findViewById<ImageView>(R.id.iv_banner))
             // Assumes iv_banner is the item's root view inside the RecyclerView. Any other parent
             // type throws ClassCastException here.
             val params = itemView.findViewById<ImageView>(R.id.iv_banner).layoutParams as RecyclerView.LayoutParams
-            val leftSize = dipIntToPx(itemView.context, 16)
-            val middleLeftSize = dipIntToPx(itemView.context, 4)
+            val leftSize = itemView.context.dipIntToPx(16)
+            val middleLeftSize = itemView.context.dipIntToPx(4)
             // Outer edges get 16dp and inner sides 4dp, so neighbours sit 8dp apart. A single item
             // matches position 0 and gets 16dp start and 4dp end.
             when (position) {
@@ -53,10 +53,10 @@ class FinanceHotSpotAdapter(private val dataCollector: Tracker) :
             // recycled holder moves position.
             itemView.findViewById<ImageView>(R.id.iv_banner).layoutParams = params
             itemView.setOnClickListener {
-                // Banners without url2 neither log the click nor open a page.
-                if (data.url2.isEmpty()) return@setOnClickListener
-                dataCollector.trackEvent(it.context, "financing_disc_hot_spot", mapOf("info_cont" to data.title2))
-                openH5AppByURL(it.context, data.url2)
+                // Banners without url neither log the click nor open a page.
+                if (data.url.isEmpty()) return@setOnClickListener
+                dataCollector.trackEvent(it.context, "financing_disc_hot_spot", mapOf("info_cont" to data.title))
+                it.context.openH5AppByURL(data.url)
             }
         }
     }

@@ -17,8 +17,8 @@ import hk.com.dfzq.dfhqcf.R
  */
 class FundBannerBinder(
     private val parentView: View, private val titleItem: FundTitleItem
-) : BGABanner.b<View, DiscoveryFundModel> {
-    override fun a(
+) : BGABanner.Adapter<View, DiscoveryFundModel> {
+    override fun fillBannerItem(
         banner: BGABanner?,
         itemView: View,
         model: DiscoveryFundModel?,
@@ -30,22 +30,22 @@ class FundBannerBinder(
         itemView.findViewById<TextView>(R.id.tv_fund_name).text = model.fundName
         itemView.findViewById<TextView>(OrientR.id.iv_look_up).text =
             parentView.context.getString(OrientR.string.discovery_fund_look)
-        // Shows the first tag's tagName2. With a null or empty tag list, the field keeps whatever
+        // Shows the first tag's tagName. With a null or empty tag list, the field keeps whatever
         // text it already had.
         model.fundTagList?.takeIf {
             it.isNotEmpty()
         }?.let {
-            itemView.findViewById<TextView>(OrientR.id.tv_fund_advantage).text = it[0].tagName2
+            itemView.findViewById<TextView>(OrientR.id.tv_fund_advantage).text = it[0].tagName
         }
         itemView.findViewById<TextView>(R.id.tv_fund_tag).text = titleItem.itemTitle
         itemView.findViewById<TextView>(R.id.tv_fund_yield_rate).text =
-            ColorNumber.fromValue(model.returnValue).number
-        // The text and the colour both come from ColorNumber.fromValue(model.returnValue). The
+            ColorNumber.fromPercent(model.returnValue).number
+        // The text and the colour both come from ColorNumber.fromPercent(model.returnValue). The
         // colour resource is resolved without a theme.
         itemView.findViewById<TextView>(R.id.tv_fund_yield_rate).setTextColor(
             ResourcesCompat.getColor(
                 parentView.resources,
-                ColorNumber.fromValue(model.returnValue).color,
+                ColorNumber.fromPercent(model.returnValue).color,
                 null
             )
         )
@@ -53,7 +53,7 @@ class FundBannerBinder(
 
         // Captures this model, so binding again replaces the target URL.
         itemView.setOnClickListener {
-            openH5AppByURL(it.context, model.url)
+            it.context.openH5AppByURL(model.url)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
 
         }

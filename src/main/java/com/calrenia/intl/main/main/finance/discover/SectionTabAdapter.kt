@@ -7,9 +7,9 @@ import android.widget.TextView
 import app.fund.model.FundSectionItem
 import com.calrenia.intl.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import i.a.a.a.g.c.a.a
-import i.a.a.a.g.c.a.c
-import i.a.a.a.g.c.a.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import kotlin.jvm.internal.Ref
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
@@ -21,14 +21,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 class SectionTabAdapter(
     private val itemView: View, private val tabRef: Ref.ObjectRef<List<String>>,
     private val holder: DiscoveryAdapter.ViewHolder, private val section: FundSectionItem
-) : a() {
+) : CommonNavigatorAdapter() {
 
-    override fun a(): Int {
+    override fun getCount(): Int {
         // Zero when tabRef holds an empty list.
         return tabRef.element.size
     }
 
-    override fun c(context: Context, position: Int): d_2 {
+    override fun getTitleView(context: Context, position: Int): IPagerTitleView {
         val simplePagerTitleView = CommonPagerTitleView(context)
         // Inflated with a null parent, so the XML root's layout params are not applied before it
         // becomes the title view's content.
@@ -40,20 +40,20 @@ class SectionTabAdapter(
         tvTitle.text = tabRef.element[position]
         simplePagerTitleView.setContentView(inflate)
         simplePagerTitleView.setOnPagerTitleChangeListener(object :
-            CommonPagerTitleView.b {
-            // Callback a shows 666666 text with the indicator hidden, and c shows 333333 text with
-            // it visible. The progress callbacks b and d do nothing.
-            override fun a(index: Int, totalCount: Int) {
+            CommonPagerTitleView.OnPagerTitleChangeListener {
+            // onDeselected shows 666666 text with the indicator hidden, and onSelected shows 333333 text with
+            // it visible. The progress callbacks onLeave and onEnter do nothing.
+            override fun onDeselected(index: Int, totalCount: Int) {
                 tvTitle.setTextColor(context.resources.getColor(R.color.black_666666))
                 viewIndicator.visibility = View.INVISIBLE
             }
 
-            override fun c(index: Int, totalCount: Int) {
+            override fun onSelected(index: Int, totalCount: Int) {
                 tvTitle.setTextColor(context.resources.getColor(R.color.black_333333))
                 viewIndicator.visibility = View.VISIBLE
             }
 
-            override fun b(
+            override fun onLeave(
                 index: Int,
                 totalCount: Int,
                 leavePercent: Float,
@@ -61,7 +61,7 @@ class SectionTabAdapter(
             ) {
             }
 
-            override fun d(
+            override fun onEnter(
                 index: Int,
                 totalCount: Int,
                 enterPercent: Float,
@@ -73,10 +73,10 @@ class SectionTabAdapter(
         // selectedIndex and the tapped position to the listener.
         simplePagerTitleView.setOnClickListener {
             itemView.findViewById<MagicIndicator>(R.id.child_magic_indicator)
-                .c(position)
+                .onPageSelected(position)
             itemView.findViewById<MagicIndicator>(R.id.child_magic_indicator)
-                .b(position, 0f, 0)
-            DiscoveryAdapter.listener(holder.discoveryAdapter).onChildTabSelected(
+                .onPageScrolled(position, 0f, 0)
+            DiscoveryAdapter.listener(holder.discoveryAdapter).onMultiTabChange(
                 holder.position,
                 section.selectedIndex, position
             )
@@ -86,7 +86,7 @@ class SectionTabAdapter(
         return simplePagerTitleView
     }
 
-    override fun b(context: Context): c? {
+    override fun getIndicator(context: Context): IPagerIndicator? {
         return null
     }
 }

@@ -25,11 +25,11 @@ import app.fund.model.TypedItem
 import app.browse.ColorNumber
 import app.browse.ViewState
 import app.common.util.AppUtils
-import com.calrenia.intl.util.createLoadingFooter
+import app.common.util.createLoadingFooter
 import app.common.util.NumberFormatter
 import app.ui.dialog.CommonDialog
-import com.calrenia.intl.h5.openH5AppByAppId
-import com.calrenia.intl.h5.openH5AppByURL
+import app.data.model.openH5AppByAppId
+import app.data.model.openH5AppByURL
 import app.analytics.Tracker
 import trade.login.model.AccountLoginFlow
 import kotlinx.android.synthetic.main.finance_optional_rcv_customer_layout.view.*
@@ -59,14 +59,14 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
             // With an empty appId the tap does nothing and the sheet stays open.
             if (appId.isNotEmpty()) {
                 dataCollector.trackEvent(it.context, "my_acc_rele", mapOf("modu" to "开户"))
-                openH5AppByAppId(it.context, appId)
+                it.context.openH5AppByAppId(appId)
                 dialog.dismiss()
             }
         }
         inflate.findViewById<TextView>(R.id.tv_trade_login).setText(R.string.text_trade_login)
         inflate.findViewById<TextView>(R.id.tv_trade_login).setOnClickListener {
             dataCollector.trackEvent(it.context, "my_acc_rele", mapOf("modu" to "登录"))
-            // Logging in from here starts with a logout of the current session.
+            // AccountLoginFlow.logout() starts the trade login.
             accountCtrl.logout()
             dialog.dismiss()
         }
@@ -120,7 +120,7 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
 
                     setOnClickListener {
                         if (item.url.isNotEmpty()) {
-                            openH5AppByURL(it.context, item.url)
+                            it.context.openH5AppByURL(item.url)
                             dataCollector.trackEvent(it.context, "financing_optional_prod_detail", mapOf("prod_code" to item.fundID))
                         }
                     }
@@ -160,8 +160,8 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
                         tv_real_value.text = "0.0000"
                     }
                     tv_type.text = item.ccy
-                    tv_day_up_down.text = ColorNumber.of(item.dayYield).number
-                    tv_day_up_down.setTextColor(ResourcesCompat.getColor(resources, ColorNumber.of(item.dayYield).color, null))
+                    tv_day_up_down.text = ColorNumber.fromPercent(item.dayYield).number
+                    tv_day_up_down.setTextColor(ResourcesCompat.getColor(resources, ColorNumber.fromPercent(item.dayYield).color, null))
                     var rfDate = item.priceDate
                     if (!rfDate.isNullOrEmpty()) {
                         try {
@@ -210,7 +210,7 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
                                     // not opened.
                                     if (piFlag == "0") {
                                         if (item.url.isNotEmpty()) {
-                                            openH5AppByURL(it.context, item.url)
+                                            it.context.openH5AppByURL(item.url)
                                         }
                                     } else {
                                         val dialog = CommonDialog(it.context)
@@ -225,7 +225,7 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
                                 }
                             } else {
                                 if (item.url.isNotEmpty()) {
-                                    openH5AppByURL(it.context, item.url)
+                                    it.context.openH5AppByURL(item.url)
                                 }
                             }
                         }
@@ -238,8 +238,8 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
                     tv_empty.setOnClickListener {
                         // With an empty appId the empty-state tap has no effect.
                         if(item.appId.isNotEmpty()){
-                            openH5AppByAppId(it.context, item.appId)
-                            dataCollector.logout(it.context,"financing_optional_add")
+                            it.context.openH5AppByAppId(item.appId)
+                            dataCollector.trackEvent(it.context, "financing_optional_add", emptyMap())
                         }
                     }
                 }
@@ -255,6 +255,7 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
                             helper.loadingHandler = createLoadingFooter(R.drawable.finance_optional_skeleton_pic, 1.9306667f)
                             helper.showLoading()
                         }
+                        else -> {}
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.calrenia.intl.main.main.finance.optional
 
 import androidx.recyclerview.widget.DiffUtil
 import app.fund.model.OptionalCommonItem
-import com.calrenia.intl.main.main.finance.OptionalItemModel
+import app.fund.model.TypedItem as OptionalItemModel
 import app.fund.model.OptionalLoadItem
 
 class OptionalDiff : DiffUtil.ItemCallback<OptionalItemModel>() {

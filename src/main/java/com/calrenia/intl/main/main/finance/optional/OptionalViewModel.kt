@@ -4,7 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.net.client.Session
-import com.calrenia.intl.main.account.AccountRepo
+import trade.login.model.AccountRepository as AccountRepo
+import finance.optional.OptionalHandler
 import app.fund.model.FinanceApi
 import app.fund.model.SortField
 
@@ -29,7 +30,7 @@ class OptionalViewModel(
     }
 
     val operator = accountRepo.sessionLiveData.switchMap {
-        handler(it).observePosition()
+        handler(it).observeDeleteResult()
     }
 
     val sortType = accountRepo.sessionLiveData.switchMap {
@@ -37,7 +38,7 @@ class OptionalViewModel(
     }
 
     val scrollPosition = accountRepo.sessionLiveData.switchMap {
-        handler(it).observeDeleteResult()
+        handler(it).observePosition()
     }
 
     val enableRefresh = accountRepo.sessionLiveData.switchMap {
@@ -49,11 +50,11 @@ class OptionalViewModel(
     }
 
     val isRefreshing = accountRepo.sessionLiveData.switchMap {
-        handler(it).observeLoadingMore()
+        handler(it).observeRefreshing()
     }
 
     val isLoadMore = accountRepo.sessionLiveData.switchMap {
-        handler(it).observeRefreshing()
+        handler(it).observeLoadingMore()
     }
 
     /**
@@ -64,7 +65,7 @@ class OptionalViewModel(
         session = accountRepo.session
         handler = OptionalHandler(
             financeApi, viewModelScope,
-            accountRepo.session.userState, accountRepo.accountInfo.uid
+            accountRepo.session.userState, accountRepo.accountInfo.piUnion
         ).apply {
             reloadOrReset()
         }
@@ -76,7 +77,7 @@ class OptionalViewModel(
 
     fun loadMore() = handler.loadMore()
 
-    fun operator(position: Int) = handler.checkDeletable(position)
+    fun operator(position: Int) = handler.operator(position)
 
     fun refresh() = handler.refreshIfUser()
 
@@ -88,7 +89,7 @@ class OptionalViewModel(
         return if (session != this.session) {
             handler = OptionalHandler(
                 financeApi, viewModelScope,
-                accountRepo.session.userState, accountRepo.accountInfo.uid
+                accountRepo.session.userState, accountRepo.accountInfo.piUnion
             ).apply { reloadOrReset() }
             this.session = session
             handler

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.fund.model.DelSelRequest
-import com.calrenia.intl.main.main.finance.FinanceApi
+import app.fund.model.FinanceApi
 import app.fund.model.OptionalBondItem
 import app.fund.model.OptionalCommonItem
 import app.fund.model.SortDirection
@@ -13,7 +13,7 @@ import app.fund.model.SortField
 import app.fund.model.SortType
 import app.browse.AddSelRequest
 import app.browse.ColorNumber
-import com.calrenia.intl.main.main.home.HomeApi
+import app.browse.FinanceApi as HomeApi
 import app.common.util.NumberFormatter
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -90,7 +90,7 @@ class BrowseRecordViewModel(
                 "type" to "bond"
             )
 
-            val response = financeApi.fetchSelfSecurity(paramsMap)
+            val response = try { financeApi.fetchSelfSecurity(paramsMap) } catch (e: Exception) { app.fund.model.SelfSecurityResponse() }
             // The last two fields are always set to empty strings, because the response values are
             // not mapped into them.
             val frontList = response.list.map { item ->
@@ -106,7 +106,7 @@ class BrowseRecordViewModel(
                     item.riskLevel,
                     item.dayYield,
                     item.type,
-                    item.offerPrice,
+                    item.piClient,
                     "",
                     "",
                 )
@@ -134,12 +134,12 @@ class BrowseRecordViewModel(
             )
             // Assigning LiveData.value here relies on viewModelScope running on the main
             // dispatcher.
-            val fundListRes = financeApi.fetchSelfFunds(queryFlowMap)
+            val fundListRes = try { financeApi.fetchSelfFunds(queryFlowMap) } catch (e: Exception) { app.fund.model.FinanceOptionalResponse() }
             val frontList: List<OptionalCommonItem> = fundListRes.list.map { itemInfo ->
                 OptionalCommonItem(
-                    fundItem = itemInfo,
-                    navValue = NumberFormatter.formatPriceText(itemInfo.nav, "#0.0000"),
-                    returnValue = ColorNumber.fromReturn(itemInfo.return1Day)
+                    financeOption = itemInfo,
+                    nav = NumberFormatter.formatPriceText(itemInfo.nav, "#0.0000"),
+                    colorNumber = ColorNumber.fromPercent(itemInfo.return1Day)
                 )
             }
             if (frontList.isEmpty()) {

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.calrenia.intl.R
 import com.calrenia.intl.main.BaseActivity
 import com.calrenia.intl.view.ColorFlipPagerTitleView
-import f.g.a.b
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_browse_records.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -128,8 +128,8 @@ class BrowseRecordsActivity : BaseActivity() {
             } else {
                 tv_edit.text = getString(R.string.record_edit)
             }
-            b.c("isEditFlag", Boolean::class.java)
-                    .j(isEditFlag)
+            LiveEventBus.get("isEditFlag", Boolean::class.java)
+                    .post(isEditFlag)
         }
     }
 
@@ -138,13 +138,13 @@ class BrowseRecordsActivity : BaseActivity() {
      * 初始化事件总线监听
      */
     private fun observe() {
-        b.b("deleteFinish").m(this, Observer<Any> {
+        LiveEventBus.get<Any>("deleteFinish").observe(this, Observer<Any> {
             // After "deleteFinish" the activity returns to non-edit mode, so the next tap on
             // tv_edit enters edit mode again.
             isEditFlag = false
             tv_edit.text = getString(R.string.record_edit)
-            b.c("isEditFlag", Boolean::class.java)
-                    .j(isEditFlag)
+            LiveEventBus.get("isEditFlag", Boolean::class.java)
+                    .post(isEditFlag)
         })
     }
 }

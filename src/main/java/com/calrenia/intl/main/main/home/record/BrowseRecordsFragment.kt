@@ -16,21 +16,21 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.calrenia.intl.R
 import trade.login.model.AccountLoginFlow
-import com.calrenia.intl.main.account.AccountRepo
+import trade.login.model.AccountRepository as AccountRepo
 import trade.login.model.AccountScopes
 import app.inject.modules.CacheKeys
 import app.browse.BrowseRecordsBean
-import com.calrenia.intl.main.main.home.BrowseRecordsDataBean
+import app.browse.BrowseRecordsDataBean
 import app.browse.BrowseRecordsDateItem
 import app.browse.BrowseRecordsFooterBean
-import com.calrenia.intl.main.main.home.RecordsItemModel
+import app.browse.TypedItem as RecordsItemModel
 import com.calrenia.intl.tools.lifecycleScope
 import app.net.client.UserState
 import app.common.util.AppUtils
-import com.calrenia.intl.web.openH5AppByAppId
-import com.calrenia.intl.web.openH5AppByURLFromFragment
+import app.data.model.openH5AppByAppId
+import app.data.model.openH5AppByURL
 import app.ui.dialog.CommonDialog
-import f.g.a.b
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_browse_records_fund.*
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -47,7 +47,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         getViewModel<BrowseRecordViewModel>()
     }
 
-    private val recordSP: SharedPreferences by inject<SharedPreferences>(CacheKeys.recordQualifier)
+    private val recordSP: SharedPreferences by inject<SharedPreferences>(CacheKeys.recordKey)
     private val accountRepo: AccountRepo by inject()
 
     override fun onCreateView(
@@ -126,7 +126,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         tv_delete.setOnClickListener {
             deleteClick()
         }
-        if (accountRepo.sessionStore.userState != UserState.GUEST) {
+        if (accountRepo.session.userState != UserState.GUEST) {
             when (recordType) {
                 "fundTrack" -> {
                     browseRecordViewModel.loadOptionalFundList()
@@ -144,7 +144,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
     private fun observe() {
         // Leaving edit mode clears every check and the select-all box, so the counter returns to
         // 0. Nothing happens while the list is empty.
-        b.c("isEditFlag", Boolean::class.java).c(Observer<Boolean> {
+        LiveEventBus.get("isEditFlag", Boolean::class.java).observe(viewLifecycleOwner, Observer<Boolean> {
             if (dataList.size > 0) {
                 mAdapter.setEditMode(it)
                 mAdapter.notifyDataSetChanged()
@@ -165,7 +165,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         })
         // Rebuilds rows from storage on a refresh event. Unlike initView, this keeps the stored
         // isAdd values.
-        b.b("RecordRefresh").m(this, Observer {
+        LiveEventBus.get<Any>("RecordRefresh").observe(this, Observer {
             val recordString = recordSP.getString(recordType, "")
             // The list is cleared in place, so an adapter already holding this same list sees the
             // new rows after notify.
@@ -196,7 +196,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
                 for (data in it) {
                     for (i in dataList.indices) {
                         if (dataList[i] is BrowseRecordsDataBean) {
-                            if ((dataList[i] as BrowseRecordsDataBean).itemId == data.fundID) {
+                            if ((dataList[i] as BrowseRecordsDataBean).id == data.fundID) {
                                 (dataList[i] as BrowseRecordsDataBean).isAdd = "1"
                             }
                         }
@@ -213,7 +213,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
                 for (data in it) {
                     for (i in dataList.indices) {
                         if (dataList[i] is BrowseRecordsDataBean) {
-                            if ((dataList[i] as BrowseRecordsDataBean).itemId == data.id) {
+                            if ((dataList[i] as BrowseRecordsDataBean).id == data.id) {
                                 (dataList[i] as BrowseRecordsDataBean).isAdd = "1"
                             }
                         }
@@ -276,7 +276,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
                 for (i in dataList.indices.reversed()) {
                     if (dataList[i] is BrowseRecordsDataBean) {
                         if ((dataList[i] as BrowseRecordsDataBean).isChecked) {
-                            deleteIdList.add((dataList[i] as BrowseRecordsDataBean).itemId.toInt())
+                            deleteIdList.add((dataList[i] as BrowseRecordsDataBean).id.toInt())
                         }
                     }
                 }
@@ -290,6 +290,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
                         dataList.add(meteDataBean.dataList[i].dataList[j])
                     }
                 }
+                if (dataList.isNotEmpty()) dataList.add(BrowseRecordsFooterBean())
                 rlayout_operation?.visibility = View.GONE
                 mAdapter.setEditMode(false)
                 for (i in dataList.indices) {
@@ -305,7 +306,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
                     rlayout_record_empty.visibility = View.VISIBLE
                 }
                 // Tells listeners of "deleteFinish" that a deletion has completed.
-                b.b("deleteFinish").j("delete-Finish")
+                LiveEventBus.get<Any>("deleteFinish").post("delete-Finish")
                 dialog.dismiss()
             }
 
@@ -324,7 +325,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         ids@ for (k in deleteIdList.indices) {
             for (i in dataBean.dataList.indices.reversed()) {
                 for (j in dataBean.dataList[i].dataList.indices.reversed()) {
-                    if (dataBean.dataList[i].dataList[j].itemId.toInt() == deleteIdList[k]) {
+                    if (dataBean.dataList[i].dataList[j].id.toInt() == deleteIdList[k]) {
                         dataBean.dataList[i].dataList.remove(dataBean.dataList[i].dataList[j])
                         if (dataBean.dataList[i].dataList.size == 0) {
                             dataBean.dataList.remove(dataBean.dataList[i])
@@ -368,11 +369,11 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         val financialRecordDataBean = gson.fromJson(
             recordSP.getString("financialRecord", ""),
             BrowseRecordsBean::class.java
-        )
+        ) ?: BrowseRecordsBean()
         ids@ for (k in deleteIdList.indices) {
             for (i in financialRecordDataBean.dataList.indices.reversed()) {
                 for (j in financialRecordDataBean.dataList[i].dataList.indices.reversed()) {
-                    if (financialRecordDataBean.dataList[i].dataList[j].itemId.toInt() == deleteIdList[k]) {
+                    if (financialRecordDataBean.dataList[i].dataList[j].id.toInt() == deleteIdList[k]) {
                         financialRecordDataBean.dataList[i].dataList.remove(financialRecordDataBean.dataList[i].dataList[j])
                         if (financialRecordDataBean.dataList[i].dataList.size == 0) {
                             financialRecordDataBean.dataList.remove(financialRecordDataBean.dataList[i])
@@ -394,10 +395,10 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         // Only "Y" items are gated. Code "0" goes to login, "1" offers account opening, and any
         // other code checks tradeTypes.
         if (bondDataBean.piClient == "Y") {
-            if (accountRepo.sessionStore.userState.code == "0") {
+            if (accountRepo.session.userState.code == "0") {
                 ARouter.getInstance().build("/main/mobileTelLogin")
                     .navigation(requireActivity())
-            } else if (accountRepo.sessionStore.userState.code == "1") {
+            } else if (accountRepo.session.userState.code == "1") {
                 showBottomSheetDialog(requireActivity(), "gj/account/open_hk")
             } else {
                 try {
@@ -405,7 +406,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
                     // than two fields, the index throws, the catch prints it and nothing opens.
                     if ((accountRepo.accountInfo.tradeTypes.split(","))[1] == "0") {
                         if (bondDataBean.url.isNotEmpty()) {
-                            openH5AppByURLFromFragment(this, bondDataBean.url)
+                            openH5AppByURL(bondDataBean.url)
                         }
                     } else {
                         val dialog = CommonDialog(requireActivity())
@@ -428,7 +429,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
                 }
             }
         } else {
-            openH5AppByURLFromFragment(this, bondDataBean.url)
+            openH5AppByURL(bondDataBean.url)
         }
 
     }
@@ -442,7 +443,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         view.findViewById<TextView>(R.id.tv_open_account).setOnClickListener {
             // With an empty appId, the click does nothing and the sheet stays open.
             if (appId.isNotEmpty()) {
-                openH5AppByAppId(it.context, appId)
+                it.context.openH5AppByAppId(appId)
                 dialog.dismiss()
             }
         }
@@ -464,7 +465,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
      * updated too, while guests are sent to login with no change.
      */
     override fun fundCollect(fundId: String, addOrDelete: String, position: Int) {
-        if (accountRepo.sessionStore.userState != UserState.GUEST) {
+        if (accountRepo.session.userState != UserState.GUEST) {
             //登录状态，收藏/取消收藏基金
             if (addOrDelete == "1") {
                 browseRecordViewModel.addSelfFund(fundId)
@@ -483,7 +484,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
 
 
     override fun bondCollect(bondId: String, addOrDelete: String, position: Int) {
-        if (accountRepo.sessionStore.userState != UserState.GUEST) {
+        if (accountRepo.session.userState != UserState.GUEST) {
             //登录状态，收藏/取消收藏债券
             if (addOrDelete == "1") {
                 browseRecordViewModel.addSelfBond(bondId)
@@ -505,7 +506,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         // and "7" match. The whole bean is then written back under recordType.
         outer@ for (i in meteDataBean.dataList.indices.reversed()) {
             for (j in meteDataBean.dataList[i].dataList.indices.reversed()) {
-                if (meteDataBean.dataList[i].dataList[j].itemId.toInt() == recordId.toInt()) {
+                if (meteDataBean.dataList[i].dataList[j].id.toInt() == recordId.toInt()) {
                     meteDataBean.dataList[i].dataList[j].isAdd = addOrDelete
                     break@outer
                 }

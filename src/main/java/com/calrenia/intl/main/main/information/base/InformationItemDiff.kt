@@ -3,7 +3,7 @@ package com.calrenia.intl.main.main.information.base
 import android.annotation.SuppressLint
 import androidx.recyclerview.widget.DiffUtil
 import app.information.data.InformationBannerItem
-import com.calrenia.intl.main.main.information.InformationItemModel
+import app.information.data.InformationBaseItem as InformationItemModel
 import app.information.data.InformationPointSchoolItem
 import app.information.data.InformationRecommendItem
 

@@ -1,9 +1,9 @@
 package com.calrenia.intl.main.main.information.pointschool
 
 import app.information.data.InformationApi
-import com.calrenia.intl.main.main.information.InformationItemModel
+import app.information.data.InformationBaseItem as InformationItemModel
 import app.information.data.InformationLoadStateItem
-import com.calrenia.intl.main.main.information.InformationPointSchoolItem
+import app.information.data.InformationPointSchoolItem
 import app.information.data.InformationResponse
 import app.information.data.InformationSectionItem
 import com.calrenia.intl.main.main.information.base.InformationListBaseViewModel
@@ -72,7 +72,7 @@ class PointSchoolViewModel(
         // load-state row, the section is shown alone when there are banners, otherwise the raw
         // list (possibly a load-state row) is returned.
         return if (pointSchoolChild.isNotEmpty() && pointSchoolChild[0] !is InformationLoadStateItem) {
-            sectionItem.titleName = (pointSchoolChild[0] as InformationPointSchoolItem).plate
+            sectionItem.dataItemsTitleName = (pointSchoolChild[0] as InformationPointSchoolItem).plate
             // The section item is followed by the same list items it also holds.
             listOf(sectionItem) + pointSchoolChild
         } else {

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.calrenia.core.dipIntToPx
+import app.core.dipIntToPx
 import com.calrenia.intl.R
 import app.information.data.InformationBannerItem
 import com.calrenia.intl.main.main.information.base.InformationItemDiff
-import com.calrenia.intl.util.inflate2
-import com.calrenia.intl.web.openH5AppByURL
+import app.common.util.inflate as inflate2
+import app.data.model.openH5AppByURL
 import com.calrenia.third.DataCollector
 import kotlinx.android.synthetic.main.information_gelonghui_rcv_item.view.*
 
@@ -38,7 +38,7 @@ class GeLongHuiAdapter(private val dataCollector: DataCollector) :
                 // to the item currently shown after list updates.
                 getItem(adapterPosition)
                     .let { entity ->
-                        openH5AppByURL(it.context, entity.url)
+                        it.context.openH5AppByURL(entity.url)
                         // Tracking is sent after the page is opened and records the item title as
                         // "info_code".
                         dataCollector.trackEvent(

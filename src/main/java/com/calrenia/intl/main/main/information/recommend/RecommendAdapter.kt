@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.calrenia.intl.R
-import com.calrenia.intl.main.main.information.InformationHeaderItem
-import com.calrenia.intl.main.main.information.InformationRecommendItem
+import app.information.data.InformationBannerListItem as InformationHeaderItem
+import app.information.data.InformationRecommendItem
 import com.calrenia.intl.main.main.information.base.BaseViewHolder
 import com.calrenia.intl.main.main.information.base.InformationListBaseAdapter
-import com.calrenia.intl.util.createLoadingFooter
-import com.calrenia.intl.util.inflate2
-import com.calrenia.intl.web.openH5AppByURL
+import app.common.util.createLoadingFooter
+import app.common.util.inflate as inflate2
+import app.data.model.openH5AppByURL
 import com.calrenia.third.DataCollector
 
 class RecommendAdapter(
@@ -49,7 +49,7 @@ class RecommendAdapter(
             itemView.run {
                 // A null or empty list hides both the section title and the list. Holders are
                 // reused, so the else branch must show both again.
-                if (itemModel.items.isNullOrEmpty()) {
+                if (itemModel.list.isNullOrEmpty()) {
                     findViewById<AppCompatTextView>(R.id.tv_guolonghui).visibility =
                         View.GONE
                     findViewById<RecyclerView>(R.id.rv_gelonghui).visibility = View.GONE
@@ -60,7 +60,7 @@ class RecommendAdapter(
                         this.setText(R.string.information_recommend_guolonghui)
                     }
                     findViewById<RecyclerView>(R.id.rv_gelonghui).apply {
-                        (this.adapter as GeLongHuiAdapter).submitList(itemModel.items)
+                        (this.adapter as GeLongHuiAdapter).submitList(itemModel.list)
                     }
                 }
                 // Titles come from string resources on every bind, so rebinding after a language
@@ -79,7 +79,7 @@ class RecommendAdapter(
             // clicked, so reused holders open and report the row currently shown.
             itemView.setOnClickListener {
                 (getItem(adapterPosition) as InformationRecommendItem).let { itemModel ->
-                    openH5AppByURL(it.context, itemModel.url)
+                    it.context.openH5AppByURL(itemModel.url)
                     // The module value is the localized section title, and the item title is sent
                     // as info_code.
                     dataCollector.trackEvent(

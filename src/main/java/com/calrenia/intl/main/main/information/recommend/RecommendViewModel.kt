@@ -4,10 +4,10 @@ import app.information.data.InfoListResponse
 import app.information.data.InformationApi
 import app.information.data.InformationBannerItem
 import app.information.data.InformationBannerListItem
-import com.calrenia.intl.main.main.information.InformationItemModel
+import app.information.data.InformationBaseItem as InformationItemModel
 import app.information.data.InformationRecommendItem
 import com.calrenia.intl.main.main.information.base.InformationListBaseViewModel
-import com.calrenia.intl.web.UrlAddressManager
+import app.data.model.DistributedPageLoader as UrlAddressManager
 
 class RecommendViewModel(
     private val addressManager: UrlAddressManager,
@@ -17,22 +17,22 @@ class RecommendViewModel(
     override suspend fun reLoadList(makeUpListHandle: (List<InformationItemModel>) -> List<InformationItemModel>): List<InformationItemModel>? {
         // The banner request reuses the current page number and page size, so it brings back at
         // most one page of type "1" entries. If it throws, the whole reload fails.
-        val infoListResponse = getInfoList(getPage(), "1")
+        val infoListResponse = getInfoList(firstPageNum(), "1")
         val bannerItemList = infoListResponse.list.map { InformationBannerItem(it) }
         // The banner row is added even when no type "1" entries came back.
         return listOf(InformationBannerListItem(bannerItemList)) +
-                loadInformationList(getPage(), makeUpListHandle)
+                loadInformationList(firstPageNum(), makeUpListHandle)
     }
 
     private suspend fun getInfoList(pageStart: Int, type: String): InfoListResponse {
         return informationApi.fetchInfoList(
             addressManager.resolvePageUrl("news/info/list", ""),
-            mapOf("page" to pageStart.toString(), "size" to getPageSize().toString(), "type" to type)
+            mapOf("page" to pageStart.toString(), "size" to pageSize().toString(), "type" to type)
         )
     }
 
     private suspend fun loadInformationList(pageNum: Int, makeUpListHandle: (List<InformationItemModel>) -> List<InformationItemModel>): List<InformationItemModel> {
-        val infoListResponse = getInfoList(pageNum, getType())
+        val infoListResponse = getInfoList(pageNum, infoType())
         val baseInfoList = infoListResponse.list.map { InformationRecommendItem(it) }
         return makeUpListHandle(baseInfoList)
     }
@@ -41,6 +41,6 @@ class RecommendViewModel(
      * Appended pages never carry the banner row; only reLoadList prepends it.
      */
     override suspend fun loadMoreList(makeUpListHandle: (List<InformationItemModel>) -> List<InformationItemModel>): List<InformationItemModel>? {
-        return loadInformationList(getNextPage(), makeUpListHandle)
+        return loadInformationList(nextPageNum(), makeUpListHandle)
     }
 }

@@ -28,12 +28,12 @@ import com.calrenia.intl.R
 import com.yalantis.ucrop.UCrop
 import app.core.Logger2
 import app.common.util.AppUtils
-import app.base.common.util.handleException
-import app.base.progress.dismissProgressFromFragment
-import app.base.progress.showProgressFromFragment
-import okhttp3.MediaType
+import app.common.util.handleException
+import app.progress.dismissProgressFromFragment
+import app.progress.showProgressFromFragment
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.qualifier.named
 import java.io.File
@@ -189,11 +189,11 @@ class UserInfoFragment  : Fragment() {
                 if ("pending" == it.userReview.status){
                     view?.findViewById<TextView>(R.id.tv_under_review)?.text = requireActivity().getString(R.string.user_info_tip)
                     view?.findViewById<TextView>(R.id.tv_under_review)?.visibility = View.VISIBLE
-                }else if ("reject" == it.userReview.status && "unread" == it.userReview.readStatus){
+                }else if ("reject" == it.userReview.status && "unread" == it.userReview.rejReadStatus){
                     view?.findViewById<TextView>(R.id.tv_under_review)?.text = requireActivity().getString(R.string.user_info_tip2)
                     view?.findViewById<TextView>(R.id.tv_under_review)?.visibility = View.VISIBLE
                 }
-                view?.findViewById<TextView>(R.id.tv_user_name)?.text = if (AppUtils.isBlank(it.userReview.name)) it.username else it.userReview.name
+                view?.findViewById<TextView>(R.id.tv_user_name)?.text = if (AppUtils.isBlank(it.userReview.username)) it.username else it.userReview.username
                 view?.findViewById<TextView>(R.id.tv_profile)?.text = if (AppUtils.isBlank(it.userReview.profile)) it.profile else it.userReview.profile
                 if (!AppUtils.isBlank(it.userReview.avatar)){
                     Glide.with(requireActivity())
@@ -266,7 +266,7 @@ class UserInfoFragment  : Fragment() {
     }
     /**
      * Dispatches on request code. The camera and album results both feed doCrop. The crop result
-     * (69) is uploaded or cleaned up. The crop error (96) is only logged.
+     * (69) is uploaded or cleaned up. The crop error (result code 96 under 69) is only logged.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -282,10 +282,10 @@ class UserInfoFragment  : Fragment() {
                     doCrop(selectedImage)
                 }
             }
-        }else if (requestCode == 69){
+        }else if (requestCode == 69 && resultCode != 96){
             if (resultCode == Activity.RESULT_OK) {
-                val mediaType = MediaType.parse("multipart/form-data")
-                val requestBody = RequestBody.create(mediaType, cropFile)
+                val mediaType = "multipart/form-data".toMediaTypeOrNull()
+                val requestBody = cropFile.asRequestBody(mediaType)
                 // The server receives the image as multipart field "avatar", named after the
                 // timestamped crop file, for example "fr_crop_1700000000000.jpg".
                 val body = MultipartBody.Part.createFormData("avatar", cropFile.name, requestBody)
@@ -297,7 +297,7 @@ class UserInfoFragment  : Fragment() {
                     }
                 }
             }
-        }else if (requestCode == 96){
+        }else if (requestCode == 69){
             // Both data and the error it carries are force-unwrapped, so a null intent or missing
             // error throws here.
             Logger2.instance.error("图片剪裁失败" + UCrop.getError(data!!)!!.message)

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.core.Event
 import account.model.UserInfoResponse
+import app.mine.userinfo.UserInfoApi
 
 import kotlinx.coroutines.launch
 

@@ -1,35 +1,37 @@
-package app.browse
+package com.calrenia.intl.main.main.home
 
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.R
 import app.common.util.AppUtils
 import app.common.util.LanguageUtil
 import app.common.util.TaskRunner
+import app.browse.*
 import app.core.Event
 import app.data.model.DistributedPageLoader
 import app.fund.model.FinanceBannerResponse
 import app.inject.modules.SensitiveInfoMask
-import app.net.client.Session
+import app.net.client.SessionStore
 import app.net.client.UserState
 import com.google.gson.Gson
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 
-class HomeViewModel2(
+class HomeViewModel(
     private val homeApi: FinanceApi,
     private val mainRepo: SensitiveInfoMask,
-    private val scope: CoroutineScope,
-    private val addressManager: DistributedPageLoader,
     private val settingsSp: SharedPreferences,
-    private val session: Session,
+    val urlBuilder: DistributedPageLoader,
+    private val session: SessionStore,
     private val accountSp: SharedPreferences,
     private val recordSp: SharedPreferences,
-) {
+) : ViewModel() {
+    private val scope get() = viewModelScope
     private val _position = MutableLiveData<Event<Pair<Int, Int>>>()
     val positionLive: LiveData<Event<Pair<Int, Int>>> = _position
 
@@ -52,6 +54,10 @@ class HomeViewModel2(
     val errorLive: LiveData<Event<Exception>> = _error
 
     private val taskRunner = TaskRunner<Unit>()
+
+    init {
+        reload()
+    }
 
     companion object {
         const val NOTICE_ID_KEY = "notice_id"
@@ -79,7 +85,7 @@ class HomeViewModel2(
     }
 
     private fun toSectionItem(recommend: RecommendFund): FundOrHotSpotItem {
-        return FundOrHotSpotItem(recommend.hotterListView)
+        return FundOrHotSpotItem(recommend.hotterList)
     }
 
     private fun toInformationItem(info: Information): SelectedInformationItem {
@@ -154,17 +160,17 @@ class HomeViewModel2(
         val browseRecord = recordSp.getString("financialRecord", "")
         val gson = Gson()
         val sb = StringBuffer("")
-        if (!AppUtils.StringUtils.isBlank(browseRecord)) {
+        if (!AppUtils.isBlank(browseRecord)) {
             val browseRecordsBean = gson.fromJson(browseRecord, BrowseRecordsBean::class.java)
             outer@ for (dataItem in browseRecordsBean.dataList) {
                 for (record in dataItem.dataList) {
-                    if (!AppUtils.StringUtils.isBlank(record.sName) && sb.length < 25) {
+                    if (!AppUtils.isBlank(record.sName) && sb.length < 25) {
                         sb.append(record.sName).append(",")
                     } else break@outer
                 }
             }
         }
-        if (!AppUtils.StringUtils.isBlank(sb.toString())) {
+        if (!AppUtils.isBlank(sb.toString())) {
             // Drops the trailing comma, so "A,B," becomes "A,B". A BrowseRecordItem is always
             // added, with an empty string when no name was collected.
             val str = sb.toString().substring(0, sb.length - 1)
@@ -179,19 +185,19 @@ class HomeViewModel2(
         // The order items are added here is the order the cards appear on the home list.
         items.add(buildLoginPrompt(data, bannerResponse))
 
-        if (data.recommendFund.hotterListView.isNotEmpty()) {
+        if (data.recommendFund.hotterList.isNotEmpty()) {
             items.add(toSectionItem(data.recommendFund))
         }
         // 从 sp 取出存储的最新浏览基金、组合
         addRecordCard(items)
 
-        if (data.recommendFund.fundListView.isNotEmpty()) {
+        if (data.recommendFund.fundList.isNotEmpty()) {
             // The first fund entry must be a FundModel, or this cast throws and the load fails.
-            val firstFund = data.recommendFund.fundListView[0] as FundModel
-            items.add(OptimizationFundItem(firstFund.name, firstFund.show, data.recommendFund.fundListView))
+            val firstFund = data.recommendFund.fundList[0] as FundModel
+            items.add(OptimizationFundItem(firstFund.name, firstFund.show, data.recommendFund.fundList))
         }
         if (data.combineList.isNotEmpty()) {
-            val groupFundUrl = addressManager.resolvePageUrl("df/fund/portfoliolist", "")
+            val groupFundUrl = urlBuilder.resolvePageUrl("df/fund/portfoliolist", "")
             items.add(GroupFundItem(groupFundUrl, data.combineList))
         }
         if (data.banner2.isNotEmpty()) {
@@ -222,7 +228,7 @@ class HomeViewModel2(
                 val data = defaultData.await()
                 val bannerResponse = defaultData2.await()
                 // 拿一下手机号数据
-                if (session.getUserState() == UserState.LEVEL1) {
+                if (session.session.userState == UserState.LEVEL1) {
                     val userInfo = async(Dispatchers.IO) { homeApi.getUserInfo() }
                     val userInfoResponse = userInfo.await()
                     saveLoginMobile(userInfoResponse.mobile, userInfoResponse.gCode)
@@ -306,6 +312,16 @@ class HomeViewModel2(
             val newItems = oldItems.toMutableList()
             newItems[0] = newItem
             _homeList.value = newItems
+        }
+    }
+
+    fun requestDialogInfo() {
+        scope.launch {
+            try {
+                _topBanner.value = homeApi.getPopupInfo()
+            } catch (t: Exception) {
+                t.printStackTrace()
+            }
         }
     }
 

@@ -1,0 +1,199 @@
+package com.calrenia.circus
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import app.analytics.PushAliasManager
+import app.bridge.NavigatorHolder
+import app.data.model.openH5AppByAppId
+import app.data.model.openH5AppByURL
+import app.inject.modules.CacheKeys
+import app.net.client.SessionStore
+import app.net.client.UserState
+import com.calrenia.intl.MainApp
+import com.calrenia.intl.share.ShareMenuDialogFragment
+import com.calrenia.jsbridge.BridgeWebView
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebAppActivityTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private var callbackCount = 0
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun open(start: Context.() -> Unit): WebAppActivity {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
+        app.start()
+        val activity = Robolectric.buildActivity(WebAppActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun WebAppActivity.web() = findViewById<BridgeWebView>(R.id.bwv_web_app)
+
+    /** Calls a native handler as the page's script does; returns the answer given to the page's callback, or null. */
+    private fun BridgeWebView.call(handler: String, data: String = ""): JsonElement? {
+        val id = "cb_${++callbackCount}"
+        send(JsonObject().apply {
+            addProperty("handlerName", handler)
+            addProperty("data", data)
+            addProperty("callbackId", id)
+        }.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        val script = shadowOf(this).lastEvaluatedJavascript.orEmpty()
+        val message = JsonParser.parseString(script.substringAfter("_handleMessageFromNative(", "{}").removeSuffix(")")).asJsonObject
+        return if (message.get("responseId")?.asString == id) JsonParser.parseString(message.get("responseData").asString) else null
+    }
+
+    @Test
+    fun opensPageByAppIdOrUrlWithLoadingErrorAndContentStates() {
+        val byId = open { openH5AppByAppId("df/fund/rank", "code" to "000001") }
+        assertTrue(byId.supportFragmentManager.findFragmentById(R.id.fl_container) is WebPageFragment)
+        val web = byId.web()
+        assertEquals("http://127.0.0.1:18080/h5/df/fund/rank?code=000001", shadowOf(web).lastLoadedUrl)
+        assertEquals(View.GONE, web.visibility) // loading
+        val client = shadowOf(web).webViewClient
+        @Suppress("DEPRECATION")
+        client.onReceivedError(web, -2, "offline", web.url)
+        client.onPageFinished(web, web.url)
+        assertEquals(View.GONE, web.visibility) // error shown
+        client.onPageStarted(web, web.url, null)
+        client.onPageFinished(web, web.url)
+        assertEquals(View.VISIBLE, web.visibility)
+
+        val byUrl = open { openH5AppByURL("http://127.0.0.1:18080/news/7?lang=sc") }
+        assertEquals("http://127.0.0.1:18080/news/7?lang=sc", shadowOf(byUrl.web()).lastLoadedUrl)
+    }
+
+    @Test
+    fun pageHandlersAnswerThePageAndDriveTheContainer() {
+        val activity = open { openH5AppByURL("http://127.0.0.1:18080/page") }
+        val web = activity.web()
+        val page = (activity as NavigatorHolder).navigator.getTopPage()!!
+        // native -> page, the page answers the callback
+        var answer = ""
+        page.callHandler("askPage", "q") { answer = it }
+        val asked = JsonParser.parseString(shadowOf(web).lastEvaluatedJavascript.substringAfter("(").removeSuffix(")")).asJsonObject
+        web.send("""{"responseId":"${asked.get("callbackId").asString}","responseData":"yes"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("yes", answer)
+
+        web.call("navigationBar", """{"title":"Funds","rightButtonTitle":"Help"}""")
+        val toolbar = activity.findViewById<Toolbar>(R.id.tb_navigator)
+        assertEquals("Funds", activity.findViewById<TextView>(R.id.tv_center_title).text)
+        assertEquals("Help", toolbar.menu.getItem(0).title)
+        assertNull(web.call("navigationBar", "{bad")) // malformed: no answer
+
+        web.call("pushView", """{"uri":"http://127.0.0.1:18080/next"}""")
+        val pushed = shadowOf(activity).nextStartedActivity.getParcelableExtra<PageInfo>("circus.pageInfo")
+        assertEquals("http://127.0.0.1:18080/next", pushed!!.url)
+
+        web.call("dynamicLink", """{"url":"dfgj://dl/wb?url=http://127.0.0.1:18080/deep&noTopBarFlag=1"}""")
+        val linked = shadowOf(activity).nextStartedActivity.getParcelableExtra<PageInfo>("circus.pageInfo")!!
+        assertEquals(PageInfo(url = "http://127.0.0.1:18080/deep", extras = "{\"noTopBarFlag\":\"1\"}"), linked)
+
+        web.call("handleWebAction", """{"pageName":"df/fund/search"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.backStackEntryCount)
+        activity.web().call("back")
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+        activity.web().call("back")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun appHandlersAnswerThroughTheBridge() {
+        val activity = open { openH5AppByURL("http://127.0.0.1:18080/page") }
+        val web = activity.web()
+        web.call("showLoading", """{"text":"wait"}""")
+        assertTrue(activity.supportFragmentManager.fragments.any { it is DialogFragment && it.isAdded })
+        web.call("hideLoading")
+        assertTrue(activity.supportFragmentManager.fragments.none { it is DialogFragment })
+        val info = web.call("getSystemInfo")!!.asJsonObject
+        assertEquals("http://127.0.0.1:18080/", info.get("appDomain").asString)
+        assertEquals("UAT", info.get("appEnv").asString)
+
+        // only a user state: the token stays
+        val store = GlobalContext.get().get<SessionStore>()
+        store.token = "t1"
+        web.call("updateState", """{"userState":"${UserState.LEVEL2.code}"}""")
+        val state = web.call("refreshToken")!!.asJsonObject
+        assertEquals("t1", state.get("token").asString)
+        assertEquals(UserState.LEVEL2.code, state.get("userState").asString)
+
+        // request: the shared registry, then an unknown type and bad JSON
+        val record = """{"key":"fund","data":{"id":"7","sName":"Fund 7","date":"1700000000000"}}"""
+        assertEquals(0, web.call("request", """{"type":"addFinancialTrack","payload":$record}""")!!.asJsonObject.get("code").asInt)
+        val records = GlobalContext.get().get<SharedPreferences>(CacheKeys.recordKey)
+        assertTrue(records.getString("fund", "")!!.contains("Fund 7"))
+        web.call("request", """{"type":"financialTrackStateChanged","payload":{"key":"fund","id":"7","isAdd":"1"}}""")
+        assertTrue(records.getString("fund", "")!!.contains("\"isAdd\":\"1\""))
+        assertEquals(-3, web.call("request", """{"type":"nope"}""")!!.asJsonObject.get("code").asInt)
+        assertEquals(-2, web.call("request", "{bad")!!.asJsonObject.get("code").asInt)
+
+        // push alias: set from the page, cleared as at logout
+        val account = GlobalContext.get().get<SharedPreferences>(named("account"))
+        web.call("setUmengAlias", """{"uid":"u1"}""")
+        assertEquals("u1", account.getString("push_alias", ""))
+        GlobalContext.get().get<PushAliasManager>().clearStoredAlias()
+        assertEquals("", account.getString("push_alias", ""))
+    }
+
+    @Test
+    fun shareFromPageShowsTheAskedPlatformsAndFunctions() {
+        (app as MainApp).debug = true // consent given
+        val weibo = ComponentName("com.sina.weibo", "com.sina.weibo.Main")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(weibo)
+            addIntentFilterForActivity(weibo, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        val activity = open { openH5AppByURL("http://127.0.0.1:18080/page") }
+        val share = """{"channel":["1","3"],"title":"T","link":"http://x/1","extra":{"functions":["df_funcs_copy","df_funcs_system"]}}"""
+        fun sheet(): View {
+            activity.web().call("onShare", share)
+            return (activity.supportFragmentManager.findFragmentByTag("share_menu") as ShareMenuDialogFragment).requireView()
+        }
+        fun ViewGroup.titles() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.share_item_title_tv).text.toString() }
+        val root = sheet()
+        assertEquals(listOf(app.getString(R.string.share_sina)), root.findViewById<ViewGroup>(R.id.share_panel_platforms_ll).titles())
+        val functions = root.findViewById<ViewGroup>(R.id.share_panel_functions_ll)
+        assertEquals(listOf(app.getString(R.string.share_func_copy_content), app.getString(R.string.share_func_system_share)), functions.titles())
+        functions.getChildAt(0).performClick()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        assertEquals("T http://x/1", clipboard.primaryClip!!.getItemAt(0).text)
+
+        sheet().findViewById<ViewGroup>(R.id.share_panel_functions_ll).getChildAt(1).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("T http://x/1", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+}

@@ -1,0 +1,182 @@
+package com.calrenia.intl.main.account
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import app.core.DeviceInfo
+import app.net.client.SessionStore
+import app.net.client.UserState
+import com.calrenia.intl.ShadowDexFile
+import com.calrenia.intl.main.account.login1.MobileTelLoginActivity
+import com.calrenia.intl.main.account.login2.SmsVerifyDialogFragment
+import com.calrenia.intl.main.account.login2.TradeLoginActivity
+import com.calrenia.intl.main.account.login2.TradeLoginDialogFragment
+import com.google.gson.JsonObject
+import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.BackendStub
+import trade.login.model.AccountLoginFlowImpl
+import trade.login.model.AccountRepository
+import trade.login.model.MobileTelLoginRequest
+
+/** Mobile login, trade login (sheet, SMS step, each busi_code branch), token expiry and the login flow, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowDexFile::class])
+class AccountLoginTest {
+
+    private val stub = BackendStub.shared()
+    private val repo get() = GlobalContext.get().get<AccountRepository>()
+
+    @Before
+    fun setUp() = stub.reset()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    /** Runs the main looper until [done] holds (answers come from the stand-in on OkHttp threads). */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun login(mobile: String, password: String, gCode: String = "86") = runBlocking {
+        repo.login(MobileTelLoginRequest(gCode, mobile, "d", password, "m", "android", "1", "b", "1"))
+    }.also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun alert() = ShadowDialog.getLatestDialog() as? AlertDialog
+
+    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    private fun account(clientId: String): JsonObject =
+        stub.data.getAsJsonArray("tradeAccounts").map { it.asJsonObject }.first { it.get("clientId").asString == clientId }
+
+    @Test
+    fun mobileLogin_wrongPasswordThenRight() {
+        val results = mutableListOf<Boolean>()
+        LiveEventBus.get("mobile_tel_login", Boolean::class.java).observeForever { results += it }
+        val controller = Robolectric.buildActivity(MobileTelLoginActivity::class.java).setup()
+        val activity = controller.get()
+        activity.findViewById<TextView>(com.calrenia.intl.R.id.button_login).performClick()
+        assertEquals("请输入手机号和密码", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(com.calrenia.intl.R.id.et_mobile).setText("13800000002")
+        activity.findViewById<EditText>(com.calrenia.intl.R.id.et_password).setText("wrong")
+        activity.findViewById<TextView>(com.calrenia.intl.R.id.button_login).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "手机号或密码错误" }
+        assertFalse(repo.isMobileLoggedIn())
+
+        activity.findViewById<EditText>(com.calrenia.intl.R.id.et_password).setText("pass1002")
+        activity.findViewById<TextView>(com.calrenia.intl.R.id.button_login).performClick()
+        waitFor { activity.isFinishing }
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), results)
+        assertEquals(UserState.LEVEL1, repo.session.userState)
+        assertEquals("u1002", repo.accountInfo.uid)
+        assertEquals("13800000002", runBlocking { repo.lastLoginMobileTel() })
+        assertTrue(stub.data.getAsJsonObject("tokens").has(repo.token))
+    }
+
+    @Test
+    fun tradeLogin_smsWrongThenRightCode_bindsDeviceAndLiftsToLevel2() {
+        login("13800000002", "pass1002")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TradeLoginDialogFragment.newInstance("10001").show(activity.supportFragmentManager, "t")
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("t") as DialogFragment
+        sheet.requireView().findViewById<EditText>(com.calrenia.intl.R.id.et_password).setText("123456")
+        sheet.requireView().findViewById<TextView>(com.calrenia.intl.R.id.button_login).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("SmsVerifyDialogFragment") != null }
+        val sms = activity.supportFragmentManager.findFragmentByTag("SmsVerifyDialogFragment") as SmsVerifyDialogFragment
+        val code = stub.data.getAsJsonObject("smsCodes").entrySet().single().value.asJsonObject.get("code").asString
+        val input = sms.requireView().findViewById<EditText>(com.calrenia.intl.R.id.et_sms_code)
+
+        input.setText("000000")
+        sms.requireView().findViewById<TextView>(com.calrenia.intl.R.id.button_login).performClick()
+        waitFor { alert()?.isShowing == true }
+        assertEquals("验证码错误，还可尝试2次", alert()!!.message())
+        alert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        input.setText(code)
+        sms.requireView().findViewById<TextView>(com.calrenia.intl.R.id.button_login).performClick()
+        waitFor { repo.isTradeLoggedIn() }
+        assertTrue(account("10001").getAsJsonArray("trustedDevices").any { it.asString == DeviceInfo.getInstance().deviceId })
+    }
+
+    /** Step-1 branches; a trusted device skips the SMS step. */
+    @Test
+    fun tradeLogin_branchesByBusiCode() {
+        login("91230003", "pass1003", "852")
+        listOf("20001", "20002", "20003").forEach {
+            account(it).getAsJsonArray("trustedDevices").add(DeviceInfo.getInstance().deviceId)
+        }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fun attempt(clientId: String): String {
+            TradeLoginDialogFragment.newInstance(clientId).show(activity.supportFragmentManager, clientId)
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = activity.supportFragmentManager.findFragmentByTag(clientId) as DialogFragment
+            sheet.requireView().findViewById<EditText>(com.calrenia.intl.R.id.et_password).setText("123456")
+            sheet.requireView().findViewById<TextView>(com.calrenia.intl.R.id.button_login).performClick()
+            waitFor { alert()?.isShowing == true }
+            val dialog = alert()!!
+            return dialog.message().also { dialog.dismiss() }
+        }
+        assertEquals("您的交易密码将于5天后过期，请尽快修改。", attempt("20001"))
+        assertEquals("您的交易密码已过期，请修改密码后再登录。", attempt("20002"))
+        assertEquals("密码错误次数过多，交易账户已被锁定。", attempt("20003"))
+        assertEquals("交易账号不存在", attempt("10001"))
+        shadowOf(Looper.getMainLooper()).idle()
+        // Only the expiring password logs in.
+        assertTrue(repo.isTradeLoggedIn())
+    }
+
+    /** requireTradeLogin opens the trade login route without bound accounts, the sheet with one. */
+    @Test
+    fun loginFlow_picksRouteOrSheetByBoundAccounts() {
+        login("13800000001", "pass1001")
+        var activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AccountLoginFlowImpl(activity, repo).requireTradeLogin { }
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(TradeLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        login("13800000002", "pass1002")
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AccountLoginFlowImpl(activity, repo).requireTradeLogin { }
+        waitFor { activity.supportFragmentManager.findFragmentByTag("TradeLoginDialogFragment") != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("TradeLoginDialogFragment")!!
+        assertEquals("10001", sheet.requireView().findViewById<TextView>(com.calrenia.intl.R.id.tv_trade_account).text.toString())
+    }
+
+    @Test
+    fun tokenExpiry_clearsSessionAndAsksToLogIn() {
+        login("13800000002", "pass1002")
+        stub.data.getAsJsonObject("tokens").getAsJsonObject(repo.token).addProperty("expires", 0)
+        val flowActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AccountLoginFlowImpl(flowActivity, repo).logout()
+        waitFor { !repo.isMobileLoggedIn() }
+        assertEquals("", GlobalContext.get().get<SessionStore>().token)
+        waitFor { alert()?.isShowing == true }
+        assertEquals("token invalid", alert()!!.message())
+    }
+}

@@ -1,0 +1,114 @@
+package com.calrenia.intl.main.main.home
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import app.browse.BrowseRecordItem
+import app.browse.HomePopupDialog
+import app.browse.DialogInfoResponse
+import com.calrenia.intl.R
+import com.calrenia.intl.loginAs
+import com.calrenia.intl.waitFor
+import com.calrenia.intl.main.main.MainActivity
+import com.calrenia.intl.main.main.home.record.BrowseRecordsActivity
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.BackendStub
+
+/** The home tab against the stand-in: its cards, notice bar, pull to refresh, record row and activity popup. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+    private val stub = BackendStub.shared()
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = stub.reset()
+
+    private var controller: ActivityController<MainActivity>? = null
+
+    /** Destroyed, so its bus observers don't outlive the test. */
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        stopKoin()
+    }
+
+    private fun home(): HomeFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return (host.childFragmentManager.primaryNavigationFragment as HomeFragment).also { home ->
+            waitFor { home.adapter.currentList.size > 1 }
+        }
+    }
+
+    private val HomeFragment.list get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+    private val HomeFragment.adapter get() = list.adapter as HomeAdapter
+
+    private fun View.drag(dy: Float) {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to dy / 2, MotionEvent.ACTION_MOVE to dy, MotionEvent.ACTION_UP to dy)
+            .forEach { (action, y) -> dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0)) }
+    }
+
+    @Test
+    fun showsCardsAndNewestNotice_pullRefreshes_closeStoresNotice() {
+        val home = home()
+        assertEquals(listOf(11, 2, 15, 12, 13, 6, 14, 9), home.adapter.currentList.map { it.viewType })
+        val notice = home.requireView().findViewById<TextView>(R.id.tv_content)
+        assertEquals("新基金上线公告", notice.text.toString())
+
+        stub.data.getAsJsonObject("home").getAsJsonArray("notices").add(JsonObject().apply {
+            addProperty("id", "3"); addProperty("text", "新公告"); addProperty("url", "")
+        })
+        home.requireView().findViewById<View>(R.id.refresh_layout).drag(900f)
+        waitFor { notice.text.toString() == "新公告" }
+
+        home.requireView().findViewById<View>(R.id.iv_important_news_close).performClick()
+        assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.v_bg).visibility)
+        assertEquals("3", context.getSharedPreferences("setting", 0).getString("notice_id", ""))
+    }
+
+    @Test
+    fun recordRow_joinsBrowsedNames_andOpensBrowseRecords() {
+        context.getSharedPreferences("record", 0).edit().putString("financialRecord",
+            """{"dataList":[{"date":"2024-05-31","dataList":[{"id":"101","sName":"基金A"},{"id":"102","sName":"基金B"}]}]}""").commit()
+        val home = home()
+        val position = home.adapter.currentList.indexOfFirst { it is BrowseRecordItem }
+        val row = home.list.findViewHolderForAdapterPosition(position)!!.itemView
+        assertEquals("基金A,基金B", row.findViewById<TextView>(R.id.tv_browse_record).text.toString())
+        row.performClick()
+        assertEquals(BrowseRecordsActivity::class.java.name,
+            shadowOf(home.requireActivity()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun popup_offeredToMobileUser_untilItsCloseIsReported() {
+        loginAs("u1002")
+        val home = home()
+        val vm = androidx.lifecycle.ViewModelProvider(home).get(HomeViewModel::class.java)
+        waitFor { vm.topBannerLive.value?.tapId == "p1" }
+
+        val dialog = HomePopupDialog(home.requireActivity())
+        dialog.bindDialogInfo(vm.topBannerLive.value!!)
+        dialog.show()
+        dialog.findViewById<View>(R.id.iv_close).performClick()
+        waitFor { stub.data.getAsJsonObject("home").getAsJsonObject("popupSeen").has("u1002") }
+        vm.requestDialogInfo()
+        waitFor { vm.topBannerLive.value == DialogInfoResponse() }
+    }
+}

@@ -1,0 +1,107 @@
+package com.calrenia.intl.main.setting
+
+import android.content.Context
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calrenia.intl.R
+import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+import trade.login.model.AccountRepository
+import trade.login.model.MobileTelLoginRequest
+
+/** The settings screen and its sub-screens, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SettingTest {
+
+    private val stub = BackendStub.shared()
+    private val repo get() = GlobalContext.get().get<AccountRepository>()
+
+    @Before
+    fun setUp() = stub.reset()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun login() = runBlocking {
+        repo.login(MobileTelLoginRequest("86", "13800000002", "d", "pass1002", "m", "android", "1", "b", "1"))
+    }.also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun SettingActivity.rows(): RecyclerView = findViewById(R.id.rv_setting)
+
+    private fun RecyclerView.texts() = (0 until childCount).map { getChildAt(it) }
+        .mapNotNull { it.findViewById<TextView>(R.id.tv_name)?.text?.toString() }
+
+    private fun RecyclerView.click(name: String) {
+        (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_name)?.text == name }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun rows_dependOnLogin() {
+        val guest = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals(listOf("语言", "协议与声明", "关于我们", "测试环境"), guest.rows().texts())
+        login()
+        val user = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals(listOf("账户与安全", "语言", "协议与声明", "关于我们", "测试环境"), user.rows().texts())
+        user.rows().click("账户与安全")
+        waitFor { user.rows().texts().size == 3 }
+        assertEquals(listOf("修改登录密码", "修改交易密码", "交易账号"), user.rows().texts())
+    }
+
+    @Test
+    fun languageChange_savesPostsAndTellsServer() {
+        login()
+        val posted = mutableListOf<Any>()
+        LiveEventBus.get<Any>("languageChangeMain").observeForever { posted += it }
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        activity.rows().click("语言")
+        activity.rows().click("繁體中文")
+        val sp = RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
+        assertEquals("traditional", sp.getString("language", ""))
+        assertEquals(listOf<Any>("traditional"), posted)
+        assertEquals(listOf("賬戶與安全", "語言"), activity.rows().texts().take(2))
+        waitFor { stub.userById("u1002")!!.get("language").asString == "traditional" }
+    }
+
+    @Test
+    fun logout_clearsSession() {
+        login()
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.button_logout).performClick()
+        waitFor { activity.isFinishing }
+        assertFalse(repo.isMobileLoggedIn())
+        assertEquals("", repo.token)
+    }
+
+    @Test
+    fun testScreen_writesEnvType() {
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        activity.rows().click("测试环境")
+        activity.rows().click("uat")
+        val sp = RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
+        assertEquals("uat", sp.getString("env_type", ""))
+    }
+}
