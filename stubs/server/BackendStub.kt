@@ -87,6 +87,7 @@ class BackendStub(private val seedDir: File = File("stubs/server/seed")) {
 
     fun get(path: String, handler: (Call) -> Any?) { routes["GET " + norm(path)] = handler }
     fun post(path: String, handler: (Call) -> Any?) { routes["POST " + norm(path)] = handler }
+    fun delete(path: String, handler: (Call) -> Any?) { routes["DELETE " + norm(path)] = handler }
 
     fun userById(uid: String): JsonObject? =
         data.getAsJsonArray("users").map { it.asJsonObject }.firstOrNull { it.get("uid").asString == uid }

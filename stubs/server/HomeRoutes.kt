@@ -92,11 +92,10 @@ fun BackendStub.homeRoutes() {
         watch(call, "bonds").toggle(id, true)
         null
     }
-    // TODO(home): waits for BackendStub.delete (asked in requests.md)
-    // delete("/v1/otc/customer/self-security") { call ->
-    //     watch(call, "bonds").toggle(call.param("bondId") ?: throw ApiError(400, "bondId missing"), false)
-    //     null
-    // }
+    delete("/v1/otc/customer/self-security") { call ->
+        watch(call, "bonds").toggle(call.param("bondId") ?: throw ApiError(400, "bondId missing"), false)
+        null
+    }
     // Point-school plates: filtered by type and plate, top items first, newest first; pageNum starts at 1.
     get("/v1/financial/informations") { call ->
         val items = list("informations")

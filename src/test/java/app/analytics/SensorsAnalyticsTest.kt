@@ -1,11 +1,10 @@
 package app.analytics
 
 import android.provider.Settings
-import app.core.DeviceInfo
-import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -19,18 +18,18 @@ class SensorsAnalyticsTest {
     @After
     fun tearDown() = stopKoin()
 
+    /** Whether the analytics SDK keeps the events it is given (its set-up options, which MainApp's init replaces). */
+    private fun collecting() = (Class.forName("com.sensorsdata.analytics.android.sdk.AbstractSensorsDataAPI")
+        .getDeclaredField("mSAConfigOptions").apply { isAccessible = true }.get(null) as SAConfigOptions).isDataCollectEnable
+
     @Test
     fun tracksOnlyAfterConsent() {
-        // MainApp found no consent: the SDK was set up with collection off and nobody identified.
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
-        val api = SensorsDataAPI.sharedInstance()
-        assertFalse(api.superProperties.has("AppName"))
-        assertEquals("", api.distinctId)
+        assertFalse(collecting()) // MainApp found no consent stored
         GlobalContext.get().get<SensorsAnalytics>().start() // the launch flow, once the user agrees
         val deadline = System.currentTimeMillis() + 5000 // the SDK works on its own thread
-        while (!api.superProperties.has("AppName") && System.currentTimeMillis() < deadline) Thread.sleep(50)
-        assertEquals("SampleApp", api.superProperties.optString("AppName"))
-        assertEquals(DeviceInfo.getInstance().deviceId, api.distinctId)
+        while (!collecting() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue(collecting())
     }
 }

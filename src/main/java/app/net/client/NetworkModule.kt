@@ -24,9 +24,11 @@ val networkModule = module {
 
     // 已登录时带上 token 请求头
     single {
+        // Resolved once, on the first request, so a request still in flight after Koin stops needs no lookup
+        val store by lazy { get<SessionStore>() }
         OkHttpClient.Builder()
             .addInterceptor { chain ->
-                val token = get<SessionStore>().token
+                val token = store.token
                 val request = chain.request().newBuilder()
                 if (token.isNotEmpty()) request.header("token", token)
                 chain.proceed(request.build())
@@ -51,7 +53,6 @@ class EnvelopeCallAdapterFactory(private val gson: Gson) : CallAdapter.Factory()
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
         if (getRawType(returnType) != Call::class.java) return null
         val bodyType = getParameterUpperBound(0, returnType as ParameterizedType)
-        println("DBG adapter for " + returnType + " body " + bodyType)
         return object : CallAdapter<Response, Call<Any?>> {
             override fun responseType(): Type = Response::class.java
             override fun adapt(call: Call<Response>): Call<Any?> = EnvelopeCall(call, bodyType, gson)
@@ -86,8 +87,7 @@ private class EnvelopeCall(
         if (!response.isSuccessful) return retrofit2.Response.error(response.errorBody()!!, response.raw())
         val envelope = response.body() ?: return retrofit2.Response.success(null, response.raw())
         if (!envelope.isSuccess) throw IntlApiException(envelope)
-        println("DBG unwrap " + type + " " + envelope)
-        val body: Any? = if (type == Unit::class.java) Unit else gson.fromJson(envelope.result, type)
+        val body: Any? = if (type == Unit::class.java) Unit else gson.fromJson<Any?>(envelope.result, type)
         return retrofit2.Response.success(body, response.raw())
     }
 

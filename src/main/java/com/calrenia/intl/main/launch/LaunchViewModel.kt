@@ -149,7 +149,7 @@ class LaunchViewModel(
         sysTimeBeanResponse: SysTimeBeanResponse,
         startUpBeanResponse: StartUpResponse
     ) {
-        var lastBId = sp.getString("last_show_image_id", null)
+        var lastBId: String? = sp.getString("last_show_image_id", null)
         var currentBId: StartUpBean? = null
         var dataSet: MutableList<StartUpBean> = mutableListOf()
         for (startUpBean in startUpBeanResponse.dataList) {
@@ -212,7 +212,8 @@ class LaunchViewModel(
      */
     fun downLoadAllStartImage() {
         try {
-            GlobalScope.launch {
+            // Glide takes its targets on the main thread.
+            GlobalScope.launch(Dispatchers.Main) {
                 // Without a response nothing can be downloaded, so the coroutine is cancelled.
                 if (startUpResponse != null && startUpResponse?.dataList != null) {
                     startUpResponse?.dataList!!.forEach { startUpBean ->

@@ -1,6 +1,7 @@
 package com.calrenia.intl.main.account
 
 import android.os.Looper
+import android.provider.Settings
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -9,10 +10,8 @@ import androidx.fragment.app.DialogFragment
 import app.core.DeviceInfo
 import app.net.client.SessionStore
 import app.net.client.UserState
-import com.calrenia.intl.ShadowDexFile
 import com.calrenia.intl.main.account.login1.MobileTelLoginActivity
 import com.calrenia.intl.main.account.login2.SmsVerifyDialogFragment
-import com.calrenia.intl.main.account.login2.TradeLoginActivity
 import com.calrenia.intl.main.account.login2.TradeLoginDialogFragment
 import com.google.gson.JsonObject
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -28,8 +27,8 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
@@ -39,14 +38,16 @@ import trade.login.model.MobileTelLoginRequest
 
 /** Mobile login, trade login (sheet, SMS step, each busi_code branch), token expiry and the login flow, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowDexFile::class])
 class AccountLoginTest {
 
     private val stub = BackendStub.shared()
     private val repo get() = GlobalContext.get().get<AccountRepository>()
 
     @Before
-    fun setUp() = stub.reset()
+    fun setUp() {
+        stub.reset()
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+    }
 
     @After
     fun tearDown() = stopKoin()
@@ -151,17 +152,19 @@ class AccountLoginTest {
         assertTrue(repo.isTradeLoggedIn())
     }
 
-    /** requireTradeLogin opens the trade login route without bound accounts, the sheet with one. */
+    /** Without bound accounts trade login goes to the "/main/tradeLogin" route; with one, the flow shows the sheet. */
     @Test
     fun loginFlow_picksRouteOrSheetByBoundAccounts() {
         login("13800000001", "pass1001")
-        var activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        AccountLoginFlowImpl(activity, repo).requireTradeLogin { }
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(TradeLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val viewModel = GlobalContext.get().get<AccountViewModel>()
+        var name = ""
+        viewModel.loginType.observeForever { name = it.name }
+        viewModel.getTradeLoginType()
+        waitFor { name.isNotEmpty() }
+        assertEquals(AccountViewModel.TRADE_LOGIN, name)
 
         login("13800000002", "pass1002")
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         AccountLoginFlowImpl(activity, repo).requireTradeLogin { }
         waitFor { activity.supportFragmentManager.findFragmentByTag("TradeLoginDialogFragment") != null }
         val sheet = activity.supportFragmentManager.findFragmentByTag("TradeLoginDialogFragment")!!

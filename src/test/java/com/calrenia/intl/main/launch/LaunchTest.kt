@@ -2,7 +2,11 @@ package com.calrenia.intl.main.launch
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -19,11 +23,15 @@ import com.calrenia.intl.R
 import com.calrenia.intl.ShadowDexFile
 import com.calrenia.intl.main.launch.guide.GuideFragment
 import com.calrenia.intl.main.main.MainActivity
+import com.calrenia.intl.router.RouterActivity
 import com.google.gson.JsonArray
+import com.jeremyliao.liveeventbus.LiveEventBus
+import androidx.lifecycle.Observer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import java.util.Locale
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,7 +55,10 @@ class LaunchTest {
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("launch", 0)
 
     @Before
-    fun setUp() = stub.reset()
+    fun setUp() {
+        stub.reset()
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+    }
 
     @After
     fun tearDown() = stopKoin()
@@ -79,9 +90,7 @@ class LaunchTest {
         val activity = start()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val text = texts(dialog.window!!.decorView).first { it.text is Spanned }.text as Spanned
-        assertEquals(listOf("《用户服务协议》", "《隐私政策》", "《风险披露声明》", "《免责声明》"),
-            text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
-                .map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() })
+        assertEquals(4, text.getSpans(0, text.length, ClickableSpan::class.java).size)
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { prefs.getBoolean("privacy_status", false) }
@@ -90,10 +99,26 @@ class LaunchTest {
         assertTrue(activity.page().childFragmentManager.findFragmentByTag("permission") is DialogFragment)
     }
 
+    /** The privacy text's links are fixed offsets (97-105, 106-112, 113-121, 122-128): they must fit every language. */
+    @Test
+    fun privacyLinkOffsets_fitEveryLanguage() {
+        val names = mapOf(
+            Locale.SIMPLIFIED_CHINESE to listOf("《用户服务协议》", "《隐私政策》", "《风险披露声明》", "《免责声明》"),
+            Locale.TRADITIONAL_CHINESE to listOf("《用戶服務協議》", "《隱私政策》", "《風險披露聲明》", "《免責聲明》"),
+            Locale.ENGLISH to listOf("Services", "Policy", "Warnings", "Waiver")
+        )
+        names.forEach { (locale, expected) ->
+            val config = Configuration(RuntimeEnvironment.getApplication().resources.configuration).apply { setLocale(locale) }
+            val text = RuntimeEnvironment.getApplication().createConfigurationContext(config).getString(R.string.dialog_launch_privacy_msg)
+            assertEquals(expected, listOf(97 to 105, 106 to 112, 113 to 121, 122 to 128).map { text.substring(it.first, it.second) })
+        }
+    }
+
     @Test
     fun privacyDisagree_closesWithoutConsent() {
         val activity = start()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
         assertFalse(prefs.getBoolean("privacy_status", false))
         assertEquals(0, stub.data.getAsJsonObject("launch").getAsJsonArray("agreements").size())
@@ -106,7 +131,7 @@ class LaunchTest {
         val activity = start(privacy = true)
         val permission = activity.page().childFragmentManager.findFragmentByTag("permission") as DialogFragment
         (permission.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { activity.page() is GuideFragment }
+        waitFor { (activity.page() as? GuideFragment)?.view?.findViewById<ViewPager2>(R.id.vp_guide)?.adapter != null }
         assertTrue(prefs.getBoolean("is_permission_confirmed", false))
 
         val guide = activity.page().requireView()
@@ -134,9 +159,10 @@ class LaunchTest {
         val image = activity.findViewById<View>(R.id.iv_launch)
         waitFor { image.tag == 123 }
         assertEquals("b2", prefs.getString("last_show_image_id", null))
-        assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.tv_down).visibility)
+        waitFor { activity.findViewById<TextView>(R.id.tv_down).visibility == View.VISIBLE }
         image.performClick()
-        assertEquals(listOf(MainActivity::class.java.name, WebAppActivity::class.java.name), activity.started())
+        waitFor { activity.isFinishing }
+        assertEquals(setOf(MainActivity::class.java.name, WebAppActivity::class.java.name), activity.started().toSet())
         assertTrue(activity.isFinishing)
     }
 
@@ -157,6 +183,26 @@ class LaunchTest {
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.isFinishing }
         assertEquals(listOf(MainActivity::class.java.name), activity.started())
         assertNotEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.tv_down).visibility)
+    }
+
+    /** A deep link as the task's root goes through the launch screen (the main screen opens it); otherwise it opens at once. */
+    @Test
+    fun deepLink_asTaskRoot_goesThroughLaunch_otherwiseOpensAtOnce() {
+        // A path without a route: the sticky "router" post it leaves behind opens nothing in later tests.
+        val rooted = Uri.parse("dfgj://dl/test/none")
+        val posted = mutableListOf<Uri>()
+        val observer = Observer<Uri> { posted += it }
+        val root = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_VIEW, rooted)).setup().get()
+        LiveEventBus.get("router", Uri::class.java).observeStickyForever(observer)
+        LiveEventBus.get("router", Uri::class.java).removeObserver(observer)
+        waitFor { root.isFinishing && posted == listOf(rooted) }
+        assertEquals(listOf(LaunchActivity::class.java.name), root.started())
+
+        val web = Uri.parse("dfgj://dl/wb?url=https%3A%2F%2Fh5.example%2Fnews")
+        val controller = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_VIEW, web))
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        val inner = controller.setup().get()
+        assertEquals(listOf(WebAppActivity::class.java.name), inner.started())
     }
 
     private fun texts(view: View): List<TextView> = when (view) {

@@ -2,6 +2,7 @@ package com.calrenia.intl.main.setting
 
 import android.content.Context
 import android.os.Looper
+import android.provider.Settings
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calrenia.intl.R
@@ -31,7 +32,10 @@ class SettingTest {
     private val repo get() = GlobalContext.get().get<AccountRepository>()
 
     @Before
-    fun setUp() = stub.reset()
+    fun setUp() {
+        stub.reset()
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+    }
 
     @After
     fun tearDown() = stopKoin()

@@ -9,7 +9,6 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.net.client.SessionStore
 import app.net.client.UserState
 import com.angcyo.tablayout.DslTabLayout
 import com.calrenia.circus.WebAppActivity
@@ -19,6 +18,8 @@ import com.calrenia.intl.main.main.MainActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import finance.optional.OptionalHandler
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
@@ -88,27 +89,28 @@ class FinanceTest {
     @Test
     fun discovery_listsCategories_switchesTabsAndExpands() {
         val list = page(0).requireView().findViewById<RecyclerView>(R.id.discovery_recycler_view)
-        waitFor { list.adapter?.itemCount == 7 && list.childCount == 7 }
-        assertEquals(listOf(120, 12, 130, 13, 150, 13, 14), (0 until 7).map { list.adapter!!.getItemViewType(it) })
+        waitFor { list.adapter?.itemCount == 8 && list.childCount == 8 }
+        assertEquals(listOf(11, 120, 12, 130, 13, 150, 13, 14), (0 until 8).map { list.adapter!!.getItemViewType(it) })
+        assertTrue(list.row(0).findViewById<RecyclerView>(R.id.rv_hot_spot).adapter!!.itemCount > 0)
 
         // "Hot funds": 5 funds, 3 shown until "see more".
-        val funds = { list.row(3).findViewById<RecyclerView>(R.id.rv_funds) }
+        val funds = { list.row(4).findViewById<RecyclerView>(R.id.rv_funds) }
         assertEquals(listOf("富国天惠成长", "兴全合润", "景顺长城新兴成长"), names(funds(), R.id.tv_fund_name))
-        list.row(3).findViewById<View>(R.id.ll_look_more).performClick()
+        list.row(4).findViewById<View>(R.id.ll_look_more).performClick()
         waitFor { funds().childCount == 5 }
-        assertEquals("收起", list.row(3).findViewById<TextView>(R.id.tv_look_more).text.toString())
+        assertEquals("收起", list.row(4).findViewById<TextView>(R.id.tv_look_more).text.toString())
 
         // Its second tab loads that subject's funds into the row below.
-        list.row(2).findViewById<DslTabLayout>(R.id.dsl_tab_layout).getChildAt(1).performClick()
+        list.row(3).findViewById<DslTabLayout>(R.id.dsl_tab_layout).getChildAt(1).performClick()
         waitFor { names(funds(), R.id.tv_fund_name) == listOf("嘉实增强收益", "汇添富价值精选") }
 
         // Outer tab "bonds" of the first category: inner titles and funds follow it; an inner tab then picks its subject.
-        list.row(0).findViewById<DslTabLayout>(R.id.dsl_tab_layout).getChildAt(1).performClick()
-        val inner = { list.row(0).findViewById<MagicIndicator>(R.id.child_magic_indicator).all(CommonPagerTitleView::class.java) }
-        waitFor { names(list.row(1).findViewById(R.id.rv_funds), R.id.tv_fund_name).firstOrNull() == "广发纯债" }
+        list.row(1).findViewById<DslTabLayout>(R.id.dsl_tab_layout).getChildAt(1).performClick()
+        val inner = { list.row(1).findViewById<MagicIndicator>(R.id.child_magic_indicator).all(CommonPagerTitleView::class.java) }
+        waitFor { names(list.row(2).findViewById(R.id.rv_funds), R.id.tv_fund_name).firstOrNull() == "广发纯债" }
         assertEquals(listOf("近1年", "近3年"), inner().map { it.all(TextView::class.java).first().text.toString() })
         inner()[1].performClick()
-        waitFor { names(list.row(1).findViewById(R.id.rv_funds), R.id.tv_fund_name) == listOf("易方达稳健收益", "广发纯债") }
+        waitFor { names(list.row(2).findViewById(R.id.rv_funds), R.id.tv_fund_name) == listOf("易方达稳健收益", "广发纯债") }
     }
 
     private fun login() = runBlocking {
@@ -138,7 +140,7 @@ class FinanceTest {
         day.performClick()
         waitFor { names(list, R.id.tv_name) == listOf("环球增长基金1", "环球增长基金2", "环球增长基金3", "债券1") && day.isSelected }
         day.performClick()
-        waitFor { !day.isSelected }
+        waitFor { !day.isSelected && names(list, R.id.tv_name) == byAdding }
 
         list.getChildAt(1).performLongClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -174,5 +176,22 @@ class FinanceTest {
         waitFor { names(list, R.id.tv_name) == listOf("债券1") }
         list.getChildAt(0).performClick()
         assertEquals(WebAppActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** Pages of 200: a full page leaves room for more, the short next page ends the list with its marker. */
+    @Test
+    fun watchlist_pagesOf200_endWithTheShortPage() {
+        val funds = stub.data.getAsJsonObject("home").getAsJsonArray("funds")
+        val ids = (1..201).map { "p$it" }
+        ids.forEach { id -> funds.add(funds[0].asJsonObject.deepCopy().apply { addProperty("fundID", id) }) }
+        watch(ids, emptyList())
+        login()
+        val handler = OptionalHandler(GlobalContext.get().get(), MainScope(), UserState.LEVEL1, "")
+        handler.reload()
+        waitFor { handler.observeOptionalList().value?.size == 200 }
+        assertEquals(true, handler.observeHasMore().value)
+        handler.loadMore()
+        waitFor { handler.observeOptionalList().value?.size == 202 }
+        assertEquals(false, handler.observeHasMore().value)
     }
 }

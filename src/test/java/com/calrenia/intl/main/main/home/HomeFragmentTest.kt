@@ -67,6 +67,8 @@ class HomeFragmentTest {
 
     @Test
     fun showsCardsAndNewestNotice_pullRefreshes_closeStoresNotice() {
+        // The stand-in's language is already stored, so no language reload cancels the first load (which enables pulling).
+        context.getSharedPreferences("setting", 0).edit().putString("language", "simple").commit()
         val home = home()
         assertEquals(listOf(11, 2, 15, 12, 13, 6, 14, 9), home.adapter.currentList.map { it.viewType })
         val notice = home.requireView().findViewById<TextView>(R.id.tv_content)
@@ -75,7 +77,9 @@ class HomeFragmentTest {
         stub.data.getAsJsonObject("home").getAsJsonArray("notices").add(JsonObject().apply {
             addProperty("id", "3"); addProperty("text", "新公告"); addProperty("url", "")
         })
-        home.requireView().findViewById<View>(R.id.refresh_layout).drag(900f)
+        val refresh = home.requireView().findViewById<View>(R.id.refresh_layout)
+        waitFor { refresh.isEnabled }
+        refresh.drag(900f)
         waitFor { notice.text.toString() == "新公告" }
 
         home.requireView().findViewById<View>(R.id.iv_important_news_close).performClick()
@@ -89,6 +93,8 @@ class HomeFragmentTest {
             """{"dataList":[{"date":"2024-05-31","dataList":[{"id":"101","sName":"基金A"},{"id":"102","sName":"基金B"}]}]}""").commit()
         val home = home()
         val position = home.adapter.currentList.indexOfFirst { it is BrowseRecordItem }
+        home.list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
         val row = home.list.findViewHolderForAdapterPosition(position)!!.itemView
         assertEquals("基金A,基金B", row.findViewById<TextView>(R.id.tv_browse_record).text.toString())
         row.performClick()

@@ -25,6 +25,7 @@ import app.net.client.UserState
 import com.calrenia.intl.R
 import com.calrenia.intl.main.main.MainActivity
 import com.calrenia.intl.main.main.mine.userinfo.UpHeaderImgDialog
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.calrenia.intl.main.main.mine.userinfo.UserInfoActivity
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
@@ -114,7 +115,7 @@ class MineFragmentTest {
     }
 
     @Test
-    fun level2_seesAccountsAndFundInfo_switchesCashToMargin() {
+    fun level2_seesAccountsAndFundInfo_switchesCashToMargin_messageDotFollowsBus() {
         login("u1002", UserState.LEVEL2)
         val mine = mine { it is AccountAssetsItem }
         assertEquals(listOf(3, 1, 11, 4, 5, 15), mine.items.map { it.type })
@@ -128,6 +129,12 @@ class MineFragmentTest {
         assertEquals("32000.00" to "0.00", margin.asset to margin.onTheWayMoney)
         assertTrue(mine.items.last() is RiskAssessItem)
         assertTrue(mine.requireView().findViewById<View>(R.id.tv_margin_account_type).isSelected)
+
+        val dot = mine.requireView().findViewById<View>(R.id.v_red_point)
+        assertEquals(View.VISIBLE, dot.visibility)
+        LiveEventBus.get("refreshMsgDot", String::class.java).post("{\"unReadCount\":0}")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.INVISIBLE, dot.visibility)
     }
 
     @Test
