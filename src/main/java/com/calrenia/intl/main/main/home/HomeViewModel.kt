@@ -256,7 +256,8 @@ class HomeViewModel(
     fun refreshFormLanguage() {
         scope.launch {
             taskRunner.execute {
-                loadHomeList()
+                // It may cancel a first reload(), so it marks the list loaded too (pulling is enabled by it).
+                if (loadHomeList()) _loaded.value = true
             }
         }
     }

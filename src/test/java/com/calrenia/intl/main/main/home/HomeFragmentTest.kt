@@ -67,8 +67,6 @@ class HomeFragmentTest {
 
     @Test
     fun showsCardsAndNewestNotice_pullRefreshes_closeStoresNotice() {
-        // The stand-in's language is already stored, so no language reload cancels the first load (which enables pulling).
-        context.getSharedPreferences("setting", 0).edit().putString("language", "simple").commit()
         val home = home()
         assertEquals(listOf(11, 2, 15, 12, 13, 6, 14, 9), home.adapter.currentList.map { it.viewType })
         val notice = home.requireView().findViewById<TextView>(R.id.tv_content)
