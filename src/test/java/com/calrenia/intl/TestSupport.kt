@@ -10,7 +10,7 @@ import trade.login.model.AccountRepository
 
 /** Runs the main looper until [done] holds (the stand-in answers on OkHttp's threads). */
 fun waitFor(done: () -> Boolean) {
-    repeat(200) {
+    repeat(250) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(20)

@@ -1,5 +1,6 @@
 package com.calrenia.intl.main.account
 
+import com.calrenia.intl.waitFor
 import android.os.Looper
 import android.provider.Settings
 import android.widget.EditText
@@ -52,15 +53,6 @@ class AccountLoginTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** Runs the main looper until [done] holds (answers come from the stand-in on OkHttp threads). */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun login(mobile: String, password: String, gCode: String = "86") = runBlocking {
         repo.login(MobileTelLoginRequest(gCode, mobile, "d", password, "m", "android", "1", "b", "1"))

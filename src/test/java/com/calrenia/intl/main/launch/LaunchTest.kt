@@ -1,5 +1,6 @@
 package com.calrenia.intl.main.launch
 
+import com.calrenia.intl.waitFor
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -63,14 +64,6 @@ class LaunchTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun start(privacy: Boolean = false, permission: Boolean = false, version: Long = 0): Activity {
         prefs.edit().putBoolean("privacy_status", privacy).putBoolean("is_permission_confirmed", permission)

@@ -1,5 +1,6 @@
 package com.calrenia.intl.main.setting
 
+import com.calrenia.intl.waitFor
 import android.content.Context
 import android.os.Looper
 import android.provider.Settings
@@ -40,14 +41,6 @@ class SettingTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun login() = runBlocking {
         repo.login(MobileTelLoginRequest("86", "13800000002", "d", "pass1002", "m", "android", "1", "b", "1"))

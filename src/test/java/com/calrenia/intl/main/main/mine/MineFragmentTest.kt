@@ -1,5 +1,6 @@
 package com.calrenia.intl.main.main.mine
 
+import com.calrenia.intl.waitFor
 import account.model.AccountAssetsItem
 import account.model.AccountItems
 import account.model.HeaderOfLoginItem
@@ -54,14 +55,6 @@ class MineFragmentTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun login(uid: String, state: UserState) {
         GlobalContext.get().get<SessionStore>().session = Session(stub.issueToken(uid), state)
@@ -124,7 +117,7 @@ class MineFragmentTest {
         assertEquals("155574.50" to "800.00", cash.asset to cash.onTheWayMoney)
 
         mine.row { it is AccountItems }.findViewById<View>(R.id.tv_row_margin).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { mine.items.filterIsInstance<AccountAssetsItem>().single().asset != cash.asset }
         val margin = mine.items.filterIsInstance<AccountAssetsItem>().single()
         assertEquals("32000.00" to "0.00", margin.asset to margin.onTheWayMoney)
         assertTrue(mine.items.last() is RiskAssessItem)
@@ -144,7 +137,7 @@ class MineFragmentTest {
         val funds = { mine.row { it is SecuritiesListItem }.findViewById<LinearLayout>(R.id.ll_securities_list) }
         assertEquals(3, funds().childCount)
         mine.row { it is SecuritiesListItem }.findViewById<View>(R.id.ll_look_more).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { funds().childCount != 3 }
         assertEquals(4, funds().childCount)
 
         assertEquals("+4.80%", funds().getChildAt(0).text(R.id.tv_row_rate))
