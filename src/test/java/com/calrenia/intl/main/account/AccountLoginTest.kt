@@ -53,7 +53,6 @@ class AccountLoginTest {
     @After
     fun tearDown() = stopKoin()
 
-
     private fun login(mobile: String, password: String, gCode: String = "86") = runBlocking {
         repo.login(MobileTelLoginRequest(gCode, mobile, "d", password, "m", "android", "1", "b", "1"))
     }.also { shadowOf(Looper.getMainLooper()).idle() }

@@ -64,7 +64,6 @@ class LaunchTest {
     @After
     fun tearDown() = stopKoin()
 
-
     private fun start(privacy: Boolean = false, permission: Boolean = false, version: Long = 0): Activity {
         prefs.edit().putBoolean("privacy_status", privacy).putBoolean("is_permission_confirmed", permission)
             .putLong("app_ver_code", version).apply()

@@ -41,7 +41,6 @@ class SettingTest {
     @After
     fun tearDown() = stopKoin()
 
-
     private fun login() = runBlocking {
         repo.login(MobileTelLoginRequest("86", "13800000002", "d", "pass1002", "m", "android", "1", "b", "1"))
     }.also { shadowOf(Looper.getMainLooper()).idle() }

@@ -55,7 +55,6 @@ class MineFragmentTest {
     @After
     fun tearDown() = stopKoin()
 
-
     private fun login(uid: String, state: UserState) {
         GlobalContext.get().get<SessionStore>().session = Session(stub.issueToken(uid), state)
         shadowOf(Looper.getMainLooper()).idle()
