@@ -57,7 +57,8 @@ class AccountLoginTest {
         repo.login(MobileTelLoginRequest(gCode, mobile, "d", password, "m", "android", "1", "b", "1"))
     }.also { shadowOf(Looper.getMainLooper()).idle() }
 
-    private fun alert() = ShadowDialog.getLatestDialog() as? AlertDialog
+    /** The alert on screen; the progress dialog may show after it (it appears 500 ms late), so not just the latest. */
+    private fun alert() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
 
     private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
