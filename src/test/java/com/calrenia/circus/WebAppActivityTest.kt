@@ -1,5 +1,6 @@
 package com.calrenia.circus
 
+import android.app.Activity
 import android.app.Application
 import android.content.ClipboardManager
 import android.content.ComponentName
@@ -23,6 +24,7 @@ import app.net.client.SessionStore
 import app.net.client.UserState
 import com.calrenia.intl.MainApp
 import com.calrenia.intl.share.ShareMenuDialogFragment
+import com.calrenia.intl.waitFor
 import com.calrenia.jsbridge.BridgeWebView
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WebAppActivityTest {
@@ -175,6 +178,7 @@ class WebAppActivityTest {
         shadowOf(app.packageManager).apply {
             addActivityIfNotPresent(weibo)
             addIntentFilterForActivity(weibo, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+            addIntentFilterForActivity(weibo, IntentFilter(Intent.ACTION_SEND).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
         }
         val activity = open { openH5AppByURL("http://127.0.0.1:18080/page") }
         val share = """{"channel":["1","3"],"title":"T","link":"http://x/1","extra":{"functions":["df_funcs_copy","df_funcs_system"]}}"""
@@ -195,5 +199,14 @@ class WebAppActivityTest {
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("T http://x/1", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+
+        // a platform share: the thumbnail is loaded first, then the link goes to the app, whose answer is reported
+        sheet().findViewById<ViewGroup>(R.id.share_panel_platforms_ll).getChildAt(0).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val sent = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("com.sina.weibo", sent.`package`)
+        assertEquals("T\n\nhttp://x/1", sent.getStringExtra(Intent.EXTRA_TEXT))
+        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, null)
+        assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -68,6 +68,25 @@ class SettingTest {
     }
 
     @Test
+    fun agreementAndAccountRowsOpenTheirPages_aboutShowsVersion() {
+        login()
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        activity.rows().click("协议与声明")
+        activity.rows().click("用户服务协议")
+        assertEquals("ces/protocols/userService", shadowOf(activity).nextStartedActivity.getStringExtra("circus.pageId"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.rows().click("账户与安全")
+        waitFor { activity.rows().texts().size == 3 }
+        activity.rows().click("修改登录密码")
+        assertEquals("df/account/loginpwdmodify", shadowOf(activity).nextStartedActivity.getStringExtra("circus.pageId"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.rows().click("关于我们")
+        assertEquals("版本 1.0.0", activity.findViewById<TextView>(R.id.tv_version).text.toString())
+    }
+
+    @Test
     fun languageChange_savesPostsAndTellsServer() {
         login()
         val posted = mutableListOf<Any>()

@@ -86,6 +86,17 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun noticeTapOpensItsLink_searchOpensFundSearch() {
+        val home = home()
+        home.requireView().findViewById<View>(R.id.v_bg).performClick()
+        val started = shadowOf(home.requireActivity()).nextStartedActivity
+        assertEquals("http://127.0.0.1:18080/h5/notice?id=2", started.getStringExtra("circus.pageUrl"))
+        assertEquals("2", context.getSharedPreferences("setting", 0).getString("notice_id", ""))
+        home.requireView().findViewById<View>(R.id.iv_search).performClick()
+        assertEquals("df/fund/search", shadowOf(home.requireActivity()).nextStartedActivity.getStringExtra("circus.pageId"))
+    }
+
+    @Test
     fun recordRow_joinsBrowsedNames_andOpensBrowseRecords() {
         context.getSharedPreferences("record", 0).edit().putString("financialRecord",
             """{"dataList":[{"date":"2024-05-31","dataList":[{"id":"101","sName":"基金A"},{"id":"102","sName":"基金B"}]}]}""").commit()

@@ -119,7 +119,7 @@ class MineFragmentTest {
         waitFor { mine.items.filterIsInstance<AccountAssetsItem>().single().asset != cash.asset }
         val margin = mine.items.filterIsInstance<AccountAssetsItem>().single()
         assertEquals("32000.00" to "0.00", margin.asset to margin.onTheWayMoney)
-        assertTrue(mine.items.last() is RiskAssessItem)
+        assertEquals("http://127.0.0.1:18080/h5/df/account/riskassess", (mine.items.last() as RiskAssessItem).url)
         assertTrue(mine.requireView().findViewById<View>(R.id.tv_margin_account_type).isSelected)
 
         val dot = mine.requireView().findViewById<View>(R.id.v_red_point)
