@@ -27,6 +27,7 @@ import com.calrenia.intl.share.ShareMenuDialogFragment
 import com.calrenia.intl.waitFor
 import com.calrenia.jsbridge.BridgeWebView
 import com.google.gson.JsonElement
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -115,6 +116,12 @@ class WebAppActivityTest {
         assertEquals("Funds", activity.findViewById<TextView>(R.id.tv_center_title).text)
         assertEquals("Help", toolbar.menu.getItem(0).title)
         assertNull(web.call("navigationBar", "{bad")) // malformed: no answer
+
+        val dots = mutableListOf<String>()
+        LiveEventBus.get("refreshMsgDot", String::class.java).observeForever { dots += it }
+        web.call("notify", """{"type":"refreshMsgDot","payload":{"unReadCount":0}}""")
+        web.call("notify", """{"type":"notListed","payload":{}}""")
+        assertEquals(listOf("""{"unReadCount":0}"""), dots) // only the app's own events are passed on
 
         web.call("pushView", """{"uri":"http://127.0.0.1:18080/next"}""")
         val pushed = shadowOf(activity).nextStartedActivity.getParcelableExtra<PageInfo>("circus.pageInfo")

@@ -10,11 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.browse.BrowseRecordItem
 import app.browse.HomePopupDialog
+import app.browse.HomeLoginStatusItem
 import app.browse.DialogInfoResponse
 import com.calrenia.intl.R
 import com.calrenia.intl.loginAs
 import com.calrenia.intl.waitFor
 import com.calrenia.intl.main.main.MainActivity
+import com.calrenia.intl.main.main.finance.FinanceFragment
 import com.calrenia.intl.main.main.home.record.BrowseRecordsActivity
 import com.google.gson.JsonObject
 import org.junit.After
@@ -94,6 +96,20 @@ class HomeFragmentTest {
         assertEquals("2", context.getSharedPreferences("setting", 0).getString("notice_id", ""))
         home.requireView().findViewById<View>(R.id.iv_search).performClick()
         assertEquals("df/fund/search", shadowOf(home.requireActivity()).nextStartedActivity.getStringExtra("circus.pageId"))
+    }
+
+    @Test
+    fun functionGrid_fundPkOpensItsPage_myCollectionOpensWatchlist() {
+        val home = home()
+        val row = home.list.findViewHolderForAdapterPosition(home.adapter.currentList.indexOfFirst { it is HomeLoginStatusItem })!!.itemView
+        row.findViewById<View>(R.id.tv_fund_pk).performClick()
+        assertEquals("http://127.0.0.1:18080/h5/df/fund/fundcontrast#fundContrast",
+            shadowOf(home.requireActivity()).nextStartedActivity.getStringExtra("circus.pageUrl"))
+        val host = home.requireParentFragment() as NavHostFragment
+        row.findViewById<View>(R.id.tv_my_collection).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val finance = host.childFragmentManager.primaryNavigationFragment as FinanceFragment
+        assertEquals(1, finance.requireArguments().getInt("currentIndex"))
     }
 
     @Test
