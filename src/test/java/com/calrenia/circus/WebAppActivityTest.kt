@@ -8,11 +8,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import app.analytics.PushAliasManager
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -176,6 +179,24 @@ class WebAppActivityTest {
         assertEquals("u1", account.getString("push_alias", ""))
         GlobalContext.get().get<PushAliasManager>().clearStoredAlias()
         assertEquals("", account.getString("push_alias", ""))
+    }
+
+    @Test
+    fun fileChooserAnswersWithThePickedFile_pdfDownloadOpensTheViewer() {
+        val activity = open { openH5AppByURL("http://127.0.0.1:18080/page") }
+        val web = activity.web()
+        var picked: List<Uri>? = null
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, { picked = it?.toList() }, null)
+        val sources = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        sources.performItemClick(sources.getChildAt(1), 1, 1) // from the photos
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/1")))
+        waitFor { picked != null }
+        assertEquals(listOf(Uri.parse("content://media/1")), picked)
+
+        shadowOf(web).downloadListener.onDownloadStart("http://127.0.0.1:18080/a.pdf?x=1", "", "", "application/pdf", 1)
+        assertEquals("file:///android_asset/pdfjs/index.html?file=http%3A%2F%2F127.0.0.1%3A18080%2Fa.pdf%3Fx%3D1", shadowOf(web).lastLoadedUrl)
     }
 
     @Test
