@@ -1,5 +1,7 @@
 package com.calrenia.circus
 
+import com.calrenia.intl.launch
+import com.calrenia.intl.endTest
 import android.app.Activity
 import android.app.Application
 import android.content.ClipboardManager
@@ -39,9 +41,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,12 +55,12 @@ class WebAppActivityTest {
     private var callbackCount = 0
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endTest()
 
     private fun open(start: Context.() -> Unit): WebAppActivity {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric")
         app.start()
-        val activity = Robolectric.buildActivity(WebAppActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val activity = launch(WebAppActivity::class.java, shadowOf(app).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }

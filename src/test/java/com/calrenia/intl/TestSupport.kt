@@ -1,10 +1,15 @@
 package com.calrenia.intl
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import app.net.client.Session
 import app.net.client.UserState
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.BackendStub
 import trade.login.model.AccountRepository
 
@@ -21,4 +26,16 @@ fun waitFor(done: () -> Boolean) {
 /** Logs [uid] in without the login screen: a stand-in token and the session level the app keeps after login. */
 fun loginAs(uid: String, state: UserState = UserState.LEVEL1) {
     GlobalContext.get().get<AccountRepository>().session = Session(BackendStub.shared().issueToken(uid), state)
+}
+
+private val launched = mutableListOf<ActivityController<*>>()
+
+/** Creates, starts and resumes [type] as Robolectric.buildActivity(...).setup() does; [endTest] destroys it. */
+fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+    Robolectric.buildActivity(type, intent).setup().also { launched += it }.get()
+
+/** Destroys what [launch] opened, so a finished test's screens send no requests and observe no bus events later; stops Koin. */
+fun endTest() {
+    launched.onEach { it.close() }.clear()
+    stopKoin()
 }

@@ -1,5 +1,7 @@
 package com.calrenia.intl.main.account
 
+import com.calrenia.intl.launch
+import com.calrenia.intl.endTest
 import com.calrenia.intl.waitFor
 import android.os.Looper
 import android.provider.Settings
@@ -25,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -51,7 +52,7 @@ class AccountLoginTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endTest()
 
     private fun login(mobile: String, password: String, gCode: String = "86") = runBlocking {
         repo.login(MobileTelLoginRequest(gCode, mobile, "d", password, "m", "android", "1", "b", "1"))
@@ -94,7 +95,7 @@ class AccountLoginTest {
     @Test
     fun tradeLogin_smsWrongThenRightCode_bindsDeviceAndLiftsToLevel2() {
         login("13800000002", "pass1002")
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = launch(AppCompatActivity::class.java)
         TradeLoginDialogFragment.newInstance("10001").show(activity.supportFragmentManager, "t")
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("t") as DialogFragment
@@ -124,7 +125,7 @@ class AccountLoginTest {
         listOf("20001", "20002", "20003").forEach {
             account(it).getAsJsonArray("trustedDevices").add(DeviceInfo.getInstance().deviceId)
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = launch(AppCompatActivity::class.java)
         fun attempt(clientId: String): String {
             TradeLoginDialogFragment.newInstance(clientId).show(activity.supportFragmentManager, clientId)
             shadowOf(Looper.getMainLooper()).idle()
@@ -156,7 +157,7 @@ class AccountLoginTest {
         assertEquals(AccountViewModel.TRADE_LOGIN, name)
 
         login("13800000002", "pass1002")
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = launch(AppCompatActivity::class.java)
         AccountLoginFlowImpl(activity, repo).requireTradeLogin { }
         waitFor { activity.supportFragmentManager.findFragmentByTag("TradeLoginDialogFragment") != null }
         val sheet = activity.supportFragmentManager.findFragmentByTag("TradeLoginDialogFragment")!!
@@ -167,7 +168,7 @@ class AccountLoginTest {
     fun tokenExpiry_clearsSessionAndAsksToLogIn() {
         login("13800000002", "pass1002")
         stub.data.getAsJsonObject("tokens").getAsJsonObject(repo.token).addProperty("expires", 0)
-        val flowActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val flowActivity = launch(AppCompatActivity::class.java)
         AccountLoginFlowImpl(flowActivity, repo).logout()
         waitFor { !repo.isMobileLoggedIn() }
         assertEquals("", GlobalContext.get().get<SessionStore>().token)

@@ -1,5 +1,7 @@
 package com.calrenia.intl.main.launch
 
+import com.calrenia.intl.launch
+import com.calrenia.intl.endTest
 import com.calrenia.intl.waitFor
 import android.Manifest
 import android.app.Activity
@@ -37,7 +39,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -62,12 +63,12 @@ class LaunchTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endTest()
 
     private fun start(privacy: Boolean = false, permission: Boolean = false, version: Long = 0): Activity {
         prefs.edit().putBoolean("privacy_status", privacy).putBoolean("is_permission_confirmed", permission)
             .putLong("app_ver_code", version).apply()
-        return Robolectric.buildActivity(LaunchActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+        return launch(LaunchActivity::class.java).also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
     private fun Activity.page(): Fragment =
@@ -184,7 +185,7 @@ class LaunchTest {
         val rooted = Uri.parse("dfgj://dl/test/none")
         val posted = mutableListOf<Uri>()
         val observer = Observer<Uri> { posted += it }
-        val root = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_VIEW, rooted)).setup().get()
+        val root = launch(RouterActivity::class.java, Intent(Intent.ACTION_VIEW, rooted))
         LiveEventBus.get("router", Uri::class.java).observeStickyForever(observer)
         LiveEventBus.get("router", Uri::class.java).removeObserver(observer)
         waitFor { root.isFinishing && posted == listOf(rooted) }

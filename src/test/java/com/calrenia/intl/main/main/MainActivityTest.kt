@@ -1,5 +1,7 @@
 package com.calrenia.intl.main.main
 
+import com.calrenia.intl.launch
+import com.calrenia.intl.endTest
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
@@ -13,8 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
@@ -27,7 +27,7 @@ class MainActivityTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endTest()
 
     private fun MainActivity.tab(): Fragment {
         shadowOf(Looper.getMainLooper()).idle()
@@ -37,7 +37,7 @@ class MainActivityTest {
 
     @Test
     fun showsFourTabs_andOpensTheGivenTab() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         val nav = main.findViewById<BottomNavigationView>(R.id.bottom_nav)
         assertEquals(listOf(R.id.nav_home, R.id.nav_finance, R.id.nav_information, R.id.nav_mine),
             (0 until nav.menu.size()).map { nav.menu.getItem(it).itemId })
@@ -45,7 +45,7 @@ class MainActivityTest {
         nav.selectedItemId = R.id.nav_information
         assertTrue(main.tab() is InformationFragment)
 
-        val byName = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("tab", "information")).setup().get()
+        val byName = launch(MainActivity::class.java, Intent().putExtra("tab", "information"))
         assertTrue(byName.tab() is InformationFragment)
         assertEquals(R.id.nav_information, byName.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId)
     }

@@ -1,5 +1,7 @@
 package com.calrenia.intl.main.setting
 
+import com.calrenia.intl.launch
+import com.calrenia.intl.endTest
 import com.calrenia.intl.waitFor
 import android.content.Context
 import android.os.Looper
@@ -16,8 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,7 +39,7 @@ class SettingTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endTest()
 
     private fun login() = runBlocking {
         repo.login(MobileTelLoginRequest("86", "13800000002", "d", "pass1002", "m", "android", "1", "b", "1"))
@@ -57,10 +57,10 @@ class SettingTest {
 
     @Test
     fun rows_dependOnLogin() {
-        val guest = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val guest = launch(SettingActivity::class.java)
         assertEquals(listOf("语言", "协议与声明", "关于我们", "测试环境"), guest.rows().texts())
         login()
-        val user = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val user = launch(SettingActivity::class.java)
         assertEquals(listOf("账户与安全", "语言", "协议与声明", "关于我们", "测试环境"), user.rows().texts())
         user.rows().click("账户与安全")
         waitFor { user.rows().texts().size == 3 }
@@ -70,7 +70,7 @@ class SettingTest {
     @Test
     fun agreementAndAccountRowsOpenTheirPages_aboutShowsVersion() {
         login()
-        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val activity = launch(SettingActivity::class.java)
         activity.rows().click("协议与声明")
         activity.rows().click("用户服务协议")
         assertEquals("ces/protocols/userService", shadowOf(activity).nextStartedActivity.getStringExtra("circus.pageId"))
@@ -91,7 +91,7 @@ class SettingTest {
         login()
         val posted = mutableListOf<Any>()
         LiveEventBus.get<Any>("languageChangeMain").observeForever { posted += it }
-        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val activity = launch(SettingActivity::class.java)
         activity.rows().click("语言")
         activity.rows().click("繁體中文")
         val sp = RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)
@@ -104,7 +104,7 @@ class SettingTest {
     @Test
     fun logout_clearsSession() {
         login()
-        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val activity = launch(SettingActivity::class.java)
         activity.findViewById<TextView>(R.id.button_logout).performClick()
         waitFor { activity.isFinishing }
         assertFalse(repo.isMobileLoggedIn())
@@ -113,7 +113,7 @@ class SettingTest {
 
     @Test
     fun testScreen_writesEnvType() {
-        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val activity = launch(SettingActivity::class.java)
         activity.rows().click("测试环境")
         activity.rows().click("uat")
         val sp = RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE)

@@ -1,5 +1,7 @@
 package com.calrenia.intl.main.main.finance
 
+import com.calrenia.intl.launch
+import com.calrenia.intl.endTest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -30,8 +32,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -54,7 +54,7 @@ class FinanceTest {
     fun setUp() = stub.reset()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endTest()
 
     private fun waitFor(done: () -> Boolean) {
         repeat(250) {
@@ -67,7 +67,7 @@ class FinanceTest {
 
     /** Opens the finance tab the way the home tab's "my collection" does, on page [index]; returns that page. */
     private fun page(index: Int): Fragment {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = launch(MainActivity::class.java)
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         host.navController.navigate(R.id.nav_finance, bundleOf("currentIndex" to index))
         var page: Fragment? = null

@@ -13,6 +13,8 @@ import app.browse.HomePopupDialog
 import app.browse.HomeLoginStatusItem
 import app.browse.DialogInfoResponse
 import com.calrenia.intl.R
+import com.calrenia.intl.endTest
+import com.calrenia.intl.launch
 import com.calrenia.intl.loginAs
 import com.calrenia.intl.waitFor
 import com.calrenia.intl.main.main.MainActivity
@@ -24,11 +26,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import stubs.server.BackendStub
 
 /** The home tab against the stand-in: its cards, notice bar, pull to refresh, record row and activity popup. */
@@ -40,17 +39,11 @@ class HomeFragmentTest {
     @Before
     fun setUp() = stub.reset()
 
-    private var controller: ActivityController<MainActivity>? = null
-
-    /** Destroyed, so its bus observers don't outlive the test. */
     @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        stopKoin()
-    }
+    fun tearDown() = endTest()
 
     private fun home(): HomeFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+        val main = launch(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return (host.childFragmentManager.primaryNavigationFragment as HomeFragment).also { home ->

@@ -1,5 +1,7 @@
 package com.calrenia.intl.main.main.information
 
+import com.calrenia.intl.launch
+import com.calrenia.intl.endTest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -19,8 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
@@ -33,11 +33,11 @@ class InformationTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endTest()
 
 
     private fun informationTab(): InformationFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("tab", "information")).setup().get()
+        val main = launch(MainActivity::class.java, Intent().putExtra("tab", "information"))
         shadowOf(Looper.getMainLooper()).idle()
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return host.childFragmentManager.primaryNavigationFragment as InformationFragment

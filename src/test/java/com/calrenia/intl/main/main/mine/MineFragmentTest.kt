@@ -1,5 +1,7 @@
 package com.calrenia.intl.main.main.mine
 
+import com.calrenia.intl.launch
+import com.calrenia.intl.endTest
 import com.calrenia.intl.waitFor
 import account.model.AccountAssetsItem
 import account.model.AccountItems
@@ -37,8 +39,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -53,7 +53,7 @@ class MineFragmentTest {
     fun setUp() = stub.reset()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endTest()
 
     private fun login(uid: String, state: UserState) {
         GlobalContext.get().get<SessionStore>().session = Session(stub.issueToken(uid), state)
@@ -61,7 +61,7 @@ class MineFragmentTest {
     }
 
     private fun mine(loaded: (MineItem) -> Boolean): MineFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("tab", "mine")).setup().get()
+        val main = launch(MainActivity::class.java, Intent().putExtra("tab", "mine"))
         shadowOf(Looper.getMainLooper()).idle()
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return (host.childFragmentManager.primaryNavigationFragment as MineFragment).also { mine ->
@@ -142,15 +142,14 @@ class MineFragmentTest {
         assertEquals("+4.80%", funds().getChildAt(0).text(R.id.tv_row_rate))
         funds().getChildAt(0).findViewById<View>(R.id.iv_row_tips).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_advantage).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("+5.20%", funds().getChildAt(0).text(R.id.tv_row_rate))
+        waitFor { funds().getChildAt(0).text(R.id.tv_row_rate) == "+5.20%" } // the list adapter diffs off the main thread
         assertEquals(4, funds().childCount)
     }
 
     @Test
     fun userInfo_showsProfile_nicknameEditGoesToReview() {
         login("u1002", UserState.LEVEL2)
-        val activity = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val activity = launch(UserInfoActivity::class.java)
         waitFor { activity.findViewById<TextView>(R.id.tv_user_name).text.toString() == "Ben" }
         assertEquals("男", activity.findViewById<TextView>(R.id.tv_sex).text.toString())
 
@@ -166,7 +165,7 @@ class MineFragmentTest {
     @Test
     fun userInfo_avatarFromAlbumIsCroppedAndUploaded() {
         login("u1002", UserState.LEVEL2)
-        val activity = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val activity = launch(UserInfoActivity::class.java)
         waitFor { activity.findViewById<TextView>(R.id.tv_user_name).text.toString() == "Ben" }
         shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         activity.findViewById<View>(R.id.rlayout_header_pic).performClick()
@@ -181,7 +180,7 @@ class MineFragmentTest {
         val album = shadowOf(activity).nextStartedActivityForResult.intent
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         val crop = shadowOf(activity).nextStartedActivityForResult.intent
-        val cropper = Robolectric.buildActivity(UCropActivity::class.java, crop).setup().get()
+        val cropper = launch(UCropActivity::class.java, crop)
         shadowOf(activity).receiveResult(crop, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
         val review = stub.userById("u1002")!!.getAsJsonObject("userReview")
         waitFor { review.get("avatar").asString.matches(Regex(".*/avatar/fr_crop_\\d+\\.jpg")) }

@@ -1,5 +1,7 @@
 package com.calrenia.intl.main.main.home.record
 
+import com.calrenia.intl.launch
+import com.calrenia.intl.endTest
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -16,8 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -38,7 +38,7 @@ class BrowseRecordsTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endTest()
 
 
     private fun RecyclerView.row(position: Int): View {
@@ -48,7 +48,7 @@ class BrowseRecordsTest {
     }
 
     private fun fundTab(): Pair<BrowseRecordsActivity, BrowseRecordsFragment> {
-        val activity = Robolectric.buildActivity(BrowseRecordsActivity::class.java).setup().get()
+        val activity = launch(BrowseRecordsActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         return activity to activity.supportFragmentManager.fragments
             .first { it.arguments?.getString("recordType") == "fundTrack" } as BrowseRecordsFragment
