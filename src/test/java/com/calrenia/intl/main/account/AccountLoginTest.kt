@@ -1,6 +1,7 @@
 package com.calrenia.intl.main.account
 
 import com.calrenia.intl.launch
+import com.calrenia.intl.mobileLogin
 import com.calrenia.intl.endTest
 import com.calrenia.intl.waitFor
 import android.os.Looper
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.BackendStub
 import trade.login.model.AccountLoginFlowImpl
 import trade.login.model.AccountRepository
-import trade.login.model.MobileTelLoginRequest
 
 /** Mobile login, trade login (sheet, SMS step, each busi_code branch), token expiry and the login flow, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,10 +53,6 @@ class AccountLoginTest {
 
     @After
     fun tearDown() = endTest()
-
-    private fun login(mobile: String, password: String, gCode: String = "86") = runBlocking {
-        repo.login(MobileTelLoginRequest(gCode, mobile, "d", password, "m", "android", "1", "b", "1"))
-    }.also { shadowOf(Looper.getMainLooper()).idle() }
 
     /** The alert on screen; the progress dialog may show after it (it appears 500 ms late), so not just the latest. */
     private fun alert() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
@@ -94,7 +90,7 @@ class AccountLoginTest {
 
     @Test
     fun tradeLogin_smsWrongThenRightCode_bindsDeviceAndLiftsToLevel2() {
-        login("13800000002", "pass1002")
+        mobileLogin("13800000002", "pass1002")
         val activity = launch(AppCompatActivity::class.java)
         TradeLoginDialogFragment.newInstance("10001").show(activity.supportFragmentManager, "t")
         shadowOf(Looper.getMainLooper()).idle()
@@ -121,7 +117,7 @@ class AccountLoginTest {
     /** Step-1 branches; a trusted device skips the SMS step. */
     @Test
     fun tradeLogin_branchesByBusiCode() {
-        login("91230003", "pass1003", "852")
+        mobileLogin("91230003", "pass1003", "852")
         listOf("20001", "20002", "20003").forEach {
             account(it).getAsJsonArray("trustedDevices").add(DeviceInfo.getInstance().deviceId)
         }
@@ -148,7 +144,7 @@ class AccountLoginTest {
     /** Without bound accounts trade login goes to the "/main/tradeLogin" route; with one, the flow shows the sheet. */
     @Test
     fun loginFlow_picksRouteOrSheetByBoundAccounts() {
-        login("13800000001", "pass1001")
+        mobileLogin("13800000001", "pass1001")
         val viewModel = GlobalContext.get().get<AccountViewModel>()
         var name = ""
         viewModel.loginType.observeForever { name = it.name }
@@ -156,7 +152,7 @@ class AccountLoginTest {
         waitFor { name.isNotEmpty() }
         assertEquals(AccountViewModel.TRADE_LOGIN, name)
 
-        login("13800000002", "pass1002")
+        mobileLogin("13800000002", "pass1002")
         val activity = launch(AppCompatActivity::class.java)
         AccountLoginFlowImpl(activity, repo).requireTradeLogin { }
         waitFor { activity.supportFragmentManager.findFragmentByTag("TradeLoginDialogFragment") != null }
@@ -166,7 +162,7 @@ class AccountLoginTest {
 
     @Test
     fun tokenExpiry_clearsSessionAndAsksToLogIn() {
-        login("13800000002", "pass1002")
+        mobileLogin("13800000002", "pass1002")
         stub.data.getAsJsonObject("tokens").getAsJsonObject(repo.token).addProperty("expires", 0)
         val flowActivity = launch(AppCompatActivity::class.java)
         AccountLoginFlowImpl(flowActivity, repo).logout()

@@ -1,6 +1,7 @@
 package com.calrenia.intl.main.setting
 
 import com.calrenia.intl.launch
+import com.calrenia.intl.mobileLogin
 import com.calrenia.intl.endTest
 import com.calrenia.intl.waitFor
 import android.content.Context
@@ -10,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calrenia.intl.R
 import com.jeremyliao.liveeventbus.LiveEventBus
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
 import trade.login.model.AccountRepository
-import trade.login.model.MobileTelLoginRequest
 
 /** The settings screen and its sub-screens, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,10 +40,6 @@ class SettingTest {
     @After
     fun tearDown() = endTest()
 
-    private fun login() = runBlocking {
-        repo.login(MobileTelLoginRequest("86", "13800000002", "d", "pass1002", "m", "android", "1", "b", "1"))
-    }.also { shadowOf(Looper.getMainLooper()).idle() }
-
     private fun SettingActivity.rows(): RecyclerView = findViewById(R.id.rv_setting)
 
     private fun RecyclerView.texts() = (0 until childCount).map { getChildAt(it) }
@@ -59,7 +54,7 @@ class SettingTest {
     fun rows_dependOnLogin() {
         val guest = launch(SettingActivity::class.java)
         assertEquals(listOf("语言", "协议与声明", "关于我们", "测试环境"), guest.rows().texts())
-        login()
+        mobileLogin()
         val user = launch(SettingActivity::class.java)
         assertEquals(listOf("账户与安全", "语言", "协议与声明", "关于我们", "测试环境"), user.rows().texts())
         user.rows().click("账户与安全")
@@ -69,7 +64,7 @@ class SettingTest {
 
     @Test
     fun agreementAndAccountRowsOpenTheirPages_aboutShowsVersion() {
-        login()
+        mobileLogin()
         val activity = launch(SettingActivity::class.java)
         activity.rows().click("协议与声明")
         activity.rows().click("用户服务协议")
@@ -88,7 +83,7 @@ class SettingTest {
 
     @Test
     fun languageChange_savesPostsAndTellsServer() {
-        login()
+        mobileLogin()
         val posted = mutableListOf<Any>()
         LiveEventBus.get<Any>("languageChangeMain").observeForever { posted += it }
         val activity = launch(SettingActivity::class.java)
@@ -103,7 +98,7 @@ class SettingTest {
 
     @Test
     fun logout_clearsSession() {
-        login()
+        mobileLogin()
         val activity = launch(SettingActivity::class.java)
         activity.findViewById<TextView>(R.id.button_logout).performClick()
         waitFor { activity.isFinishing }

@@ -1,6 +1,7 @@
 package com.calrenia.intl.main.main.finance
 
 import com.calrenia.intl.launch
+import com.calrenia.intl.mobileLogin
 import com.calrenia.intl.endTest
 import android.os.Looper
 import android.view.View
@@ -22,7 +23,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import finance.optional.OptionalHandler
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.runBlocking
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import org.junit.After
@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendStub
 import trade.login.model.AccountRepository
-import trade.login.model.MobileTelLoginRequest
 import java.time.Duration
 
 /** The finance tab against the stand-in: discovery (categories, tabs, expand) and the watchlist (sort, delete, bond taps). */
@@ -113,10 +112,6 @@ class FinanceTest {
         waitFor { names(list.row(2).findViewById(R.id.rv_funds), R.id.tv_fund_name) == listOf("易方达稳健收益", "广发纯债") }
     }
 
-    private fun login() = runBlocking {
-        repo.login(MobileTelLoginRequest("86", "13800000002", "d", "pass1002", "m", "android", "1", "b", "1"))
-    }.also { shadowOf(Looper.getMainLooper()).idle() }
-
     private fun watch(funds: List<String>, bonds: List<String>) =
         stub.data.getAsJsonObject("home").getAsJsonObject("watchlist").add("u1002", JsonObject().apply {
             add("funds", JsonArray().apply { funds.forEach { add(it) } })
@@ -129,7 +124,7 @@ class FinanceTest {
     @Test
     fun watchlist_sortsCyclesAndDeletesAfterConfirming() {
         watch(listOf("101", "102", "103"), listOf("201"))
-        login()
+        mobileLogin()
         val view = page(1).requireView()
         val list = view.findViewById<RecyclerView>(R.id.rv_optional)
         val byAdding = listOf("环球增长基金1", "环球增长基金2", "环球增长基金3", "债券1")
@@ -156,7 +151,7 @@ class FinanceTest {
     @Test
     fun watchlist_bondTap_sheetForLevel1_piCheckForLevel2() {
         watch(emptyList(), listOf("201"))
-        login()
+        mobileLogin()
         val list = page(1).requireView().findViewById<RecyclerView>(R.id.rv_optional)
         waitFor { names(list, R.id.tv_name) == listOf("债券1") }
         list.getChildAt(0).performClick()
@@ -185,7 +180,7 @@ class FinanceTest {
         val ids = (1..201).map { "p$it" }
         ids.forEach { id -> funds.add(funds[0].asJsonObject.deepCopy().apply { addProperty("fundID", id) }) }
         watch(ids, emptyList())
-        login()
+        mobileLogin()
         val handler = OptionalHandler(GlobalContext.get().get(), MainScope(), UserState.LEVEL1, "")
         handler.reload()
         waitFor { handler.observeOptionalList().value?.size == 200 }

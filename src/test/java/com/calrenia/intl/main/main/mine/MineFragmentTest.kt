@@ -1,6 +1,7 @@
 package com.calrenia.intl.main.main.mine
 
 import com.calrenia.intl.launch
+import com.calrenia.intl.loginAs
 import com.calrenia.intl.endTest
 import com.calrenia.intl.waitFor
 import account.model.AccountAssetsItem
@@ -22,8 +23,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.net.client.Session
-import app.net.client.SessionStore
 import app.net.client.UserState
 import com.calrenia.intl.R
 import com.calrenia.intl.main.main.MainActivity
@@ -38,7 +37,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -54,11 +52,6 @@ class MineFragmentTest {
 
     @After
     fun tearDown() = endTest()
-
-    private fun login(uid: String, state: UserState) {
-        GlobalContext.get().get<SessionStore>().session = Session(stub.issueToken(uid), state)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun mine(loaded: (MineItem) -> Boolean): MineFragment {
         val main = launch(MainActivity::class.java, Intent().putExtra("tab", "mine"))
@@ -99,7 +92,7 @@ class MineFragmentTest {
         stub.userById("u1001")!!.getAsJsonObject("userReview").apply {
             addProperty("username", "Annie"); addProperty("profile", "hello"); addProperty("status", "pending")
         }
-        login("u1001", UserState.LEVEL1)
+        loginAs("u1001", UserState.LEVEL1)
         val header = mine { it is HeaderOfNoLoginItem }.row { it is HeaderOfNoLoginItem }
         assertEquals("Annie", header.text(R.id.tv_mine_name))
         assertEquals("hello", header.text(R.id.tv_mine_profile))
@@ -108,7 +101,7 @@ class MineFragmentTest {
 
     @Test
     fun level2_seesAccountsAndFundInfo_switchesCashToMargin_messageDotFollowsBus() {
-        login("u1002", UserState.LEVEL2)
+        loginAs("u1002", UserState.LEVEL2)
         val mine = mine { it is AccountAssetsItem }
         assertEquals(listOf(3, 1, 11, 4, 5, 15), mine.items.map { it.type })
         assertEquals("C0001", (mine.items[0] as HeaderOfLoginItem).account)
@@ -131,7 +124,7 @@ class MineFragmentTest {
 
     @Test
     fun level2_fundListExpands_andYieldDialogSwitchesToAverageCost() {
-        login("u1002", UserState.LEVEL2)
+        loginAs("u1002", UserState.LEVEL2)
         val mine = mine { it is SecuritiesListItem }
         val funds = { mine.row { it is SecuritiesListItem }.findViewById<LinearLayout>(R.id.ll_securities_list) }
         assertEquals(3, funds().childCount)
@@ -148,7 +141,7 @@ class MineFragmentTest {
 
     @Test
     fun userInfo_showsProfile_nicknameEditGoesToReview() {
-        login("u1002", UserState.LEVEL2)
+        loginAs("u1002", UserState.LEVEL2)
         val activity = launch(UserInfoActivity::class.java)
         waitFor { activity.findViewById<TextView>(R.id.tv_user_name).text.toString() == "Ben" }
         assertEquals("男", activity.findViewById<TextView>(R.id.tv_sex).text.toString())
@@ -164,7 +157,7 @@ class MineFragmentTest {
 
     @Test
     fun userInfo_avatarFromAlbumIsCroppedAndUploaded() {
-        login("u1002", UserState.LEVEL2)
+        loginAs("u1002", UserState.LEVEL2)
         val activity = launch(UserInfoActivity::class.java)
         waitFor { activity.findViewById<TextView>(R.id.tv_user_name).text.toString() == "Ben" }
         shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
