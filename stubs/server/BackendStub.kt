@@ -3,6 +3,8 @@
  * answers the endpoints the app calls, in the app's envelope {code, message, state, result}. Its state
  * (users, tokens, accounts, funds, news, settings, ...) is seeded from the files in stubs/server/seed/ and every answer
  * is computed from the request and that state. Each area of the app adds its endpoints in <Area>Routes.kt.
+ * The image addresses it hands out are answered with bytes: /img/<name> with one placeholder (placeholder.png beside
+ * this file), an uploaded file (an avatar) with the bytes it was uploaded with.
  */
 package stubs.server
 
@@ -17,6 +19,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.net.URLDecoder
 import java.util.UUID
 
@@ -63,6 +66,10 @@ class BackendStub(private val seedDir: File = File("stubs/server/seed")) {
     val data = JsonObject()
     private val routes = LinkedHashMap<String, (Call) -> Any?>()
     private var server: HttpServer? = null
+    private val placeholder = File(seedDir.parentFile, "placeholder.png").readBytes()
+
+    /** Uploaded files by the path of the address handed out for them; reset drops them. */
+    val files = HashMap<String, ByteArray>()
 
     init {
         reset()
@@ -83,6 +90,7 @@ class BackendStub(private val seedDir: File = File("stubs/server/seed")) {
         }
         if (!data.has("tokens")) data.add("tokens", JsonObject())
         if (!data.has("users")) data.add("users", com.google.gson.JsonArray())
+        files.clear()
     }
 
     fun get(path: String, handler: (Call) -> Any?) { routes["GET " + norm(path)] = handler }
@@ -128,6 +136,13 @@ class BackendStub(private val seedDir: File = File("stubs/server/seed")) {
         }
         val auth = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         val token = exchange.requestHeaders.getFirst("token") ?: auth
+        val file = files[uri.path] ?: placeholder.takeIf { uri.path.startsWith("/img/") }
+        if (exchange.requestMethod == "GET" && file != null) {
+            exchange.responseHeaders.add("Content-Type", URLConnection.guessContentTypeFromName(uri.path) ?: "image/png")
+            exchange.sendResponseHeaders(200, file.size.toLong())
+            exchange.responseBody.use { it.write(file) }
+            return
+        }
         val handler = routes[exchange.requestMethod + " " + norm(uri.path)]
         val envelope = JsonObject()
         var status = 200

@@ -32,10 +32,14 @@ fun BackendStub.mineRoutes() {
         if (!user.get("isEditInfo").asBoolean) throw ApiError(3002, "资料审核中，暂不能修改")
         val review = user.getAsJsonObject("userReview")
         listOf("username", "sex", "profile").forEach { key -> call.param(key)?.let { review.addProperty(key, it) } }
-        // A multipart avatar part is kept as the reviewed avatar's address.
-        if (call.contentType.orEmpty().startsWith("multipart/")) Regex("name=\"avatar\"; filename=\"([^\"]+)\"")
-            .find(String(call.body, Charsets.ISO_8859_1))?.let {
-            review.addProperty("avatar", "http://127.0.0.1:${BackendStub.DEFAULT_PORT}/avatar/" + it.groupValues[1])
+        // A multipart avatar part is kept, its bytes served at the reviewed avatar's address.
+        val boundary = call.contentType.orEmpty().substringAfter("boundary=", "").trim('"')
+        val body = String(call.body, Charsets.ISO_8859_1)
+        if (boundary.isNotEmpty()) Regex("name=\"avatar\"; filename=\"([^\"]+)\"[^\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n")
+            .find(body)?.let {
+            val path = "/avatar/" + it.groupValues[1]
+            files[path] = body.substring(it.range.last + 1, body.indexOf("\r\n--$boundary", it.range.last + 1)).toByteArray(Charsets.ISO_8859_1)
+            review.addProperty("avatar", "http://127.0.0.1:${BackendStub.DEFAULT_PORT}$path")
         }
         review.addProperty("status", "pending")
         review.addProperty("rejReadStatus", "")

@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.BackendStub
 
 /** The home tab against the stand-in: its cards, notice bar, pull to refresh, record row and activity popup. */
@@ -121,17 +122,15 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun popup_offeredToMobileUser_untilItsCloseIsReported() {
+    fun popup_shownToMobileUser_untilItsCloseIsReported() {
         loginAs("u1002")
         val home = home()
-        val vm = androidx.lifecycle.ViewModelProvider(home).get(HomeViewModel::class.java)
-        waitFor { vm.topBannerLive.value?.tapId == "p1" }
-
-        val dialog = HomePopupDialog(home.requireActivity())
-        dialog.bindDialogInfo(vm.topBannerLive.value!!)
-        dialog.show()
+        waitFor { (ShadowDialog.getLatestDialog() as? HomePopupDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as HomePopupDialog
+        assertEquals("p1", dialog.dialogInfo.tapId)
         dialog.findViewById<View>(R.id.iv_close).performClick()
-        waitFor { stub.data.getAsJsonObject("home").getAsJsonObject("popupSeen").has("u1002") }
+        waitFor { stub.data.getAsJsonObject("home").getAsJsonObject("popupSeen").getAsJsonArray("u1002")?.single()?.asString == "p1" }
+        val vm = androidx.lifecycle.ViewModelProvider(home).get(HomeViewModel::class.java)
         vm.requestDialogInfo()
         waitFor { vm.topBannerLive.value == DialogInfoResponse() }
     }
