@@ -50,8 +50,9 @@ fun BackendStub.mineRoutes() {
     post("/v1/financial/user/account/fundInfo") { call ->
         val acc = account(call, call.param("account"))
         JsonObject().apply {
+            // An account without an IPO application lists none.
             add("list", JsonArray().apply {
-                add(JsonObject().apply { addProperty("ipo_applying_balance", money("ipo_applying_balance", acc).toPlainString()) })
+                if (acc.has("ipo_applying_balance")) add(JsonObject().apply { addProperty("ipo_applying_balance", money("ipo_applying_balance", acc).toPlainString()) })
             })
         }
     }

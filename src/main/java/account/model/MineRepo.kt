@@ -81,16 +81,16 @@ class MineRepo(
                             }
 
                             val accHome = deferredHome.await()
-                            // Any exception from the fund-sum or fund-info call, including an
-                            // empty listItems, turns the total into "0". The home-page result is
-                            // awaited above, outside this try, so its failure still propagates.
+                            // Any exception from the fund-sum or fund-info call turns the total
+                            // into "0". The home-page result is awaited above, outside this try,
+                            // so its failure still propagates.
                             val totalAssets = try {
 
                                 val fundSum = deferredFundSum.await()
                                 val fundInfo = deferredFundInfo.await()
                                 // Only the first fund-info item's IPO-applying balance is added to
-                                // the fund total.
-                                val ipoApplyingBalance = fundInfo!!.list[0].ipo_applying_balance
+                                // the fund total; an empty list adds 0.
+                                val ipoApplyingBalance = fundInfo!!.list.firstOrNull()?.ipo_applying_balance ?: "0"
                                 // If calculate returns null, the safe call skips setScale and
                                 // toString gives the text "null", not "0". HALF_DOWN keeps two
                                 // places: 12.345 becomes 12.34 and 12.346 becomes 12.35.
@@ -127,7 +127,7 @@ class MineRepo(
                             val totalAssets =
                                 AppUtils.calculate(
                                     fundSum?.fund_uncome_total,
-                                    fundInfoDeferred.await()!!.list[0].ipo_applying_balance,
+                                    fundInfoDeferred.await()!!.list.firstOrNull()?.ipo_applying_balance ?: "0",
                                     "+"
                                 )?.setScale(
                                     2,

@@ -77,9 +77,10 @@ class CollectInfoDialog(
 
         webView = findViewById<WebView>(R.id.webView)
 
-        // mixedContentMode exists only from API 21, hence the version check.
+        // mixedContentMode exists only from API 21, hence the version check. A secure page loads no
+        // insecure subresources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         webView.settings.useWideViewPort = true

@@ -204,11 +204,11 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
                 newList.add(item)
             }
             val adapter = recyclerView.adapter as MineAdapter
+            // mineList takes newList at once, so an edit made before the diff has committed builds
+            // on this one.
+            mineList = newList
             adapter.submitList(newList){
                 changeAccountLayoutVisibility(recyclerView = recyclerView, toolbar = tool_mine_bar,includeAccountLayout = include_account_layout)
-                // mineList is updated only once the adapter has committed newList, so it matches
-                // currentList.
-                mineList = newList
             }
         })
         LiveEventBus.get("userInfoUpdate", String::class.java).observe(viewLifecycleOwner, Observer {
@@ -331,9 +331,9 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
             newList.add(item)
         }
         val adapter = recyclerView.adapter as MineAdapter
+        mineList = newList
         adapter.submitList(newList){
             changeAccountLayoutVisibility(recyclerView = recyclerView, toolbar = tool_mine_bar,includeAccountLayout = include_account_layout)
-            mineList = newList
         }
     }
 

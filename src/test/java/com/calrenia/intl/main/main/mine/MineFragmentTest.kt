@@ -29,10 +29,14 @@ import com.calrenia.intl.main.main.MainActivity
 import com.calrenia.intl.main.main.mine.userinfo.UpHeaderImgDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.calrenia.intl.main.main.mine.userinfo.UserInfoActivity
+import com.calrenia.intl.main.main.mine.userinfo.UserInfoViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.qualifier.named
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -101,6 +105,8 @@ class MineFragmentTest {
 
     @Test
     fun level2_seesAccountsAndFundInfo_switchesCashToMargin_messageDotFollowsBus() {
+        // the margin account has no IPO application: its fund info lists nothing
+        stub.data.getAsJsonObject("mine").getAsJsonObject("accounts").getAsJsonObject("M0001").remove("ipo_applying_balance")
         loginAs("u1002", UserState.LEVEL2)
         val mine = mine { it is AccountAssetsItem }
         assertEquals(listOf(3, 1, 11, 4, 5, 15), mine.items.map { it.type })
@@ -178,5 +184,11 @@ class MineFragmentTest {
         val review = stub.userById("u1002")!!.getAsJsonObject("userReview")
         waitFor { review.get("avatar").asString.matches(Regex(".*/avatar/fr_crop_\\d+\\.jpg")) }
         waitFor { activity.findViewById<View>(R.id.tv_under_review).visibility == View.VISIBLE }
+        // the user info is fetched again: the reviewed avatar, and no reopening of the old avatar's dialog while it is under review
+        val info = host.childFragmentManager.primaryNavigationFragment!!.getViewModel<UserInfoViewModel>(named("userInfo")).userInfoEventBean
+        waitFor { info.value?.userReview?.avatar == review.get("avatar").asString }
+        activity.findViewById<View>(R.id.rlayout_header_pic).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isAdded)
     }
 }

@@ -14,7 +14,7 @@ import com.calrenia.intl.R
 class UpHeaderImgDialog(
     private val camera: () -> Unit,
     private val album: () -> Unit,
-    private val headerPicUrl: String
+    val headerPicUrl: String
 ) : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

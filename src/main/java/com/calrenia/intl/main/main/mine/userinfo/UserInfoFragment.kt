@@ -43,7 +43,7 @@ class UserInfoFragment  : Fragment() {
     private lateinit var userInfoViewModel: UserInfoViewModel
     private var chooseImgDialog: UpHeaderImgDialog? = null
     private var hasPermission = false
-    private lateinit var headerPicUrl: String
+    private var headerPicUrl = ""
     private var isEditInfo = true
     private lateinit var photoUri: Uri
     private lateinit var cameraFile: File
@@ -62,6 +62,10 @@ class UserInfoFragment  : Fragment() {
             }else{
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), REQUEST_PERMISSION)
             }
+        } else {
+            // Before Android 6 the permissions are granted at install.
+            hasPermission = true
+            showChooseImgDialog()
         }
     }
     /**
@@ -165,10 +169,9 @@ class UserInfoFragment  : Fragment() {
     }
 
     private fun showChooseImgDialog() {
-        // The dialog is built once and reused, so it keeps the headerPicUrl from its first
-        // showing. headerPicUrl is lateinit and is only set by the user info observer, so opening
-        // the dialog before that data arrives throws.
-        if (chooseImgDialog == null) {
+        // The dialog is reused while headerPicUrl is unchanged and built again when it has changed.
+        // headerPicUrl is set by the user info observer and stays empty until that data arrives.
+        if (chooseImgDialog == null || chooseImgDialog?.headerPicUrl != headerPicUrl) {
             val cameraCallback = { openCamera(requireContext()) }
             val albumCallback = { getPicFromGallery() }
             chooseImgDialog = UpHeaderImgDialog(cameraCallback, albumCallback, headerPicUrl)
@@ -257,10 +260,11 @@ class UserInfoFragment  : Fragment() {
                     200L
                 )
                 // After a successful upload the avatar counts as under review, so the pending tip
-                // is shown without waiting for a refresh.
+                // is shown at once; the user info is then fetched again for the reviewed avatar.
                 view?.findViewById<TextView>(R.id.tv_under_review)?.text = requireActivity().getString(R.string.user_info_tip)
                 view?.findViewById<TextView>(R.id.tv_under_review)?.visibility = View.VISIBLE
                 Toast.makeText(context, getString(R.string.user_upload_success_tips), Toast.LENGTH_SHORT).show()
+                userInfoViewModel.getUserInfo()
             }
         })
     }
