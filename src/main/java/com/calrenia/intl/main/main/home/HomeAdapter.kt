@@ -176,9 +176,11 @@ class HomeAdapter(
                         initBanner(itemView.context, banner, bannerItemView, model, position)
                     })
                 // A single banner has nothing to rotate, so auto play is switched off. With two or
-                // more entries the banner's own auto-play setting stays in force.
+                // more entries it is switched on again, as a holder may have had a single banner.
                 if (item.banner.size == 1) {
                     itemView.findViewById<BGABanner>(R.id.banner_home_top).setAutoPlayAble(false)
+                } else {
+                    itemView.findViewById<BGABanner>(R.id.banner_home_top).setAutoPlayAble(true)
                 }
             } else {
                 itemView.findViewById<BGABanner>(R.id.banner_home_top).visibility = View.GONE

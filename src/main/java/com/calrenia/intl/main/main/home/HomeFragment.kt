@@ -236,7 +236,7 @@ class HomeFragment : FixedScopeFragment() {
     }
 
     private fun subscribeUI() {
-        homeViewModel.errorLive.observe(this, ValueEventObserver { message ->
+        homeViewModel.errorLive.observe(viewLifecycleOwner, ValueEventObserver { message ->
             Logger2.info(message.toString())
         })
         homeViewModel.loadedLive.observe(viewLifecycleOwner, Observer<Boolean> {
@@ -253,7 +253,7 @@ class HomeFragment : FixedScopeFragment() {
         homeViewModel.homeListLive.observe(viewLifecycleOwner, Observer<List<ListItem>> { items ->
             (requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as HomeAdapter).submitList(items)
         })
-        homeViewModel.positionLive.observe(this, ValueEventObserver {
+        homeViewModel.positionLive.observe(viewLifecycleOwner, ValueEventObserver {
             it.let { (position, top) ->
                 with(requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager) {
                     scrollToPositionWithOffset(position, top)

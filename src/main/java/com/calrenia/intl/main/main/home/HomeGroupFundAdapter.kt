@@ -33,6 +33,9 @@ class HomeGroupFundAdapter(mContext: Context,
             val itemView = itemView
             if (model.tagList.isNotEmpty()) {
                 itemView.findViewById<TextView>(R.id.tv_fund_tag).text = model.tagList[0].tagName
+            } else {
+                // A recycled holder must not keep the tag of the fund it showed before.
+                itemView.findViewById<TextView>(R.id.tv_fund_tag).text = ""
             }
 
             itemView.findViewById<TextView>(R.id.tv_fund_name).text = model.combineName + " " + model.ccy

@@ -25,6 +25,14 @@ class HomeMiddleBannerAdapter(private val dataCollector: DataCollector) : ListAd
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) = holder.bindData(getItem(position), position)
 
+    // The differ rebinds no unchanged item, so when the first or last item changes every item is
+    // bound again for its outer margins.
+    override fun onCurrentListChanged(previousList: MutableList<Banner>, currentList: MutableList<Banner>) {
+        if (previousList.firstOrNull() != currentList.firstOrNull() || previousList.lastOrNull() != currentList.lastOrNull()) {
+            notifyItemRangeChanged(0, currentList.size)
+        }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
         ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.home_middle_banner_layout, parent, false))
 

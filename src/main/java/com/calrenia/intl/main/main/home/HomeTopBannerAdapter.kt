@@ -57,6 +57,11 @@ class HomeTopBannerAdapter(private val dataCollector: DataCollector) : ListAdapt
                         .load(item.localImg)
                         .placeholder(R.drawable.common_default_pic_bg)
                         .into(itemView.findViewById<ImageView>(R.id.iv_banner))
+                } else {
+                    // Without any image a recycled row shows the placeholder, not the banner it
+                    // showed before.
+                    Glide.with(itemView.findViewById<ImageView>(R.id.iv_banner)).clear(itemView.findViewById<ImageView>(R.id.iv_banner))
+                    itemView.findViewById<ImageView>(R.id.iv_banner).setImageResource(R.drawable.common_default_pic_bg)
                 }
 
                 else -> Glide.with(itemView.findViewById<ImageView>(R.id.iv_banner))

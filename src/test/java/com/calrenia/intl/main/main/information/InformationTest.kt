@@ -19,6 +19,7 @@ import com.calrenia.intl.main.main.information.pointschool.PointSchoolFragment
 import com.calrenia.intl.main.main.information.recommend.RecommendFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,6 +63,15 @@ class InformationTest {
         page.list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val started = shadowOf(page.requireActivity()).nextStartedActivity
         assertEquals("http://127.0.0.1:18080/h5/news/detail?id=0", started.getStringExtra("circus.pageUrl"))
+
+        // a refresh drops the newest row: tapped while it leaves the list, it opens nothing
+        val row = page.list.findViewHolderForAdapterPosition(1)!!.itemView
+        val news = BackendStub.shared().data.getAsJsonObject("home").getAsJsonArray("news")
+        news.remove(news.filter { it.asJsonObject.get("type").asString == "0" }.maxByOrNull { it.asJsonObject.get("publishTime").asString })
+        page.viewModel.refresh()
+        waitFor { page.adapter.currentList.size == 21 }
+        row.performClick()
+        assertNull(shadowOf(page.requireActivity()).nextStartedActivity)
     }
 
     @Test

@@ -53,7 +53,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
             mAdapter = DiscoveryAdapter(requireActivity(), discoveryViewModel.items, this)
             discovery_recycler_view.adapter = mAdapter
         })
-        discoveryViewModel.exceptionLiveData.observe(this, ValueEventObserver<Exception> {
+        discoveryViewModel.exceptionLiveData.observe(viewLifecycleOwner, ValueEventObserver<Exception> {
             logError(it)
         })
 

@@ -165,7 +165,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         })
         // Rebuilds rows from storage on a refresh event. Unlike initView, this keeps the stored
         // isAdd values.
-        LiveEventBus.get<Any>("RecordRefresh").observe(this, Observer {
+        LiveEventBus.get<Any>("RecordRefresh").observe(viewLifecycleOwner, Observer {
             val recordString = recordSP.getString(recordType, "")
             // The list is cleared in place, so an adapter already holding this same list sees the
             // new rows after notify.
@@ -173,6 +173,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
             if (AppUtils.isEmpty(recordString)) {
                 rlayout_record_empty.visibility = View.VISIBLE
             } else {
+                rlayout_record_empty.visibility = View.GONE
                 meteDataBean = Gson().fromJson(
                     recordSP.getString(recordType, ""),
                     BrowseRecordsBean::class.java

@@ -84,7 +84,7 @@ abstract class InformationListBaseFragment<T : InformationListBaseViewModel> : F
         })
 
         viewModel.errorEvent
-            .observe(this, ValueEventObserver<Exception> { handleException(it) })
+            .observe(viewLifecycleOwner, ValueEventObserver<Exception> { handleException(it) })
 
         // The pair is item position and pixel top offset, e.g. (12, -40) puts item 12 forty pixels
         // above the list's top edge.

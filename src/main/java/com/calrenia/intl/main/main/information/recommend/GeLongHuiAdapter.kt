@@ -29,13 +29,21 @@ class GeLongHuiAdapter(private val dataCollector: DataCollector) :
         holder.bindView(position)
     }
 
+    // The differ rebinds no unchanged item, so when the last item changes every item is bound
+    // again for its end margin.
+    override fun onCurrentListChanged(previousList: MutableList<InformationBannerItem>, currentList: MutableList<InformationBannerItem>) {
+        if (previousList.lastOrNull() != currentList.lastOrNull()) notifyItemRangeChanged(0, currentList.size)
+    }
+
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         init {
             itemView.setOnClickListener {
 
                 // The position is read at click time rather than captured at bind, so a click maps
-                // to the item currently shown after list updates.
+                // to the item currently shown after list updates. An item leaving the list has no
+                // position and opens nothing.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 getItem(adapterPosition)
                     .let { entity ->
                         it.context.openH5AppByURL(entity.url)

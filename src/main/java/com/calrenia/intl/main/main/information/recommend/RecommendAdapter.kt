@@ -78,6 +78,9 @@ class RecommendAdapter(
             // The listener is set once per holder and reads the item at the holder's position when
             // clicked, so reused holders open and report the row currently shown.
             itemView.setOnClickListener {
+                // A row leaving the list (a refresh, its remove animation) has no position and
+                // opens nothing.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 (getItem(adapterPosition) as InformationRecommendItem).let { itemModel ->
                     it.context.openH5AppByURL(itemModel.url)
                     // The module value is the localized section title, and the item title is sent
