@@ -2,6 +2,7 @@ package app.bridge
 
 import androidx.lifecycle.lifecycleScope
 import app.jsbridge.BridgeHandler
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 abstract class AbstractBridgeHandler(val page: CircusPage) : BridgeHandler {
@@ -14,8 +15,10 @@ abstract class AbstractBridgeHandler(val page: CircusPage) : BridgeHandler {
         result = process(data)
       } catch (e: Exception) {
         e.printStackTrace()
-        // When process throws, the callback is never called.
-        return@launch
+        // A cancelled call ends here; any other failure answers the page with an error Response.
+        if (e is CancellationException) return@launch
+        result = if (e is BridgeException) Response(error = true, code = e.code, msg = e.message ?: "")
+        else Response(error = true, code = -1, msg = "Unclassified error.")
       }
       try {
         callback(Circus.gson.toJson(result))

@@ -1,5 +1,7 @@
 package app.bridge
 
+import kotlinx.coroutines.CancellationException
+
 /**
  * Turns one JSON request into a Response; failures come back as error Responses with codes -1, -2
  * or -3.
@@ -27,6 +29,9 @@ class BridgeRequestHandler(page: CircusPage) : AbstractBridgeHandler(page) {
             )
         } catch (ex: BridgeException) {
             Response(apiNo = request.type, error = true, code = ex.code, msg = ex.message ?: "")
+        } catch (ex: CancellationException) {
+            // A cancelled page's call stops here instead of answering.
+            throw ex
         } catch (ex: Exception) {
             ex.printStackTrace()
             Response(apiNo = request.type, error = true, code = -1, msg = "Unclassified error.")

@@ -61,7 +61,8 @@ class PageWebViewClient(private val page: CircusPage) : WebViewClient() {
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        AlertDialog.Builder(page.context.activity).setMessage(R.string.circus_ssl_error_alert).setCancelable(false).setNegativeButton(R.string.circus_btn_cancel, SslCancelListener(handler)).setPositiveButton(R.string.circus_btn_ok, SslProceedListener(handler)).show()
+        // A page whose certificate fails validation is not loaded.
+        handler?.cancel()
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {

@@ -115,10 +115,11 @@ class WebFileChooser(private val page: CircusPage) {
     }
 
     /**
-     * Completes the WebView callback with the final result.
+     * Completes the WebView callback with the final result; Uri.EMPTY (nothing chosen) is answered
+     * with null, as WebView takes a cancel.
      */
     private fun completeCallback(uri: Uri) {
-        pendingCallback?.onReceiveValue(arrayOf(uri))
+        pendingCallback?.onReceiveValue(if (uri == Uri.EMPTY) null else arrayOf(uri))
         // Cleared after delivery, so later completions do nothing.
         pendingCallback = null
     }
@@ -130,7 +131,7 @@ class WebFileChooser(private val page: CircusPage) {
             chooseFileAsync(mimeType, type)
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         }
-        // Dismissing the dialog still answers the callback, with Uri.EMPTY.
+        // Dismissing the dialog still answers the callback, with null.
         builder.setOnCancelListener { completeCallback(Uri.EMPTY) }
         builder.show()
     }

@@ -85,8 +85,8 @@ class WebViewConfigurator(val page: CircusPage) {
         }
         // 移除漏洞接口
         web.removeJavascriptInterface("searchBoxJavaBridge_")
-        // 允许跨域访问本地 file
-        settings.allowUniversalAccessFromFileURLs = true
+        // 不允许 file 域下的 javascript 跨域访问（其他本地文件及任意来源）
+        settings.allowUniversalAccessFromFileURLs = false
     }
 
     lateinit var webFileChooser: WebFileChooser

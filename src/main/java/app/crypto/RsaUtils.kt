@@ -34,7 +34,7 @@ object RsaUtils {
 
   @Throws(GeneralSecurityException::class)
   fun publicDecrypt(data: ByteArray, publicKey: String): ByteArray {
-    val keyBytes = Base64.decode(publicKey.toByteArray(), Base64.URL_SAFE)
+    val keyBytes = Base64.decode(publicKey.toByteArray(), Base64.DEFAULT)
     val x509KeySpec = X509EncodedKeySpec(keyBytes)
     val key = KeyFactory.getInstance(ALGORITHM).generatePublic(x509KeySpec)
     val cipher = Cipher.getInstance(TRANSFORMATION)

@@ -4,6 +4,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.calrenia.happyload.ProgressDialogFragment
 import java.util.WeakHashMap
 
@@ -48,6 +50,10 @@ fun FragmentManager.showProgress(
     return progressDialogs.getOrPut(this) {
         ProgressDialogFragment.newInstance().apply {
             show(this@showProgress, "happy:progress")
+            // A dialog closed by the user (back) is dropped too, so the next show creates a fresh one.
+            lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) progressDialogs.remove(this@showProgress, this)
+            })
         }
     }.apply {
         this.isCancelable = cancelable

@@ -139,13 +139,17 @@ object AppUtils {
         // PNG is lossless, so the quality value has no effect.
         val quality = 90
         try {
-            val fos = FileOutputStream(pathFile)
-            if (bitmap.compress(compressFormat, quality, fos)) {
-                fos.flush()
-                fos.close()
+            // The stream is closed on every path; a file left unwritten is removed.
+            FileOutputStream(pathFile).use { fos ->
+                if (bitmap.compress(compressFormat, quality, fos)) {
+                    fos.flush()
+                } else {
+                    pathFile.delete()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            pathFile.delete()
         }
 
     }

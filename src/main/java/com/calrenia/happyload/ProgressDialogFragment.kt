@@ -21,6 +21,8 @@ class ProgressDialogFragment : DialogFragment() {
     private var hideJob: Job? = null
     private var mStartTime = -1L
     private var message: String? = null
+    // Set by a show whose add has not run yet, while isAdded is still false.
+    private var showPending = false
 
     override fun show(manager: FragmentManager, tag: String?) {
         showDeferred {
@@ -35,10 +37,11 @@ class ProgressDialogFragment : DialogFragment() {
     override fun show(transaction: FragmentTransaction, tag: String?): Int {
         pendingCommands++ //延后关闭
         hideJob?.cancel("a new show-command in") //取消关闭的任务
-        // If already added, -1 is returned and nothing is committed.
-        return if (isAdded) {
+        // If already added or being added, -1 is returned and nothing is committed.
+        return if (isAdded || showPending) {
             -1
         } else {
+            showPending = true
             super.show(transaction, tag)
         }
     }
@@ -57,6 +60,7 @@ class ProgressDialogFragment : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        showPending = false
         // The view is made visible only after HIDE_MIN_MILLIS, and the start time is taken then.
         lifecycleScope.launch {
             delay(HIDE_MIN_MILLIS)
@@ -93,7 +97,8 @@ class ProgressDialogFragment : DialogFragment() {
         // Every show is counted, even when already added, so each needs its own dismiss.
         pendingCommands++ //延后关闭
         hideJob?.cancel("a new show-command in") //取消关闭的任务
-        if (!isAdded) {
+        if (!isAdded && !showPending) {
+            showPending = true
             action()
         }
     }

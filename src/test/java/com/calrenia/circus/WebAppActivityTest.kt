@@ -14,6 +14,9 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.net.http.SslCertificate
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +29,7 @@ import app.data.model.openH5AppByURL
 import app.inject.modules.CacheKeys
 import app.net.client.SessionStore
 import app.net.client.UserState
+import com.calrenia.happyload.ProgressDialogFragment
 import com.calrenia.intl.MainApp
 import com.calrenia.intl.share.ShareMenuDialogFragment
 import com.calrenia.intl.waitFor
@@ -36,7 +40,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,6 +100,16 @@ class WebAppActivityTest {
         client.onPageStarted(web, web.url, null)
         client.onPageFinished(web, web.url)
         assertEquals(View.VISIBLE, web.visibility)
+        // a certificate that fails is not passed, even where the user would go on; file pages reach no other origin
+        var ssl = ""
+        client.onReceivedSslError(web, object : SslErrorHandler() {
+            override fun proceed() { ssl = "proceed" }
+            override fun cancel() { ssl = "cancel" }
+        }, SslError(SslError.SSL_UNTRUSTED, null as SslCertificate?))
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("cancel", ssl)
+        assertFalse(web.settings.allowUniversalAccessFromFileURLs)
 
         val byUrl = open { openH5AppByURL("http://127.0.0.1:18080/news/7?lang=sc") }
         assertEquals("http://127.0.0.1:18080/news/7?lang=sc", shadowOf(byUrl.web()).lastLoadedUrl)
@@ -118,7 +132,7 @@ class WebAppActivityTest {
         val toolbar = activity.findViewById<Toolbar>(R.id.tb_navigator)
         assertEquals("Funds", activity.findViewById<TextView>(R.id.tv_center_title).text)
         assertEquals("Help", toolbar.menu.getItem(0).title)
-        assertNull(web.call("navigationBar", "{bad")) // malformed: no answer
+        assertEquals(-2, web.call("navigationBar", "{bad")!!.asJsonObject.get("code").asInt) // malformed: an error answer
 
         val dots = mutableListOf<String>()
         LiveEventBus.get("refreshMsgDot", String::class.java).observeForever { dots += it }
@@ -151,6 +165,17 @@ class WebAppActivityTest {
         assertTrue(activity.supportFragmentManager.fragments.any { it is DialogFragment && it.isAdded })
         web.call("hideLoading")
         assertTrue(activity.supportFragmentManager.fragments.none { it is DialogFragment })
+        // a cancelable loading closed with back: the next one is shown again
+        web.call("showLoading", """{"cancelable":true}""")
+        (activity.supportFragmentManager.fragments.single { it is DialogFragment } as DialogFragment).dialog!!.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        web.call("showLoading", "{}")
+        assertTrue(activity.supportFragmentManager.fragments.any { it is DialogFragment && it.isAdded })
+        web.call("hideLoading")
+        // two shows of one dialog before its add has run add it once
+        ProgressDialogFragment.newInstance().apply { repeat(2) { show(activity.supportFragmentManager, "p") } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is DialogFragment })
         val info = web.call("getSystemInfo")!!.asJsonObject
         assertEquals("http://127.0.0.1:18080/", info.get("appDomain").asString)
         assertEquals("UAT", info.get("appEnv").asString)
@@ -170,6 +195,7 @@ class WebAppActivityTest {
         assertTrue(records.getString("fund", "")!!.contains("Fund 7"))
         web.call("request", """{"type":"financialTrackStateChanged","payload":{"key":"fund","id":"7","isAdd":"1"}}""")
         assertTrue(records.getString("fund", "")!!.contains("\"isAdd\":\"1\""))
+        assertEquals(0, web.call("request", """{"type":"financialTrackStateChanged","payload":{"key":"bond","id":"7","isAdd":"1"}}""")!!.asJsonObject.get("code").asInt) // no bond records
         assertEquals(-3, web.call("request", """{"type":"nope"}""")!!.asJsonObject.get("code").asInt)
         assertEquals(-2, web.call("request", "{bad")!!.asJsonObject.get("code").asInt)
 
