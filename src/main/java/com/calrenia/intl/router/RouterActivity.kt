@@ -11,8 +11,8 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 class RouterActivity : BaseActivity() {
 
     /**
-     * When this activity is the task's only one, the uri goes to b.b("router") and the launch
-     * route is opened below; otherwise it navigates straight away.
+     * When this activity is the task's only one, the uri is posted on the "router" bus and the
+     * launch route is opened below; otherwise it navigates straight away.
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
