@@ -13,8 +13,8 @@ class LaunchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 适配刘海屏，页面全屏
-        if (Build.VERSION.SDK_INT > 27) {
-            // SDK_INT > 27 means API 28 and up, the first level where layoutInDisplayCutoutMode
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
+            // Above O_MR1 (27) means API 28 and up, the first level where layoutInDisplayCutoutMode
             // exists.
             val lp = window.attributes
             // Short-edges mode lets the window draw into the notch area on both short edges.

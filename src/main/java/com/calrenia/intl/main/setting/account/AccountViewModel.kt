@@ -1,5 +1,6 @@
 package com.calrenia.intl.main.setting.account
 
+import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -35,13 +36,12 @@ class AccountViewModel(private val mineApi: MineApi) : ViewModel() {
                 // Open accounts get both password rows and the trade-account row; other accounts
                 // get only the login-password row.
                 if (userInfo.isOpenAccount) {
-                    // 0 and 8 are the values of View.VISIBLE and View.GONE. An empty
-                    // bindAccountList makes index 0 throw, which lands in the catch below.
+                    // An empty bindAccountList makes index 0 throw, which lands in the catch below.
                     mutableSettingList.value = listOf(
                         ActionSettingItem(
                             11,
                             R.string.setting_modify_login_pwd,
-                            bottomLineVisibility = 0
+                            bottomLineVisibility = View.VISIBLE
                         ),
 
                         ActionSettingItem(
@@ -53,7 +53,7 @@ class AccountViewModel(private val mineApi: MineApi) : ViewModel() {
                         ActionSettingItem(
                             -1,
                             R.string.setting_trade_account,
-                            rightArrowVisibility = 8,
+                            rightArrowVisibility = View.GONE,
                             rightText = userInfo.bindAccountList[0].clientId
                         )
                     )
