@@ -8,7 +8,7 @@ import app.common.util.LanguageUtil
 import app.core.Event
 import app.di.AppEnv
 import app.setting.di.BaseSettingItem
-import app.setting.di.NormalSettingItem
+import app.setting.di.DividerSettingItem
 import app.setting.di.SettingItem
 import com.calrenia.intl.R
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ class SettingViewModel(private val accountRepo: AccountRepository, private val e
                 ACTION_LANGUAGE, R.string.setting_language,
                 rightMsg = if (language == LanguageUtil.TRADITIONAL) R.string.language_traditional else R.string.language_simple
             ),
-            NormalSettingItem(),
+            DividerSettingItem(),
             SettingItem(ACTION_AGREEMENT, R.string.setting_agreement),
             SettingItem(ACTION_ABOUT, R.string.setting_about),
             if (env != AppEnv.PROD) SettingItem(ACTION_TEST, R.string.setting_test) else null

@@ -9,7 +9,7 @@ import app.core.Event
 import com.calrenia.intl.R
 import account.model.AccountApi as MineApi
 import app.setting.di.SettingItem as ActionSettingItem
-import app.setting.di.NormalSettingItem as DividerSettingItem
+import app.setting.di.DividerSettingItem
 import app.setting.di.BaseSettingItem as SettingBaseItem
 import kotlinx.coroutines.launch
 

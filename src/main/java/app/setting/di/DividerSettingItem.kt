@@ -3,7 +3,7 @@ package app.setting.di
 /**
  * The divider row: it has no fields, so it reports TYPE_DIVIDER.
  */
-class NormalSettingItem : BaseSettingItem(SettingConstants.TYPE_DIVIDER) {
+class DividerSettingItem : BaseSettingItem(SettingConstants.TYPE_DIVIDER) {
 
 
 }
