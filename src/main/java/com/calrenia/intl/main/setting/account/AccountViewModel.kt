@@ -8,17 +8,17 @@ import androidx.lifecycle.viewModelScope
 import app.core.Event
 import com.calrenia.intl.R
 import account.model.AccountApi as MineApi
-import app.setting.di.SettingItem as ActionSettingItem
+import app.setting.di.SettingItem
 import app.setting.di.DividerSettingItem
-import app.setting.di.BaseSettingItem as SettingBaseItem
+import app.setting.di.BaseSettingItem
 import kotlinx.coroutines.launch
 
 class AccountViewModel(private val mineApi: MineApi) : ViewModel() {
     private val progressData = MutableLiveData(false)
     var progress: LiveData<Boolean> = progressData
 
-    private val mutableSettingList = MutableLiveData<List<SettingBaseItem>>(emptyList())
-    val settingList: LiveData<List<SettingBaseItem>> = mutableSettingList
+    private val mutableSettingList = MutableLiveData<List<BaseSettingItem>>(emptyList())
+    val settingList: LiveData<List<BaseSettingItem>> = mutableSettingList
 
     private val mutableError = MutableLiveData<Event<Exception>>()
     val error: LiveData<Event<Exception>> = mutableError
@@ -38,19 +38,19 @@ class AccountViewModel(private val mineApi: MineApi) : ViewModel() {
                 if (userInfo.isOpenAccount) {
                     // An empty bindAccountList makes index 0 throw, which lands in the catch below.
                     mutableSettingList.value = listOf(
-                        ActionSettingItem(
+                        SettingItem(
                             11,
                             R.string.setting_modify_login_pwd,
                             bottomLineVisibility = View.VISIBLE
                         ),
 
-                        ActionSettingItem(
+                        SettingItem(
                             12,
                             R.string.setting_modify_trade_pwd
                         ),
 
                         DividerSettingItem(),
-                        ActionSettingItem(
+                        SettingItem(
                             -1,
                             R.string.setting_trade_account,
                             rightArrowVisibility = View.GONE,
@@ -59,7 +59,7 @@ class AccountViewModel(private val mineApi: MineApi) : ViewModel() {
                     )
                 } else {
                     mutableSettingList.value = listOf(
-                        ActionSettingItem(
+                        SettingItem(
                             11,
                             R.string.setting_modify_login_pwd
                         )
