@@ -105,7 +105,7 @@ class LaunchFragment : Fragment() {
     }
 
     inner class DeferredTokenClickListener(
-        private val d1: Deferred<Unit>,
+        private val countDown: Deferred<Unit>,
         private val bean: StartUpBean
     ) : View.OnClickListener {
         override fun onClick(v: View) {
@@ -114,7 +114,7 @@ class LaunchFragment : Fragment() {
                 return
             }
             /** 取消协程 */
-            d1.cancel()
+            countDown.cancel()
             goMainActivity()
             //2 跳转内页
             openWebUrl(bean.url)
@@ -134,7 +134,7 @@ class LaunchFragment : Fragment() {
                 )
                 // Started after the bitmap is saved, as a child of this launch, so cancelling the
                 // launch scope stops it too.
-                val d1 = async {
+                val countDown = async {
                     countDownThreeToOne()
                 }
                 // Skip is wired before the cached bitmap is read, so it works even if the image
@@ -156,7 +156,7 @@ class LaunchFragment : Fragment() {
                     requireView().findViewById<AppCompatImageView>(R.id.iv_launch).tag = 123
                     setStartImageHeight()
                     requireView().findViewById<AppCompatImageView>(R.id.iv_launch)
-                        .setOnClickListener(DeferredTokenClickListener(d1, bean))
+                        .setOnClickListener(DeferredTokenClickListener(countDown, bean))
                     launchViewModel.downLoadAllStartImage()
                 }
             }
@@ -180,8 +180,8 @@ class LaunchFragment : Fragment() {
     }
 
     private inner class ActionHandler : Function1<String, Unit> {
-        override fun invoke(p1: String) {
-            when (p1) {
+        override fun invoke(eventName: String) {
+            when (eventName) {
                 "launch" -> {
                     PushAgent.getInstance(requireActivity())
                         .onAppStart()
@@ -300,22 +300,22 @@ class LaunchFragment : Fragment() {
         val sb = getString(R.string.dialog_launch_privacy_msg)
         val ss = SpannableString(sb)
         // The "traditional" language setting selects the _hk variant of each document path.
-        val userServicePath1 = if (LanguageUtil.getLanguage(settingsSP) == "traditional") {
+        val userServicePath = if (LanguageUtil.getLanguage(settingsSP) == "traditional") {
             "ces/protocols/userService_hk"
         } else {
             "ces/protocols/userService"
         }
-        val privacyPolicyPath1 = if (LanguageUtil.getLanguage(settingsSP) == "traditional") {
+        val privacyPolicyPath = if (LanguageUtil.getLanguage(settingsSP) == "traditional") {
             "ces/protocols/privacyPolicy_hk"
         } else {
             "ces/protocols/privacyPolicy"
         }
-        val riskDisclosurePath1 = if (LanguageUtil.getLanguage(settingsSP) == "traditional") {
+        val riskDisclosurePath = if (LanguageUtil.getLanguage(settingsSP) == "traditional") {
             "ces/protocols/riskDisclosure_hk"
         } else {
             "ces/protocols/riskDisclosure"
         }
-        val disclaimerPath1 = if (LanguageUtil.getLanguage(settingsSP) == "traditional") {
+        val disclaimerPath = if (LanguageUtil.getLanguage(settingsSP) == "traditional") {
             "ces/protocols/disclaimer_hk"
         } else {
             "ces/protocols/disclaimer"
@@ -323,14 +323,14 @@ class LaunchFragment : Fragment() {
         // Start and end are character offsets into dialog_launch_privacy_msg (start inclusive, end
         // exclusive). They must match that string in every language, or links land on the wrong
         // words; an end past the text length makes setSpan throw.
-        val pathL = listOf(
-            Triple(97, 105, userServicePath1),
-            Triple(106, 112, privacyPolicyPath1),
-            Triple(113, 121, riskDisclosurePath1),
-            Triple(122, 128, disclaimerPath1)
+        val paths = listOf(
+            Triple(97, 105, userServicePath),
+            Triple(106, 112, privacyPolicyPath),
+            Triple(113, 121, riskDisclosurePath),
+            Triple(122, 128, disclaimerPath)
         )
 
-        pathL.forEach {
+        paths.forEach {
             val span = PrivacyClickableSpan(
                 lazyOf(it.third), this, ss
             )
@@ -366,10 +366,10 @@ class LaunchFragment : Fragment() {
     }
 
     private fun setStartImageHeight() {
-        val rlClayout = requireView().findViewById<ConstraintLayout>(R.id.clayout_root)
+        val rootLayout = requireView().findViewById<ConstraintLayout>(R.id.clayout_root)
         // Both sizes are 0 until the root has been laid out, which always sends this to the else
         // branch.
-        val width = rlClayout.width
+        val width = rootLayout.width
         val height = requireView().findViewById<ConstraintLayout>(R.id.clayout_root).height// 16:9
         // Image height for a 9:16 portrait image, e.g. width 1080 gives 1920.
         val imageHeight = width * 16 / 9

@@ -150,7 +150,7 @@ class LaunchViewModel(
         startUpBeanResponse: StartUpResponse
     ) {
         var lastBId: String? = sp.getString("last_show_image_id", null)
-        var currentBId: StartUpBean? = null
+        var currentBean: StartUpBean? = null
         var dataSet: MutableList<StartUpBean> = mutableListOf()
         for (startUpBean in startUpBeanResponse.dataList) {
             // The window is inclusive at both ends: with startTime 100 and endTime 200, a sysTime
@@ -162,7 +162,7 @@ class LaunchViewModel(
                 // it is the only banner in its window and has a non-blank img. With no stored id,
                 // equals never matches a non-null bId.
                 if (lastBId.equals(startUpBean.bId)) {
-                    currentBId = startUpBean
+                    currentBean = startUpBean
                 } else {
                     dataSet.add(startUpBean)
                 }
@@ -171,14 +171,14 @@ class LaunchViewModel(
         if (dataSet.size > 0) {
             // The pick is uniform among the other banners in their windows. Storing its bId keeps
             // the next launch from picking it again.
-            currentBId = dataSet.get(Random.nextInt(dataSet.size))
-            startUpImageEvent.value = currentBId
+            currentBean = dataSet.get(Random.nextInt(dataSet.size))
+            startUpImageEvent.value = currentBean
             sp.edit().apply {
-                putString("last_show_image_id", currentBId!!.bId).commit()
+                putString("last_show_image_id", currentBean!!.bId).commit()
                 apply()
             }
-        } else if (currentBId != null && !AppUtils.isNullOrBlank(currentBId.img)) {
-            startUpImageEvent.value = currentBId
+        } else if (currentBean != null && !AppUtils.isNullOrBlank(currentBean.img)) {
+            startUpImageEvent.value = currentBean
         }
     }
 
