@@ -3,7 +3,7 @@ package com.calrenia.intl.main.main.finance.discover
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.fund.model.FundCategoryItem2
+import app.fund.model.FundSectionListItem
 import com.calrenia.intl.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
  */
 class ChildLookMoreClickListener(
     private val itemView: View, private val adapter: DiscoveryMultiChlidItemAdapter,
-    private val holder: DiscoveryAdapter.ViewHolder, private val item: FundCategoryItem2,
+    private val holder: DiscoveryAdapter.ViewHolder, private val item: FundSectionListItem,
 ) : View.OnClickListener {
 
     @SensorsDataInstrumented

@@ -12,7 +12,7 @@ import app.browse.ViewState
 import app.fund.model.DiscoveryLoadItem
 import app.fund.model.FinanceBannerList
 import app.fund.model.FundCategoryItem
-import app.fund.model.FundCategoryItem2
+import app.fund.model.FundSectionListItem
 import app.fund.model.FundSectionItem
 import app.fund.model.FundTabItem
 import app.fund.model.FundTitleItem
@@ -79,9 +79,9 @@ class DiscoveryAdapter(
             is FinanceBannerList -> itemView.findViewById<RecyclerView>(R.id.rv_hot_spot).adapter =
                 FinanceHotSpotAdapter(tracker).apply { submitList(item.list) }
             is FundCategoryItem -> DiscoveryListItemAdapter(item.dataList, item.fundExplain).let {
-                bindFunds(itemView, it, item.enabled, CategoryLookMoreClickListener(itemView, it, holder, item))
+                bindFunds(itemView, it, item.expanded, CategoryLookMoreClickListener(itemView, it, holder, item))
             }
-            is FundCategoryItem2 -> DiscoveryMultiChlidItemAdapter(item.dataList, item.fundExplain).let {
+            is FundSectionListItem -> DiscoveryMultiChlidItemAdapter(item.dataList, item.fundExplain).let {
                 bindFunds(itemView, it, item.expanded, ChildLookMoreClickListener(itemView, it, holder, item))
             }
             is FundTitleItem -> itemView.findViewById<BGABanner>(R.id.banner_fund).apply {

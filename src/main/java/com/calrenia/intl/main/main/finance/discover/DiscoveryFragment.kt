@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.calrenia.andbox.ValueEventObserver
 import app.fund.model.FundCategoryItem as DiscoveryListItem
 import app.fund.model.TabCategoryItem as DiscoveryListTabItem
-import app.fund.model.FundCategoryItem2 as DiscoveryMultiItem
+import app.fund.model.FundSectionListItem as DiscoveryMultiItem
 import app.fund.model.FundSectionItem as DiscoveryMultiTabItem
 import app.fund.model.FundTabItem as DiscoveryRankTabItem
 import app.common.util.logError
@@ -165,7 +165,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
         when (item.typeCode) {
             13 -> {
                 val categoryId = (item as DiscoveryListItem).categoryId
-                item.enabled = isExpand
+                item.expanded = isExpand
                 //修改数据
                 discoveryViewModel.fundCategories.forEachIndexed { index, fundCategory ->
                     if (fundCategory.id == categoryId) {

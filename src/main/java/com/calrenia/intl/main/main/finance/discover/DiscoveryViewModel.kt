@@ -12,7 +12,7 @@ import app.fund.model.FinanceApi
 import app.fund.model.FinanceBannerList
 import app.fund.model.FundCategory
 import app.fund.model.FundCategoryItem
-import app.fund.model.FundCategoryItem2
+import app.fund.model.FundSectionListItem
 import app.fund.model.FundChangedBean
 import app.fund.model.FundSectionItem
 import app.fund.model.FundTabItem
@@ -75,7 +75,7 @@ class DiscoveryViewModel(private val financeApi: FinanceApi) : ViewModel() {
             "1" -> listOf(
                 FundSectionItem(category.id, category.name, category.explain, category.type, category.outsideSelectedIndex,
                     outer.subjectList.size, category.subpropertyList, outer.subjectList),
-                FundCategoryItem2(category.id, category.type, subject.title, subject.isExpand, funds)
+                FundSectionListItem(category.id, category.type, subject.title, subject.isExpand, funds)
             )
             "2" -> listOf(
                 TabCategoryItem(category.id, category.name, category.explain, category.type, outer.selectedTabIndex,
@@ -130,7 +130,7 @@ class DiscoveryViewModel(private val financeApi: FinanceApi) : ViewModel() {
             val subject = category.subpropertyList[outsideIndex].subjectList[insideIndex]
             val funds = load(category, subject)
             (items[position] as FundSectionItem).selectedIndex = outsideIndex
-            items[position + 1] = FundCategoryItem2(category.id, category.type, subject.title, subject.isExpand, funds)
+            items[position + 1] = FundSectionListItem(category.id, category.type, subject.title, subject.isExpand, funds)
             mutableFundChanged.value =
                 FundChangedBean(position, insideIndex, outsideIndex, insideIndex, dataIndex, true, magicIndicator)
         }

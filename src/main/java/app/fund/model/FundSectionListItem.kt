@@ -3,7 +3,7 @@ package app.fund.model
 /**
  * Passes 12. Expanded changes in place, and equality is by identity rather than by fields.
  */
-class FundCategoryItem2(
+class FundSectionListItem(
     val categoryId: String,
     val type: String,
     val fundExplain: String,
