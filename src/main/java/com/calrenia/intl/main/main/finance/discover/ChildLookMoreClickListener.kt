@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
  * 查看更多点击监听
  */
 class ChildLookMoreClickListener(
-    private val itemView: View, private val adapter: DiscoveryMultiChlidItemAdapter,
+    private val itemView: View, private val adapter: DiscoveryMultiChildItemAdapter,
     private val holder: DiscoveryAdapter.ViewHolder, private val item: FundSectionListItem,
 ) : View.OnClickListener {
 

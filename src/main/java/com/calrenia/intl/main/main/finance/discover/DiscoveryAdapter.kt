@@ -81,7 +81,7 @@ class DiscoveryAdapter(
             is FundCategoryItem -> DiscoveryListItemAdapter(item.dataList, item.fundExplain).let {
                 bindFunds(itemView, it, item.expanded, CategoryLookMoreClickListener(itemView, it, holder, item))
             }
-            is FundSectionListItem -> DiscoveryMultiChlidItemAdapter(item.dataList, item.fundExplain).let {
+            is FundSectionListItem -> DiscoveryMultiChildItemAdapter(item.dataList, item.fundExplain).let {
                 bindFunds(itemView, it, item.expanded, ChildLookMoreClickListener(itemView, it, holder, item))
             }
             is FundTitleItem -> itemView.findViewById<BGABanner>(R.id.banner_fund).apply {

@@ -33,4 +33,4 @@ open class DiscoveryListItemAdapter(private val list: List<DiscoveryFundModel>, 
 }
 
 /** The fund list under a category with outer and inner tabs. */
-class DiscoveryMultiChlidItemAdapter(list: List<DiscoveryFundModel>, title: String) : DiscoveryListItemAdapter(list, title)
+class DiscoveryMultiChildItemAdapter(list: List<DiscoveryFundModel>, title: String) : DiscoveryListItemAdapter(list, title)
