@@ -84,7 +84,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
                             titles.add(item.subName)
                         }
                         var commonNavigator = CommonNavigator(requireContext())
-                        var mAdapter: CommonNavigatorAdapter = object : CommonNavigatorAdapter() {
+                        var navigatorAdapter: CommonNavigatorAdapter = object : CommonNavigatorAdapter() {
                             override fun getCount(): Int {
                                 return titles.size
                             }
@@ -135,7 +135,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
                             }
 
                         }
-                        commonNavigator.setAdapter(mAdapter)
+                        commonNavigator.setAdapter(navigatorAdapter)
                         fundChanged.magicIndicator!!.navigator = commonNavigator
                         // Posted so the stored inner selection is applied on a later loop turn,
                         // after the new navigator has been set on the indicator.
