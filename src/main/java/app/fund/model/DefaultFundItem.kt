@@ -4,7 +4,7 @@ package app.fund.model
  * 說明：型別 90 的 view item
  * */
 
-class DefaultFundItem : ItemBase(FundCodes.CODE_90) {
+class DefaultFundItem : ItemBase(FundCodes.DEFAULT_FUND) {
 
 
 }

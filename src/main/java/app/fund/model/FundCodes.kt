@@ -5,20 +5,20 @@ package app.fund.model
  * */
 
 object FundCodes {
-    const val CODE_11 = 11
-    const val CODE_12 = 12
-    const val CODE_13 = 13
-    const val CODE_14 = 14
-    const val CODE_15 = 15
+    const val BANNER_LIST = 11
+    const val SECTION_LIST = 12
+    const val CATEGORY_LIST = 13
+    const val FUND_CAROUSEL = 14
+    const val FUND_REMARK = 15
 
-    const val CODE_120 = 120
-    const val CODE_130 = 130
-    const val CODE_150 = 150
+    const val SECTION_TABS = 120
+    const val CATEGORY_TABS = 130
+    const val RANK_TABS = 150
 
 
     /**
      * DefaultFundItem passes this type code to ItemBase.
      */
-    const val CODE_90 = 90
-    const val CODE_200 = 200
+    const val DEFAULT_FUND = 90
+    const val LOAD = 200
 }
