@@ -3,4 +3,4 @@ package app.fund.model
 /**
  * Holds all banners as a single ItemBase entry constructed with 11.
  */
-class FinanceBannerList(val list: List<FinanceBanner>) : ItemBase(11)
+class FinanceBannerList(val list: List<FinanceBanner>) : ItemBase(FundCodes.BANNER_LIST)

@@ -9,6 +9,6 @@ class FundCategoryItem(
     val type: String,
     var expanded: Boolean,
     val dataList: MutableList<DiscoveryFundModel>
-) : ItemBase(13) {
+) : ItemBase(FundCodes.CATEGORY_LIST) {
 
 }

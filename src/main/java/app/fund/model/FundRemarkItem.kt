@@ -8,4 +8,4 @@ class FundRemarkItem(
     val fundExplain: String,
     var remark: String,
     val dataList: List<DiscoveryFundModel>
-) : ItemBase(15)
+) : ItemBase(FundCodes.FUND_REMARK)

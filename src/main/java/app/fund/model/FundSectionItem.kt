@@ -13,4 +13,4 @@ class FundSectionItem(
     var pageSize: Int,
     val subpropertyList: List<SubProperty>,
     val tabList: List<SubjectCategory>
-) : ItemBase(120)
+) : ItemBase(FundCodes.SECTION_TABS)

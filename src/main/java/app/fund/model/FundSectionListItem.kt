@@ -9,4 +9,4 @@ class FundSectionListItem(
     val fundExplain: String,
     var expanded: Boolean,
     val dataList: List<DiscoveryFundModel>
-) : ItemBase(12)
+) : ItemBase(FundCodes.SECTION_LIST)

@@ -11,4 +11,4 @@ class FundTabItem(
     val type: String,
     var selectedIndex: Int,
     val tabList: List<SubjectCategory>
-) : ItemBase(150)
+) : ItemBase(FundCodes.RANK_TABS)

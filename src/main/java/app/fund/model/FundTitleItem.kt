@@ -6,4 +6,4 @@ package app.fund.model
 class FundTitleItem(
     val itemTitle: String,
     val dataList: List<DiscoveryFundModel>
-) : ItemBase(14)
+) : ItemBase(FundCodes.FUND_CAROUSEL)

@@ -11,6 +11,6 @@ class TabCategoryItem(
     val type: String,
     var selectedIndex: Int,
     val tabList: MutableList<SubjectCategory>
-) : ItemBase(130) {
+) : ItemBase(FundCodes.CATEGORY_TABS) {
 
 }

@@ -12,6 +12,7 @@ import app.browse.ViewState
 import app.fund.model.DiscoveryLoadItem
 import app.fund.model.FinanceBannerList
 import app.fund.model.FundCategoryItem
+import app.fund.model.FundCodes
 import app.fund.model.FundSectionListItem
 import app.fund.model.FundSectionItem
 import app.fund.model.FundTabItem
@@ -63,11 +64,11 @@ class DiscoveryAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(
         LayoutInflater.from(activity).inflate(
             when (viewType) {
-                11 -> R.layout.finance_discovery_hot_spot_item
-                12, 13 -> R.layout.finance_discovery_fund_list_item
-                14 -> R.layout.finance_discovery_fund_banner_item
-                120 -> R.layout.finance_discovery_section_item
-                130, 150 -> R.layout.finance_discovery_tab_item
+                FundCodes.BANNER_LIST -> R.layout.finance_discovery_hot_spot_item
+                FundCodes.SECTION_LIST, FundCodes.CATEGORY_LIST -> R.layout.finance_discovery_fund_list_item
+                FundCodes.FUND_CAROUSEL -> R.layout.finance_discovery_fund_banner_item
+                FundCodes.SECTION_TABS -> R.layout.finance_discovery_section_item
+                FundCodes.CATEGORY_TABS, FundCodes.RANK_TABS -> R.layout.finance_discovery_tab_item
                 else -> R.layout.finance_discovery_load_item
             }, parent, false
         )

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calrenia.andbox.ValueEventObserver
+import app.fund.model.FundCodes
 import app.fund.model.FundCategoryItem as DiscoveryListItem
 import app.fund.model.TabCategoryItem as DiscoveryListTabItem
 import app.fund.model.FundSectionListItem as DiscoveryMultiItem
@@ -163,7 +164,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
 
         // Only type code 13 is handled. Any other row type leaves all state unchanged.
         when (item.typeCode) {
-            13 -> {
+            FundCodes.CATEGORY_LIST -> {
                 val categoryId = (item as DiscoveryListItem).categoryId
                 item.expanded = isExpand
                 //修改数据
@@ -189,7 +190,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
 
         // Only type code 12 is handled here.
         when (item.typeCode) {
-            12 -> {
+            FundCodes.SECTION_LIST -> {
                 val categoryId = (item as DiscoveryMultiItem).categoryId
                 item.expanded = isExpand
                 //修改数据
@@ -218,7 +219,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
 
         when (item.typeCode) {
 
-            120 -> {
+            FundCodes.SECTION_TABS -> {
                 val categoryId = (item as DiscoveryMultiTabItem).categoryId
 
                 //修改数据
@@ -241,7 +242,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
         when (item.typeCode) {
             // Codes 130 and 150 are handled identically, with the selection stored in sub-property
             // 0.
-            130 -> {
+            FundCodes.CATEGORY_TABS -> {
                 val categoryId = (item as DiscoveryListTabItem).categoryId
 
                 //修改数据
@@ -254,7 +255,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
                 }
             }
 
-            150 -> {
+            FundCodes.RANK_TABS -> {
                 val categoryId = (item as DiscoveryRankTabItem).categoryId
 
                 //修改数据
@@ -293,7 +294,7 @@ class DiscoveryFragment : Fragment(), DiscoveryAdapter.OnItemActionListener {
 
         when (item.typeCode) {
 
-            120 -> {
+            FundCodes.SECTION_TABS -> {
                 val categoryId = (item as DiscoveryMultiTabItem).categoryId
 
                 //修改数据
