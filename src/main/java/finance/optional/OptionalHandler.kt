@@ -64,8 +64,8 @@ class OptionalHandler(
     private val error = MutableLiveData<Event<Exception>>()
     fun observeError(): LiveData<Event<Exception>> = error
 
-    private val deleteResult = MutableLiveData<Event<Int>>()
-    fun observeDeleteResult(): LiveData<Event<Int>> = deleteResult
+    private val deleteRequest = MutableLiveData<Event<Int>>()
+    fun observeDeleteRequest(): LiveData<Event<Int>> = deleteRequest
 
     private val position = MutableLiveData<Event<Pair<Int, Int>>>()
     fun observePosition(): MutableLiveData<Event<Pair<Int, Int>>> = position
@@ -179,10 +179,10 @@ class OptionalHandler(
      * Only posts the position, but under the lock, so observers see it after any running load or
      * delete has finished.
      */
-    fun operator(position: Int){
+    fun requestDelete(position: Int){
         scope.launch {
             lock.runExclusive {
-                deleteResult.value = Event.of(position)
+                deleteRequest.value = Event.of(position)
             }
         }
     }

@@ -111,9 +111,9 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
                     setOnLongClickListener {
                         dataCollector.trackEvent(it.context, "financing_optional_prod_delete", mapOf("prod_code" to item.fundID))
                         // adapterPosition is -1 once the holder is removed or still waiting for
-                        // layout. The check keeps that value away from operator.
+                        // layout. The check keeps that value away from requestDelete.
                         if (adapterPosition >= 0) {
-                            optionalViewModel.operator(adapterPosition)
+                            optionalViewModel.requestDelete(adapterPosition)
                         }
                         true
                     }
@@ -180,7 +180,7 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
                     }
                     this.setOnLongClickListener {
                         if (adapterPosition >= 0) {
-                            optionalViewModel.operator(adapterPosition)
+                            optionalViewModel.requestDelete(adapterPosition)
                         }
                         true
                     }

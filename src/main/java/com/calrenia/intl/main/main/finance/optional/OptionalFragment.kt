@@ -56,7 +56,7 @@ class OptionalFragment : Fragment() {
         with(optionalViewModel) {
             optionalList.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
             error.observe(viewLifecycleOwner, ValueEventObserver<Exception> { handleException(it) })
-            operator.observe(viewLifecycleOwner, ValueEventObserver<Int> { position ->
+            deleteRequest.observe(viewLifecycleOwner, ValueEventObserver<Int> { position ->
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.finance_optional_delete_confirm)
                     .setPositiveButton(R.string.finance_optional_delete) { _, _ -> delete(position) }

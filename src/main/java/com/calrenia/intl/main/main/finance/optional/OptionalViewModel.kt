@@ -29,8 +29,8 @@ class OptionalViewModel(
         handler(it).observeError()
     }
 
-    val operator = accountRepo.sessionLiveData.switchMap {
-        handler(it).observeDeleteResult()
+    val deleteRequest = accountRepo.sessionLiveData.switchMap {
+        handler(it).observeDeleteRequest()
     }
 
     val sortType = accountRepo.sessionLiveData.switchMap {
@@ -77,7 +77,7 @@ class OptionalViewModel(
 
     fun loadMore() = handler.loadMore()
 
-    fun operator(position: Int) = handler.operator(position)
+    fun requestDelete(position: Int) = handler.requestDelete(position)
 
     fun refresh() = handler.refreshIfUser()
 
