@@ -303,17 +303,17 @@ class OptionalHandler(
      * Sort cycle example: choosing a new field gives REVERSE_SORT. Choosing it again gives
      * POSITIVE_SORT. A third time clears the sort to NONE_FIELD.
      */
-    fun changeSort(filed: SortField) {
+    fun changeSort(field: SortField) {
         val sort = sortState.value?.sortField ?: SortField.NONE_FIELD
         val direction = sortState.value?.sortDirection ?: SortDirection.NONE_SORT
-        val sortChanged = if (sort.value == filed.value) {
+        val sortChanged = if (sort.value == field.value) {
             when (direction.value) {
-                SortDirection.NONE_SORT.value -> SortType(filed, SortDirection.POSITIVE_SORT)
-                SortDirection.REVERSE_SORT.value -> SortType(filed, SortDirection.POSITIVE_SORT)
+                SortDirection.NONE_SORT.value -> SortType(field, SortDirection.POSITIVE_SORT)
+                SortDirection.REVERSE_SORT.value -> SortType(field, SortDirection.POSITIVE_SORT)
                 else -> SortType(SortField.NONE_FIELD, SortDirection.NONE_SORT)
             }
         } else {
-            SortType(filed, SortDirection.REVERSE_SORT)
+            SortType(field, SortDirection.REVERSE_SORT)
         }
         sortState.value = sortChanged
         reloadOrReset()

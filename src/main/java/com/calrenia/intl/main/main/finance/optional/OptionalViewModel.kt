@@ -71,7 +71,7 @@ class OptionalViewModel(
         }
     }
 
-    fun changeSort(filed: SortField) = handler.changeSort(filed)
+    fun changeSort(field: SortField) = handler.changeSort(field)
 
     fun delete(position: Int) = handler.delete(position)
 
