@@ -24,10 +24,9 @@ class MainViewModel(private val mainApi: UserSettingApi) : ViewModel() {
     fun getSetPreferences() {
         viewModelScope.launch {
             try {
-                val response = mainApi.fetchUserSetting()
                 // viewModelScope runs on the main dispatcher, so value can be set directly rather
                 // than through postValue.
-                _preferencesInfo.value = response
+                _preferencesInfo.value = mainApi.fetchUserSetting()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -63,8 +63,7 @@ class HomeFragment : FixedScopeFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_home, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_home, container, false)
     }
 
     override fun onDestroy() {
@@ -280,8 +279,7 @@ class HomeFragment : FixedScopeFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.v_bg).setOnClickListener {
                     if (notice.url.isNotEmpty()) {
                         try {
-                            val url = notice.url
-                            val uri = Uri.parse(url)
+                            val uri = Uri.parse(notice.url)
                             // Only the dfgj, https and http schemes are opened. Other URLs do
                             // nothing, but the notice is still hidden and closed below.
                             if (uri.scheme == "dfgj") {

@@ -30,7 +30,6 @@ class HomeGroupFundAdapter(mContext: Context,
 
     inner class MyViewHolder(itemView: View) : BaseViewHolder(itemView) {
         fun bindView(model: Combine, currentPosition: Int, listSize: Int) {
-            val itemView = itemView
             if (model.tagList.isNotEmpty()) {
                 itemView.findViewById<TextView>(R.id.tv_fund_tag).text = model.tagList[0].tagName
             } else {

@@ -173,8 +173,7 @@ class HomeViewModel(
         if (!AppUtils.isBlank(sb.toString())) {
             // Drops the trailing comma, so "A,B," becomes "A,B". A BrowseRecordItem is always
             // added, with an empty string when no name was collected.
-            val str = sb.toString().substring(0, sb.length - 1)
-            items.add(BrowseRecordItem(str))
+            items.add(BrowseRecordItem(sb.toString().substring(0, sb.length - 1)))
         } else {
             items.add(BrowseRecordItem(""))
         }

@@ -199,11 +199,10 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
                         } else {
                             if (item.piClient == "Y") {
                                 try {
-                                    val piUnionBuilder = item.piUnion
                                     // piUnion is a comma-separated list whose second field is the
                                     // flag. With fewer than two fields, the index throws, the
                                     // catch swallows it, and the tap does nothing.
-                                    val piUnionList = piUnionBuilder.split(",")
+                                    val piUnionList = item.piUnion.split(",")
                                     val piFlag = piUnionList[1]
                                     // A flag of "0" opens the detail page. Any other flag only
                                     // shows a tips dialog with a confirm button, and the page is
