@@ -523,7 +523,7 @@ class HomeAdapter(
             // Entry 1 of the banner list feeds the left image and entry 2 the right one. Only the
             // right image is hidden when its entry is null; the left image's visibility is never
             // changed here.
-            val banner: Banner = item.banner.get(1) as Banner
+            val banner: Banner = item.banner.get(1)
             val wealthPlanItemIV =
                 itemView.findViewById<ImageView>(R.id.iv_wealth_left)
             initWealthPlanImageView(banner, itemView, wealthPlanItemIV)
@@ -532,7 +532,7 @@ class HomeAdapter(
         if (item.banner != null && item.banner.getOrNull(2) != null) {
             itemView.findViewById<ImageView>(R.id.iv_wealth_right).visibility =
                 View.VISIBLE
-            val bannerRight: Banner = item.banner.get(2) as Banner
+            val bannerRight: Banner = item.banner.get(2)
             val wealthPlanItemRightIV =
                 itemView.findViewById<ImageView>(R.id.iv_wealth_right)
             initWealthPlanImageView(bannerRight, itemView, wealthPlanItemRightIV)

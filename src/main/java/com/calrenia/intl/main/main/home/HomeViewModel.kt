@@ -191,8 +191,7 @@ class HomeViewModel(
         addRecordCard(items)
 
         if (data.recommendFund.fundList.isNotEmpty()) {
-            // The first fund entry must be a FundModel, or this cast throws and the load fails.
-            val firstFund = data.recommendFund.fundList[0] as FundModel
+            val firstFund = data.recommendFund.fundList[0]
             items.add(OptimizationFundItem(firstFund.name, firstFund.show, data.recommendFund.fundList))
         }
         if (data.combineList.isNotEmpty()) {

@@ -77,7 +77,7 @@ class GeLongHuiAdapter(private val dataCollector: DataCollector) :
                                     // Only the last item gets a 16dp end margin. Every other
                                     // position is set back to 0 because recycled views keep the
                                     // margin from their previous binding.
-                                    itemCount - 1 -> context.dipIntToPx(16).toInt()
+                                    itemCount - 1 -> context.dipIntToPx(16)
                                     else -> 0
                                 }
                             }

@@ -120,7 +120,7 @@ class RecommendAdapter(
      */
     override fun onBindContentViewHolder(holder: BaseViewHolder, position: Int) {
         holder.run {
-            (getItem(position) ?: null).let {
+            getItem(position).let {
                 if (it is InformationHeaderItem)
                     (holder as HeaderViewHolder).bindView(it)
                 else if (it is InformationRecommendItem)
