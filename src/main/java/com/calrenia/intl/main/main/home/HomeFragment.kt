@@ -298,14 +298,14 @@ class HomeFragment : FixedScopeFragment() {
             }
         })
 
-        homeViewModel.topBannerLive.observe(viewLifecycleOwner, Observer<DialogInfoResponse> { e ->
-            if (e?.tapId?.isNotEmpty() == true && e.image.isNotEmpty()) {
+        homeViewModel.dialogInfoLive.observe(viewLifecycleOwner, Observer<DialogInfoResponse> { dialogInfo ->
+            if (dialogInfo?.tapId?.isNotEmpty() == true && dialogInfo.image.isNotEmpty()) {
                 popImgTarget = Glide.with(this)
                     .asBitmap()
-                    .load(e.image)
+                    .load(dialogInfo.image)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            Logger2.debug("popup prepare show $e ${this@HomeFragment}")
+                            Logger2.debug("popup prepare show $dialogInfo ${this@HomeFragment}")
                             // One dialog is created lazily and reused for every later popup.
                             if (homePopDialog == null) {
                                 homePopDialog = HomePopDialog(requireActivity())
@@ -314,9 +314,9 @@ class HomeFragment : FixedScopeFragment() {
                             // Shown only if the fragment is still visible when the bitmap arrives
                             // and the dialog is not already up.
                             if (isVisible && dialog != null && !dialog.isShowing) {
-                                dialog.bindDialogInfo(e)
+                                dialog.bindDialogInfo(dialogInfo)
                                 dialog.show()
-                                Logger2.info("显示首页弹窗 $e ${this@HomeFragment}")
+                                Logger2.info("显示首页弹窗 $dialogInfo ${this@HomeFragment}")
                             }
                         }
                     })

@@ -41,8 +41,8 @@ class HomeViewModel(
     private val _notice = MutableLiveData<Notice?>()
     val noticeLive: LiveData<Notice?> = _notice
 
-    private val _topBanner = MutableLiveData<DialogInfoResponse>()
-    val topBannerLive: LiveData<DialogInfoResponse> = _topBanner
+    private val _dialogInfo = MutableLiveData<DialogInfoResponse>()
+    val dialogInfoLive: LiveData<DialogInfoResponse> = _dialogInfo
 
     private val _loaded = MutableLiveData<Boolean>()
     val loadedLive: LiveData<Boolean> = _loaded
@@ -317,7 +317,7 @@ class HomeViewModel(
     fun requestDialogInfo() {
         scope.launch {
             try {
-                _topBanner.value = homeApi.getPopupInfo()
+                _dialogInfo.value = homeApi.getPopupInfo()
             } catch (t: Exception) {
                 t.printStackTrace()
             }

@@ -132,6 +132,6 @@ class HomeFragmentTest {
         waitFor { stub.data.getAsJsonObject("home").getAsJsonObject("popupSeen").getAsJsonArray("u1002")?.single()?.asString == "p1" }
         val vm = androidx.lifecycle.ViewModelProvider(home).get(HomeViewModel::class.java)
         vm.requestDialogInfo()
-        waitFor { vm.topBannerLive.value == DialogInfoResponse() }
+        waitFor { vm.dialogInfoLive.value == DialogInfoResponse() }
     }
 }
