@@ -221,10 +221,10 @@ class HomeViewModel(
             // await() and caught below, so a failed request makes the whole load return false and
             // post to errorLive.
             supervisorScope {
-                val defaultData = async { homeApi.getHomeAll("") }      // 获取首页信息
-                val defaultData2 = async { homeApi.getBanner("index") }      // 获取banner
-                val data = defaultData.await()
-                val bannerResponse = defaultData2.await()
+                val homeRequest = async { homeApi.getHomeAll("") }      // 获取首页信息
+                val bannerRequest = async { homeApi.getBanner("index") }      // 获取banner
+                val data = homeRequest.await()
+                val bannerResponse = bannerRequest.await()
                 // 拿一下手机号数据
                 if (session.session.userState == UserState.LEVEL1) {
                     val userInfo = async(Dispatchers.IO) { homeApi.getUserInfo() }
