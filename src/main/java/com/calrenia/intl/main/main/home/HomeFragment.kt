@@ -335,7 +335,7 @@ class HomeFragment : FixedScopeFragment() {
                 // model reloads.
                 it.notifyDataSetChanged()
             }
-            homeViewModel.refreshFormLanguage()
+            homeViewModel.refreshForLanguage()
         })
 
         LiveEventBus.get<Any>("RecordRefresh").observeSticky(viewLifecycleOwner, Observer {

@@ -251,7 +251,7 @@ class HomeViewModel(
         }
     }
 
-    fun refreshFormLanguage() {
+    fun refreshForLanguage() {
         scope.launch {
             taskRunner.execute {
                 // It may cancel a first reload(), so it marks the list loaded too (pulling is enabled by it).
