@@ -241,8 +241,8 @@ class HomeFragment : FixedScopeFragment() {
         homeViewModel.loadedLive.observe(viewLifecycleOwner, Observer<Boolean> {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).isEnabled = it
         })
-        homeViewModel.refreshingLive.observe(viewLifecycleOwner, Observer<Boolean> { success ->
-            if (success) {
+        homeViewModel.refreshingLive.observe(viewLifecycleOwner, Observer<Boolean> { refreshing ->
+            if (refreshing) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefreshAnimationOnly()
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
