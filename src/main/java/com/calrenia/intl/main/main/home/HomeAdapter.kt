@@ -284,18 +284,18 @@ class HomeAdapter(
         }
 
         private fun initButton(itemView: View, item: HomeLoginStatusItem) {
-            val indicatorList: ArrayList<View> = ArrayList()
-            val view1: View = LayoutInflater.from(itemView.context)
+            val buttonPages: ArrayList<View> = ArrayList()
+            val fundToolsPage: View = LayoutInflater.from(itemView.context)
                 .inflate(R.layout.home_button_layout, null)
-            val view2: View = LayoutInflater.from(itemView.context)
+            val investPage: View = LayoutInflater.from(itemView.context)
                 .inflate(R.layout.home_button_layout_2, null)
-            indicatorList.add(view1)
-            indicatorList.add(view2)
+            buttonPages.add(fundToolsPage)
+            buttonPages.add(investPage)
             val bgaBanner = itemView.findViewById<BGABanner>(R.id.banner_home_btn)
             // The two pages are passed in as ready-made views with no models, so the adapter's
             // model argument is null. Page content is chosen only by position: 0 is the fund-tool
             // grid, 1 the auto-invest/adviser row.
-            bgaBanner.setData(indicatorList, null, null)
+            bgaBanner.setData(buttonPages, null, null)
             bgaBanner.setAdapter(BGABanner.Adapter<View, List<String>?> { _, itemView, bannerList, i ->
                 if (i == 0) {
                     itemView.findViewById<TextView>(R.id.tv_create_account).text =
