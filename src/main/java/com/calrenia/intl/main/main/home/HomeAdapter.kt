@@ -213,7 +213,7 @@ class HomeAdapter(
                         itemView.findViewById<TextView>(R.id.tv_fund_subtitle).text =
                             hotModel.tagList[1].tagName
                     }
-                    // Each hot-fund page opens its own urlValue in the H5 container.
+                    // Each hot-fund page opens its own url in the H5 container.
                     itemView.setOnClickListener {
                         it.context.openH5AppByURL(hotModel.url)
                     }

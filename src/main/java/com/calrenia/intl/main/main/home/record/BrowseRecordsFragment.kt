@@ -191,7 +191,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
             mAdapter.notifyDataSetChanged()
         })
         browseRecordViewModel.optionalFundList.observe(viewLifecycleOwner, Observer {
-            // Marks each row whose itemId equals a fetched fundID as added. This compares every
+            // Marks each row whose id equals a fetched fundID as added. This compares every
             // fetched entry with every row.
             if (it.isNotEmpty()) {
                 for (data in it) {
@@ -273,7 +273,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
             override fun onConfirm() {
                 //将要删除的ID放入删除列表
                 val deleteIdList: MutableList<Int> = mutableListOf()
-                // Each itemId must parse as an Int, or toInt() throws.
+                // Each id must parse as an Int, or toInt() throws.
                 for (i in dataList.indices.reversed()) {
                     if (dataList[i] is BrowseRecordsDataBean) {
                         if ((dataList[i] as BrowseRecordsDataBean).isChecked) {
