@@ -41,7 +41,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
     private lateinit var mAdapter: BrowseRecordsAdapter
     private var recordType: String = "fundTrack"
     private var checkedNum = 0
-    private lateinit var meteDataBean: BrowseRecordsBean
+    private lateinit var recordsBean: BrowseRecordsBean
 
     private val browseRecordViewModel: BrowseRecordViewModel by lazy {
         getViewModel<BrowseRecordViewModel>()
@@ -82,20 +82,20 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         if (AppUtils.isEmpty(recordString)) {
             rlayout_record_empty.visibility = View.VISIBLE
         } else {
-            meteDataBean = Gson().fromJson(
+            recordsBean = Gson().fromJson(
                 recordSP.getString(recordType, ""),
                 BrowseRecordsBean::class.java
             )
             // Flattens the groups into rows: each date header is followed by its items, with one
             // footer at the end. For example, two dates holding 2 and 1 items give 2 + 3 + 1 = 6
             // rows.
-            for (i in meteDataBean.dataList.indices) {
-                dataList.add(BrowseRecordsDateItem(meteDataBean.dataList[i].date))
-                for (j in meteDataBean.dataList[i].dataList.indices) {
+            for (i in recordsBean.dataList.indices) {
+                dataList.add(BrowseRecordsDateItem(recordsBean.dataList[i].date))
+                for (j in recordsBean.dataList[i].dataList.indices) {
                     // Every stored flag is reset to "0", so only the optional list loaded
                     // afterwards marks items as added ("1").
-                    meteDataBean.dataList[i].dataList[j].isAdd = "0"
-                    dataList.add(meteDataBean.dataList[i].dataList[j])
+                    recordsBean.dataList[i].dataList[j].isAdd = "0"
+                    dataList.add(recordsBean.dataList[i].dataList[j])
                 }
             }
             //添加底部footer
@@ -174,14 +174,14 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
                 rlayout_record_empty.visibility = View.VISIBLE
             } else {
                 rlayout_record_empty.visibility = View.GONE
-                meteDataBean = Gson().fromJson(
+                recordsBean = Gson().fromJson(
                     recordSP.getString(recordType, ""),
                     BrowseRecordsBean::class.java
                 )
-                for (i in meteDataBean.dataList.indices) {
-                    dataList.add(BrowseRecordsDateItem(meteDataBean.dataList[i].date))
-                    for (j in meteDataBean.dataList[i].dataList.indices) {
-                        dataList.add(meteDataBean.dataList[i].dataList[j])
+                for (i in recordsBean.dataList.indices) {
+                    dataList.add(BrowseRecordsDateItem(recordsBean.dataList[i].date))
+                    for (j in recordsBean.dataList[i].dataList.indices) {
+                        dataList.add(recordsBean.dataList[i].dataList[j])
                     }
                 }
                 //添加底部footer
@@ -281,14 +281,14 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
                         }
                     }
                 }
-                // deleteRecord edits meteDataBean in place and saves it, and the rows are then
+                // deleteRecord edits recordsBean in place and saves it, and the rows are then
                 // rebuilt from that same object.
-                deleteRecord(meteDataBean, deleteIdList)
+                deleteRecord(recordsBean, deleteIdList)
                 dataList.clear()
-                for (i in meteDataBean.dataList.indices) {
-                    dataList.add(BrowseRecordsDateItem(meteDataBean.dataList[i].date))
-                    for (j in meteDataBean.dataList[i].dataList.indices) {
-                        dataList.add(meteDataBean.dataList[i].dataList[j])
+                for (i in recordsBean.dataList.indices) {
+                    dataList.add(BrowseRecordsDateItem(recordsBean.dataList[i].date))
+                    for (j in recordsBean.dataList[i].dataList.indices) {
+                        dataList.add(recordsBean.dataList[i].dataList[j])
                     }
                 }
                 if (dataList.isNotEmpty()) dataList.add(BrowseRecordsFooterBean())
@@ -505,16 +505,16 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
     fun updateRecordIsAdd(recordType: String, recordId: String, addOrDelete: String) {
         // Only the first match found from the end is updated. Ids are compared as Ints, so "07"
         // and "7" match. The whole bean is then written back under recordType.
-        outer@ for (i in meteDataBean.dataList.indices.reversed()) {
-            for (j in meteDataBean.dataList[i].dataList.indices.reversed()) {
-                if (meteDataBean.dataList[i].dataList[j].id.toInt() == recordId.toInt()) {
-                    meteDataBean.dataList[i].dataList[j].isAdd = addOrDelete
+        outer@ for (i in recordsBean.dataList.indices.reversed()) {
+            for (j in recordsBean.dataList[i].dataList.indices.reversed()) {
+                if (recordsBean.dataList[i].dataList[j].id.toInt() == recordId.toInt()) {
+                    recordsBean.dataList[i].dataList[j].isAdd = addOrDelete
                     break@outer
                 }
             }
         }
         val gson = Gson()
-        val newJson = gson.toJson(meteDataBean)
+        val newJson = gson.toJson(recordsBean)
         recordSP
             .edit()
             .putString(recordType, newJson)
@@ -525,18 +525,18 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
     override fun recordsChecked(position: Int, isChecked: Boolean) {
         (dataList[position] as BrowseRecordsDataBean).isChecked = isChecked
         //计算全选选中，则allCheckBox选中，取消选中则取消
-        var allChceked: Boolean = true
+        var allChecked: Boolean = true
         // Select-all ends up checked only if every data row is checked, and the loop stops at the
         // first unchecked row.
         for (i in dataList.indices) {
             if (dataList[i] is BrowseRecordsDataBean) {
-                if ((dataList[i] as BrowseRecordsDataBean).isChecked != allChceked) {
-                    allChceked = false
+                if ((dataList[i] as BrowseRecordsDataBean).isChecked != allChecked) {
+                    allChecked = false
                     break
                 }
             }
         }
-        allCheckBox.isChecked = allChceked
+        allCheckBox.isChecked = allChecked
         calculateCheckNum()
     }
 
