@@ -20,22 +20,22 @@ data class ColorNumber(val number: String, val color: Int) {
                     }
                     this
                 }
-                val string = formatBigDecimal(number.toBigDecimal().multiply(percent.toBigDecimal()))
+                val formatted = formatBigDecimal(number.toBigDecimal().multiply(percent.toBigDecimal()))
 
                 val realString = number.toBigDecimal().multiply(percent.toBigDecimal()).setScale(2, RoundingMode.HALF_UP).toString()
                 // For example, -0.001 rounds to 0.00 at two places, so a minus is prefixed to keep
                 // it visibly negative.
-                var string1 = if (realString.toDouble() == 0.0 && number.toDouble() < 0) "-$string" else string
+                var text = if (realString.toDouble() == 0.0 && number.toDouble() < 0) "-$formatted" else formatted
                 // A "--" result means no number could be formatted.
-                if (string1 == "--") {
+                if (text == "--") {
                     return placeholder
                 }
-                string1 += extra
+                text += extra
                 // Colour and the explicit plus follow the sign of the unscaled input.
                 return when {
-                    dNumber > 0 -> ColorNumber("+$string1", R.color.red_F21F0C)
-                    dNumber < 0 -> ColorNumber(string1, R.color.green_32A66C)
-                    else -> ColorNumber(string1, R.color.black_333333)
+                    dNumber > 0 -> ColorNumber("+$text", R.color.red_F21F0C)
+                    dNumber < 0 -> ColorNumber(text, R.color.green_32A66C)
+                    else -> ColorNumber(text, R.color.black_333333)
                 }
             } catch (e: Exception) {
                 // Any parse or scaling failure falls back to the placeholder.
