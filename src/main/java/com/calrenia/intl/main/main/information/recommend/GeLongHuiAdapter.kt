@@ -9,7 +9,7 @@ import app.core.dipIntToPx
 import com.calrenia.intl.R
 import app.information.data.InformationBannerItem
 import com.calrenia.intl.main.main.information.base.InformationItemDiff
-import app.common.util.inflate as inflate2
+import app.common.util.inflate
 import app.data.model.openH5AppByURL
 import com.calrenia.third.DataCollector
 import kotlinx.android.synthetic.main.information_gelonghui_rcv_item.view.*
@@ -19,7 +19,7 @@ class GeLongHuiAdapter(private val dataCollector: DataCollector) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
-            parent.inflate2(
+            parent.inflate(
                 R.layout.information_gelonghui_rcv_item
             )
         )

@@ -13,7 +13,7 @@ import app.information.data.InformationRecommendItem
 import com.calrenia.intl.main.main.information.base.BaseViewHolder
 import com.calrenia.intl.main.main.information.base.InformationListBaseAdapter
 import app.common.util.createLoadingFooter
-import app.common.util.inflate as inflate2
+import app.common.util.inflate
 import app.data.model.openH5AppByURL
 import com.calrenia.third.DataCollector
 
@@ -138,21 +138,21 @@ class RecommendAdapter(
         return when (viewType) {
             11 -> {// item with image
                 RecommendViewHolder(
-                    parent.inflate2(
+                    parent.inflate(
                         R.layout.information_recommend_rcv_item
                     )
                 )
             }
             12 -> {// item without image
                 RecommendViewHolder(
-                    parent.inflate2(
+                    parent.inflate(
                         R.layout.information_recommend_no_img_rcv_item
                     )
                 )
             }
             else -> {//header
                 HeaderViewHolder(
-                    parent.inflate2(
+                    parent.inflate(
                         R.layout.information_recommend_rcv_header_layout
                     )
                 )
