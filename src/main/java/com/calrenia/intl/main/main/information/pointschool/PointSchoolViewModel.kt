@@ -1,6 +1,7 @@
 package com.calrenia.intl.main.main.information.pointschool
 
 import app.information.data.InformationApi
+import app.information.data.InformationConstants
 import app.information.data.InformationBaseItem as InformationItemModel
 import app.information.data.InformationLoadStateItem
 import app.information.data.InformationPointSchoolItem
@@ -13,7 +14,7 @@ class PointSchoolViewModel(
     informationType: String
 ) : InformationListBaseViewModel(
     1,
-    20,
+    InformationConstants.pageSize,
     informationType = informationType
 ) {
 

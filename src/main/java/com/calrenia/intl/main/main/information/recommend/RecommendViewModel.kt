@@ -4,6 +4,7 @@ import app.information.data.InfoListResponse
 import app.information.data.InformationApi
 import app.information.data.InformationBannerItem
 import app.information.data.InformationBannerListItem
+import app.information.data.InformationConstants
 import app.information.data.InformationBaseItem as InformationItemModel
 import app.information.data.InformationRecommendItem
 import com.calrenia.intl.main.main.information.base.InformationListBaseViewModel
@@ -12,7 +13,7 @@ import app.data.model.DistributedPageLoader as UrlAddressManager
 class RecommendViewModel(
     private val addressManager: UrlAddressManager,
     private val informationApi: InformationApi
-) : InformationListBaseViewModel(0, 20, "0") {
+) : InformationListBaseViewModel(0, InformationConstants.pageSize, "0") {
     // The reloaded list starts with one row built from the type "1" entries, followed by the regular page.
     override suspend fun reLoadList(makeUpListHandle: (List<InformationItemModel>) -> List<InformationItemModel>): List<InformationItemModel>? {
         // The banner request reuses the current page number and page size, so it brings back at
