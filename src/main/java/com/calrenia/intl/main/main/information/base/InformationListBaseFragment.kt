@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.handleException
+import app.information.data.ListEvents
 import com.calrenia.andbox.NamedEventObserver
 import com.calrenia.andbox.ValueEventObserver
 import com.calrenia.intl.R
@@ -68,10 +69,10 @@ abstract class InformationListBaseFragment<T : InformationListBaseViewModel> : F
         // Only these two names end the spinners; any other event name is ignored.
         viewModel.namedEvent.observe(viewLifecycleOwner, NamedEventObserver { eventName: String ->
             when (eventName) {
-                "refresh_finish" ->
+                ListEvents.refreshFinish ->
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                         .finishRefresh()
-                "load_more_finish" ->
+                ListEvents.loadMoreFinish ->
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                         .finishLoadMore()
             }
