@@ -24,7 +24,7 @@ import kotlinx.coroutines.supervisorScope
 
 class HomeViewModel(
     private val homeApi: FinanceApi,
-    private val mainRepo: SensitiveInfoMask,
+    private val sensitiveInfoMask: SensitiveInfoMask,
     private val settingsSp: SharedPreferences,
     val urlBuilder: DistributedPageLoader,
     private val session: SessionStore,
