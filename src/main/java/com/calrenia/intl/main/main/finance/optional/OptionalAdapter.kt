@@ -162,15 +162,15 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
                     tv_type.text = item.ccy
                     tv_day_up_down.text = ColorNumber.fromPercent(item.dayYield).number
                     tv_day_up_down.setTextColor(ResourcesCompat.getColor(resources, ColorNumber.fromPercent(item.dayYield).color, null))
-                    var rfDate = item.priceDate
-                    if (!rfDate.isNullOrEmpty()) {
+                    var priceDate = item.priceDate
+                    if (!priceDate.isNullOrEmpty()) {
                         try {
                             // priceDate is expected as YYYYMMDD: dropping the first four
                             // characters leaves MMDD, shown as "MM-DD". A value shorter than 8
                             // characters makes a substring call throw, and the raw priceDate is
                             // shown instead.
-                            rfDate = rfDate.substring(4, rfDate.length)
-                            tv_option_date.text = rfDate.substring(0, 2) + "-" + rfDate.substring(2, 4)
+                            priceDate = priceDate.substring(4, priceDate.length)
+                            tv_option_date.text = priceDate.substring(0, 2) + "-" + priceDate.substring(2, 4)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             tv_option_date.text = item.priceDate
