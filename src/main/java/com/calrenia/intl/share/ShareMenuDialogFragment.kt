@@ -37,8 +37,8 @@ class ShareMenuDialogFragment : BottomSheetDialogFragment() {
 
     private var layoutWidth: Int = 0
     private val maxColumn = 5
-    private var functionsVisible = false
     private var platformsVisible = false
+    private var functionsVisible = false
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -80,15 +80,15 @@ class ShareMenuDialogFragment : BottomSheetDialogFragment() {
         if (bean == null) {
             return
         }
-        functionsVisible = bean.platforms.isNotEmpty()
-        platformsVisible = bean.functions.isNotEmpty()
-        if (functionsVisible) {
+        platformsVisible = bean.platforms.isNotEmpty()
+        functionsVisible = bean.functions.isNotEmpty()
+        if (platformsVisible) {
             setPlatformsView(bean.platforms)
         }
-        if (platformsVisible) {
+        if (functionsVisible) {
             setFunctionsView(bean.functions)
         }
-        if (functionsVisible && platformsVisible) {
+        if (platformsVisible && functionsVisible) {
             share_panel_line_divider.visibility = View.VISIBLE
         }
     }
@@ -97,7 +97,7 @@ class ShareMenuDialogFragment : BottomSheetDialogFragment() {
     private fun setPlatformsView(list: List<String>) {
         // With the functions row showing, platforms use a fixed five-column width, e.g. 1080 px /
         // 5 = 216 px each.
-        val itemWidth = if (platformsVisible) {
+        val itemWidth = if (functionsVisible) {
             layoutWidth / maxColumn
         } else {
             layoutWidth / list.size.coerceAtMost(maxColumn)
