@@ -6,7 +6,7 @@ import com.calrenia.circus.PageInfo
 import com.calrenia.circus.WebAppActivity
 
 class ActivityNavigator(private val activity: Activity) : PageContainer {
-  override fun startPage(pageInfo: PageInfo, animated: Boolean) {
+  override fun startPage(pageInfo: PageInfo, newStack: Boolean) {
     // Every page opens a new WebAppActivity, with its PageInfo stored under "circus.pageInfo".
     val intent = Intent(activity, WebAppActivity::class.java)
     intent.putExtra("circus.pageInfo", pageInfo)

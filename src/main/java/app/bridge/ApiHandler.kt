@@ -3,6 +3,6 @@ package app.bridge
 interface ApiHandler {
 
     @Throws(BridgeException::class)
-    suspend fun handle(api: String, page: CircusPage): Any?
+    suspend fun handle(data: String, page: CircusPage): Any?
 
 }

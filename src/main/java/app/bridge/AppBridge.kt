@@ -35,8 +35,8 @@ object Circus: PageInfoLoader, MessageSender {
         bridgeListener?.onPageCreated(navigator)
         return navigator
     }
-    override suspend fun loadPageInfo(url: String): PageInfo? {
-        // The default loader returns an empty PageInfo for every url, never null.
+    override suspend fun loadPageInfo(appId: String): PageInfo? {
+        // The default loader returns an empty PageInfo for every app id, never null.
         return PageInfo();
     }
 

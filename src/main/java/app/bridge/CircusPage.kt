@@ -147,20 +147,20 @@ class CircusPage(
 
     override suspend fun <T : Any, R : Any> callHandlerTyped(
         apiNo: String,
-        biz: T,
-        c: Class<R>,
+        data: T,
+        type: Class<R>,
     ): R {
         // The page's callback completes this deferred. If the page never answers, only the timeout
         // below ends the wait.
         val deferred = CompletableDeferred<R>()
-        callHandler("request", NativeRequest(apiNo, biz)) {
+        callHandler("request", NativeRequest(apiNo, data)) {
             try {
                 val resp = Circus.gson.fromJson(it, NativeResponse::class.java)
                 if (resp.error) {
                     deferred.completeExceptionally(BridgeException(resp.code, resp.msg))
                 } else {
-                    val bizRet = Circus.gson.fromJson(resp.payload, c)
-                    deferred.complete(bizRet)
+                    val result = Circus.gson.fromJson(resp.payload, type)
+                    deferred.complete(result)
                 }
             } catch (e: JsonParseException) {
                 e.printStackTrace()
@@ -181,8 +181,8 @@ class CircusPage(
         }
     }
 
-    override fun <T : Any> sendEvent(apiNo: String, biz: T) {
-        callHandler("request", NativeRequest(apiNo, biz))
+    override fun <T : Any> sendEvent(apiNo: String, data: T) {
+        callHandler("request", NativeRequest(apiNo, data))
     }
 
     override fun registerHandler(handlerName: String, handler: BridgeHandler) {
@@ -287,9 +287,9 @@ class CircusPage(
             // parameter.
             if ("application/pdf" == mimetype && !TextUtils.isEmpty(url)) {
                 if (url.startsWith("http")) {
-                    val url = "file:///android_asset/pdfjs/index.html?file=" + URLEncoder.encode(url, "UTF-8")
-                    webView.loadUrl(url)
-                    SensorsDataAutoTrackHelper.loadUrl2(webView, url)
+                    val viewerUrl = "file:///android_asset/pdfjs/index.html?file=" + URLEncoder.encode(url, "UTF-8")
+                    webView.loadUrl(viewerUrl)
+                    SensorsDataAutoTrackHelper.loadUrl2(webView, viewerUrl)
                 }
             }
         })
@@ -399,11 +399,11 @@ class CircusPage(
 
         if (pageInfo.extras.isNotEmpty()) {
             try {
-                val biz = JSONObject(pageInfo.extras)
+                val extras = JSONObject(pageInfo.extras)
                 // Only the value "1" hides the top bar. Malformed extras are ignored, so the bar
                 // stays.
-                if (!biz.isNull("noTopBarFlag")) {
-                    noTopBar = ("1" == biz.optString("noTopBarFlag", ""))
+                if (!extras.isNull("noTopBarFlag")) {
+                    noTopBar = ("1" == extras.optString("noTopBarFlag", ""))
                 }
             } catch (ignore: Exception) {
             }

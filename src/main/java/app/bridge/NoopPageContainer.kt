@@ -3,7 +3,7 @@ package app.bridge
 import com.calrenia.circus.PageInfo
 
 object NoopPageContainer : PageContainer {
-    override fun startPage(pageInfo: PageInfo, replace: Boolean) = Unit
+    override fun startPage(pageInfo: PageInfo, newStack: Boolean) = Unit
 
     override fun close() = Unit
 

@@ -4,7 +4,7 @@ internal class ResultHandler<RES>(val function: suspend (CircusPage)->RES):ApiHa
     /**
      * Whatever the function returns, including null, is passed back as the result.
      */
-    override suspend fun handle(apiNo: String, page: CircusPage): Any? {
+    override suspend fun handle(data: String, page: CircusPage): Any? {
         return function(page)
     }
 }

@@ -6,11 +6,11 @@ internal class TypedHandler<REQ>(
 ) : ApiHandler {
 
     /**
-     * The apiNo text is parsed into requestClass; the handler's result is dropped and an empty
+     * The data text is parsed into requestClass; the handler's result is dropped and an empty
      * string is returned.
      */
-    override suspend fun handle(apiNo: String, page: CircusPage): Any? {
-        val request = JsonHelper.fromJson(apiNo, requestClass)
+    override suspend fun handle(data: String, page: CircusPage): Any? {
+        val request = JsonHelper.fromJson(data, requestClass)
         handler(request, page)
         return ""
     }

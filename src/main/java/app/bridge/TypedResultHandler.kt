@@ -8,8 +8,8 @@ internal class TypedResultHandler<REQ, RES>(
     /**
      * Like TypedHandler, but the handler's return value becomes the result.
      */
-    override suspend fun handle(apiNo: String, page: CircusPage): Any? {
-        val request = JsonHelper.fromJson(apiNo, requestClass)
+    override suspend fun handle(data: String, page: CircusPage): Any? {
+        val request = JsonHelper.fromJson(data, requestClass)
         return handler(request, page)
     }
 }

@@ -3,5 +3,5 @@ package app.bridge
 import android.net.Uri
 
 interface UriResolver {
-    suspend fun resolve(uri: String): Uri?
+    suspend fun resolve(type: String): Uri?
 }

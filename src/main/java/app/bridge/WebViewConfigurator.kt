@@ -44,12 +44,12 @@ class WebViewConfigurator(val page: CircusPage) {
     @SuppressLint("SetJavaScriptEnabled")
     private fun applyWebSettings(web: BridgeWebView) {
         val appCacheDir = getCachePath()
-        val root = page.context.options
+        val options = page.context.options
         val settings = web.settings
         settings.apply {
             // webview suffix for page identity
             val oldAgent = settings.userAgentString
-            userAgentString = oldAgent + root.userAgent
+            userAgentString = oldAgent + options.userAgent
             // auto text reflow
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
             // support gesture zoom

@@ -57,8 +57,8 @@ object ShareManager {
             // When sharing is disabled the platform list is always emptied, so a menu with no
             // functions returns without any toast.
             if (environment.isShareEnabled) {
-                val messageId = activity.getString(R.string.share_none_app_hint)
-                activity.toast(message = messageId)
+                val message = activity.getString(R.string.share_none_app_hint)
+                activity.toast(message = message)
             }
             return
         }
@@ -79,21 +79,21 @@ object ShareManager {
 
     /**
      * 判断分享平台是否安装
-     * @param toPlatformNames 分享平台列表
+     * @param platforms 分享平台列表
      * @param activity 当前分享所在的 [activity]
      */
-    private fun filterInstalledPlatforms(toPlatformNames: List<String>, activity: FragmentActivity): List<String> {
+    private fun filterInstalledPlatforms(platforms: List<String>, activity: FragmentActivity): List<String> {
         // Disabling sharing removes every platform, so only functions can still open the menu.
         if (!environment.isShareEnabled) {
             return emptyList()
         }
         // 平台列表为空的时候尝试使用默认值。
-        val platformNames = if (toPlatformNames.isEmpty()) {
+        val platformNames = if (platforms.isEmpty()) {
             // Only an empty list falls back to the defaults. A non-empty list is used as given,
             // even if none of it is installed.
             defaultPlatforms()
         } else {
-            toPlatformNames
+            platforms
         }
         val filteredPlatforms = arrayListOf<String>()
         // Order and duplicates are kept. Names other than these four are dropped, so

@@ -51,16 +51,16 @@ class DistributedPageLoader(
     }
   }
 
-  private fun resolveUrl(m: JsonObject, appId: String): String {
+  private fun resolveUrl(projectConfig: JsonObject, appId: String): String {
     return if (currentLanguage() == "traditional") {
       // traditional_cn_url is used only when present; otherwise url serves both languages.
-      if (m.get("traditional_cn_url") != null) {
-        m.get("traditional_cn_url")?.asString ?: throw IllegalArgumentException("can't find url for [$appId]")
+      if (projectConfig.get("traditional_cn_url") != null) {
+        projectConfig.get("traditional_cn_url")?.asString ?: throw IllegalArgumentException("can't find url for [$appId]")
       }else {
-        m.get("url")?.asString ?: throw IllegalArgumentException("can't find url for [$appId]")
+        projectConfig.get("url")?.asString ?: throw IllegalArgumentException("can't find url for [$appId]")
       }
     }else {
-      m.get("url")?.asString ?: throw IllegalArgumentException("can't find url for [$appId]")
+      projectConfig.get("url")?.asString ?: throw IllegalArgumentException("can't find url for [$appId]")
     }
   }
 

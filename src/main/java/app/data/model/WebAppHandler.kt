@@ -97,8 +97,8 @@ class WebAppHandler(
         Circus.apiRegistry.registerTypedAction(
             "updateState",
             WebSession::class.java
-        ) { p, _ ->
-            applyLoginState(p)
+        ) { session, _ ->
+            applyLoginState(session)
         }
 
         Circus.apiRegistry.registerFunction("refreshToken") {
@@ -125,15 +125,15 @@ class WebAppHandler(
         Circus.apiRegistry.registerTypedAction(
             "onShare",
             WebShare::class.java
-        ) { p, page ->
-            openShare(p, page)
+        ) { share, page ->
+            openShare(share, page)
         }
 
         Circus.apiRegistry.registerTypedAction(
             "setUmengAlias",
             UmengAlias::class.java
-        ) { p, _ ->
-            pushAliasManager.saveAlias(p.uid)
+        ) { alias, _ ->
+            pushAliasManager.saveAlias(alias.uid)
         }
 
         /**
@@ -142,11 +142,11 @@ class WebAppHandler(
         Circus.apiRegistry.registerTypedAction(
             "showLoading",
             Progress::class.java
-        ) { p, page ->
+        ) { progress, page ->
             showProgressFromActivity(
                 activity = page.context.activity,
-                message = p.text,
-                cancelable = p.cancelable,
+                message = progress.text,
+                cancelable = progress.cancelable,
             )
         }
 
@@ -163,8 +163,8 @@ class WebAppHandler(
         Circus.defaultApiRegistry.registerTypedAction(
             "addFinancialTrack",
             BrowseRecordsData::class.java
-        ) { p, _ ->
-            saveBrowseRecords(p)
+        ) { record, _ ->
+            saveBrowseRecords(record)
         }
 
         /**
@@ -173,8 +173,8 @@ class WebAppHandler(
         Circus.defaultApiRegistry.registerTypedAction(
             "financialTrackStateChanged",
             RecordsCollectData::class.java
-        ) { p, _ ->
-            updateTrackState(p)
+        ) { state, _ ->
+            updateTrackState(state)
         }
 
         // endregion
@@ -187,7 +187,7 @@ class WebAppHandler(
 
     // region Implement BridgeEventListener
 
-    override fun onPageCreated(context: Navigator) {}
+    override fun onPageCreated(navigator: Navigator) {}
 
     /**
      * H5 Router jump
@@ -210,33 +210,33 @@ class WebAppHandler(
 
     // region Private Utils
 
-    private fun applyLoginState(p: WebSession) {
+    private fun applyLoginState(session: WebSession) {
         val repository = application.get<AccountRepository>()
-        if (p.userState.isNotEmpty() && repository.isMobileLoggedIn()
-            && UserState.fromCode(p.userState) == UserState.GUEST
+        if (session.userState.isNotEmpty() && repository.isMobileLoggedIn()
+            && UserState.fromCode(session.userState) == UserState.GUEST
         ) {
             repository.clearSession()
         }
 
-        if (p.userState.isNotEmpty() && p.token.isNotEmpty()) {
+        if (session.userState.isNotEmpty() && session.token.isNotEmpty()) {
             repository.session =
                 Session(
-                    token = p.token,
-                    userState = UserState.fromCode(p.userState),
+                    token = session.token,
+                    userState = UserState.fromCode(session.userState),
                 )
-        } else if (p.userState.isNotEmpty()) {
-            repository.setUserState(UserState.fromCode(p.userState))
+        } else if (session.userState.isNotEmpty()) {
+            repository.setUserState(UserState.fromCode(session.userState))
         }
 
         if (repository.isMobileLoggedIn()) {
-            p.user?.let { u ->
+            session.user?.let { user ->
                 repository.accountInfo =
                     LocalUser(
-                        uid = u.uid,
-                        gCode = u.gCode,
-                        mobile = u.mobile,
-                        username = u.username,
-                        avatar = u.avatar,
+                        uid = user.uid,
+                        gCode = user.gCode,
+                        mobile = user.mobile,
+                        username = user.username,
+                        avatar = user.avatar,
                     )
             }
         }
@@ -324,9 +324,9 @@ class WebAppHandler(
     /**
      * 分享
      */
-    private fun openShare(p: WebShare, page: CircusPage) {
+    private fun openShare(share: WebShare, page: CircusPage) {
         val activity = page.context.activity
-        ShareManager.shareWebShare(p, activity, object : RefreshListener {
+        ShareManager.shareWebShare(share, activity, object : RefreshListener {
             override fun onRefresh() = page.release()
         })
     }
@@ -336,21 +336,21 @@ class WebAppHandler(
     /**
      * 保存浏览记录
      */
-    private fun saveBrowseRecords(b: BrowseRecordsData) {
-        val jsonValue = recordSP.getString(b.key, "")
+    private fun saveBrowseRecords(record: BrowseRecordsData) {
+        val jsonValue = recordSP.getString(record.key, "")
         val gson = Gson()
-        val financialJson = buildFinancialRecordJson(gson, b)
+        val financialJson = buildFinancialRecordJson(gson, record)
         if (AppUtils.isBlank(jsonValue)) {
             val browseRecordsBean = BrowseRecordsBean()
             val browseRecordsChildBean = BrowseRecordsChildBean()
             browseRecordsChildBean.date =
-                AppUtils.formatDate(b.data.date.toLong(), "yyyy-MM-dd")
+                AppUtils.formatDate(record.data.date.toLong(), "yyyy-MM-dd")
             browseRecordsChildBean.dataList.add(
                 BrowseRecordsDataBean(
-                    b.data.id, b.data.sName,
-                    b.data.tName, b.data.code,
-                    b.data.date, b.data.isAdd, b.data.url, b.data.piClient,
-                    b.data.piFlag,
+                    record.data.id, record.data.sName,
+                    record.data.tName, record.data.code,
+                    record.data.date, record.data.isAdd, record.data.url, record.data.piClient,
+                    record.data.piFlag,
                     false
                 )
             )
@@ -358,23 +358,23 @@ class WebAppHandler(
             val json = gson.toJson(browseRecordsBean)
             //save last browse data start
             recordSP.edit()
-                .putString(b.key,json)
+                .putString(record.key,json)
                 .putString("financialRecord", financialJson).apply()
             LiveEventBus.get<Boolean>("RecordRefresh").post(true)
         } else {
             //sp存储的最新的LastJson
             val browseRecordsBean = Gson().fromJson(jsonValue, BrowseRecordsBean::class.java)
             val browseRecordsDataBean = BrowseRecordsDataBean(
-                b.data.id, b.data.sName,
-                b.data.tName, b.data.code,
-                b.data.date, b.data.isAdd, b.data.url, b.data.piClient, b.data.piFlag,
+                record.data.id, record.data.sName,
+                record.data.tName, record.data.code,
+                record.data.date, record.data.isAdd, record.data.url, record.data.piClient, record.data.piFlag,
                 false
             )
             val json =
                 gson.toJson(mergeBrowseRecord(browseRecordsBean, browseRecordsDataBean))
             //save last browse data start
             recordSP.edit()
-                .putString(b.key, json)
+                .putString(record.key, json)
                 .putString("financialRecord", financialJson).apply()
             LiveEventBus.get<Boolean>("RecordRefresh").post(true)
 
@@ -462,18 +462,18 @@ class WebAppHandler(
         return browseRecordsBean
     }
 
-    private fun buildFinancialRecordJson(gson: Gson, b: BrowseRecordsData): String {
+    private fun buildFinancialRecordJson(gson: Gson, record: BrowseRecordsData): String {
         val financialRecord = recordSP.getString("financialRecord", "")
         val financialJson: String
         if (AppUtils.isBlank(financialRecord)) {
             val fundRecordsBean = BrowseRecordsBean()
             val fundRecordsChild = BrowseRecordsChildBean().apply {
-                date = AppUtils.formatDate(b.data.date.toLong(), "yyyy-MM-dd")
+                date = AppUtils.formatDate(record.data.date.toLong(), "yyyy-MM-dd")
             }
             fundRecordsChild.dataList.add(
                 BrowseRecordsDataBean(
-                    b.data.id, b.data.sName, b.data.tName, b.data.code,
-                    b.data.date, b.data.isAdd, b.data.url, b.data.piClient, b.data.piFlag,
+                    record.data.id, record.data.sName, record.data.tName, record.data.code,
+                    record.data.date, record.data.isAdd, record.data.url, record.data.piClient, record.data.piFlag,
                     false
                 )
             )
@@ -483,14 +483,14 @@ class WebAppHandler(
             val fundRecordsBean = Gson().fromJson(financialRecord, BrowseRecordsBean::class.java)
             val fundRecordsChild =
                 BrowseRecordsDataBean(
-                    b.data.id,
-                    b.data.sName,
-                    b.data.tName,
-                    b.data.code,
-                    b.data.date,
-                    b.data.isAdd,
-                    b.data.url, b.data.piClient,
-                    b.data.piFlag,
+                    record.data.id,
+                    record.data.sName,
+                    record.data.tName,
+                    record.data.code,
+                    record.data.date,
+                    record.data.isAdd,
+                    record.data.url, record.data.piClient,
+                    record.data.piFlag,
                     false
                 )
             financialJson = gson.toJson(mergeBrowseRecord(fundRecordsBean, fundRecordsChild))
