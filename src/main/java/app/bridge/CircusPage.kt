@@ -86,10 +86,10 @@ class CircusPage(
         }
 
     /**
-     * Leaves fullscreen video and returns true when it did so, so isReady counts the back press as
+     * Leaves fullscreen video and returns true when it did so, so handleBack counts the back press as
      * handled.
      */
-    override fun isViewEnabled(): Boolean {
+    override fun exitFullscreen(): Boolean {
         if (fullscreen) {
             fullscreen = false
             toggleOrientation()
@@ -103,26 +103,26 @@ class CircusPage(
         return false
     }
 
-    override fun onViewUpdate() {
-        // The flag makes onViewReset switch back to content only after this error was shown.
+    override fun showLoadError() {
+        // The flag makes onPageStarted switch back to content only after this error was shown.
         loadErrorShown = true
         view.findViewById<HappyLoadLayout>(R.id.ll_load)?.showError()
     }
 
-    override fun onViewReset() {
+    override fun onPageStarted() {
         if (loadErrorShown) {
             view.findViewById<HappyLoadLayout>(R.id.ll_load)?.showContent()
             loadErrorShown = false
         }
     }
 
-    override fun isViewVisible(): Boolean = fullscreen
+    override fun isFullscreen(): Boolean = fullscreen
 
     /**
      * The host view is stretched to full height before the orientation switch, and the WebView is
      * hidden while the custom view plays.
      */
-    override fun onViewAttached(customView: View) {
+    override fun enterFullscreen(customView: View) {
         fullscreen = true
 
         val layoutParams = this.view.layoutParams
@@ -139,8 +139,8 @@ class CircusPage(
         }
     }
 
-    override fun onViewDetached() {
-        if (isAttached()) {
+    override fun onPageFinished() {
+        if (canGoBack()) {
             navigationBar?.setCloseVisible(true)
         }
     }
@@ -197,8 +197,8 @@ class CircusPage(
      * Returns true whenever a back press would be handled here, by leaving fullscreen or by going
      * back in history.
      */
-    override fun isAttached(): Boolean {
-        if (isViewVisible()) {
+    override fun canGoBack(): Boolean {
+        if (isFullscreen()) {
             return true
         }
         return webView.canGoBack()
@@ -208,8 +208,8 @@ class CircusPage(
      * Back handling order is leave fullscreen first, then page or history back. Returning false
      * leaves the back press to the caller.
      */
-    override fun isReady(): Boolean {
-        var handled = isViewEnabled()
+    override fun handleBack(): Boolean {
+        var handled = exitFullscreen()
         if (!handled) {
             if (webView.canGoBack()) {
                 handleJsBack()
@@ -385,7 +385,7 @@ class CircusPage(
         webView.registerHandler(name, ApiBridgeHandler(handler, this))
     }
 
-    override fun onViewStateChanged(state: Int) {
+    override fun onProgressChanged(progress: Int) {
     }
 
     /**
@@ -449,7 +449,7 @@ class CircusPage(
         context.removePage(this)
     }
 
-    override fun release() {
+    override fun reload() {
         webView.reload()
     }
 }

@@ -1,6 +1,6 @@
 package app.bridge
 
 /**
- * A stateless event; PageEventHandler answers it with page.release().
+ * A stateless event; PageEventHandler answers it with page.reload().
  */
 internal object CloseView:BridgeBase()

@@ -26,9 +26,9 @@ class Navigator constructor(
     }
 
     fun handleBack() {
-        // Back reaches the host only when there is no page or the top page is not ready; otherwise
-        // nothing happens here.
-        if (webPages.isEmpty() || !webPages.peek().isReady()) {
+        // Back reaches the host only when there is no page or the top page does not handle it;
+        // otherwise nothing happens here.
+        if (webPages.isEmpty() || !webPages.peek().handleBack()) {
             container.goBack()
         }
     }
@@ -36,8 +36,8 @@ class Navigator constructor(
     fun canGoBack(): Boolean {
         if (webPages.isEmpty())
             return false
-        // True if the top page is attached or another page lies below it.
-        return webPages.peek().isAttached() || webPages.size > 1
+        // True if the top page can go back or another page lies below it.
+        return webPages.peek().canGoBack() || webPages.size > 1
     }
 
     fun putExtra(tag: String, obj: Any) {

@@ -28,11 +28,11 @@ class PageWebViewClient(private val page: CircusPage) : WebViewClient() {
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        page.onViewDetached()
+        page.onPageFinished()
     }
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-        page.onViewReset()
+        page.onPageStarted()
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
@@ -45,7 +45,7 @@ class PageWebViewClient(private val page: CircusPage) : WebViewClient() {
                 !TextUtils.isEmpty(url) &&    // url not empty
                 url.startsWith("http")  // startsWith http
         ) {
-            page.onViewUpdate()
+            page.showLoadError()
         }
     }
 
@@ -56,7 +56,7 @@ class PageWebViewClient(private val page: CircusPage) : WebViewClient() {
 
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
         if (failingUrl != null && !TextUtils.isEmpty(failingUrl) && failingUrl.startsWith("http")) {
-            page.onViewUpdate()
+            page.showLoadError()
         }
     }
 

@@ -3,20 +3,20 @@ package app.bridge
 import android.view.View
 
 /**
- * Hooks for the attach, reset, update, state change and detach events of a view.
+ * Hooks the page's WebView clients call: fullscreen video, page start and finish, load errors and progress.
  */
 interface ViewCallbacks {
-  fun onViewAttached(rootView: View)
+  fun enterFullscreen(customView: View)
 
-  fun onViewReset()
+  fun onPageStarted()
 
-  fun isViewVisible(): Boolean
+  fun isFullscreen(): Boolean
 
-  fun isViewEnabled(): Boolean
+  fun exitFullscreen(): Boolean
 
-  fun onViewUpdate()
+  fun showLoadError()
 
-  fun onViewStateChanged(state: Int)
+  fun onProgressChanged(progress: Int)
 
-  fun onViewDetached()
+  fun onPageFinished()
 }

@@ -9,9 +9,9 @@ import com.calrenia.circus.PageInfo
 interface WebBridge {
   val pageInfo: PageInfo
 
-  fun isAttached(): Boolean
+  fun canGoBack(): Boolean
 
-  fun isReady(): Boolean
+  fun handleBack(): Boolean
 
   fun registerHandler(name: String, handler: BridgeHandler)
 
@@ -28,5 +28,5 @@ interface WebBridge {
 
   fun <T : Any> sendEvent(eventName: String, data: T)
 
-  fun release()
+  fun reload()
 }

@@ -20,7 +20,7 @@ class WebChromeClientImpl(private val page: CircusPage) : WebChromeClient() {
         customViewCallback?.onCustomViewHidden()
         // Cleared so a later hide cannot signal the same callback again.
         customViewCallback = null
-        page.isViewEnabled()
+        page.exitFullscreen()
     }
 
     override fun onPermissionRequest(request: PermissionRequest?) {
@@ -69,13 +69,13 @@ class WebChromeClientImpl(private val page: CircusPage) : WebChromeClient() {
 
     override fun onProgressChanged(webView: WebView, newProgress: Int) {
         super.onProgressChanged(webView, newProgress)
-        page.onViewStateChanged(newProgress)
+        page.onProgressChanged(newProgress)
     }
 
     override fun onShowCustomView(view: View, callback: CustomViewCallback) {
         super.onShowCustomView(view, callback)
         customViewCallback = callback
-        page.onViewAttached(view)
+        page.enterFullscreen(view)
     }
 
     override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, params: FileChooserParams?): Boolean {

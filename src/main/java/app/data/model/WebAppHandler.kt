@@ -327,7 +327,7 @@ class WebAppHandler(
     private fun openShare(share: WebShare, page: CircusPage) {
         val activity = page.context.activity
         ShareManager.shareWebShare(share, activity, object : RefreshListener {
-            override fun onRefresh() = page.release()
+            override fun onRefresh() = page.reload()
         })
     }
 
