@@ -10,7 +10,7 @@ class CameraCaptureHandler(page: CircusPage, fragment: Fragment): FileChooserBas
      * The camera app writes the photo to uri, so write permission is granted on it; the result
      * goes back to the fragment with request code 1003.
      */
-    override fun onImageCaptured(uri: Uri) {
+    override fun launchCapture(uri: Uri) {
         val intent = Intent()
         intent.action = MediaStore.ACTION_IMAGE_CAPTURE
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)

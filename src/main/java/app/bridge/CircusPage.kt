@@ -364,8 +364,8 @@ class CircusPage(
         val notifier: suspend (BridgeBase, CircusPage) -> Unit = { command, _ ->
             commands.value = ValueHolder(command)
         }
-        bindHandler("refresh", FunctionHandler { notifier(CloseView, it) })
-        bindHandler("back", FunctionHandler { notifier(RefreshPage, it) })
+        bindHandler("refresh", FunctionHandler { notifier(ReloadPage, it) })
+        bindHandler("back", FunctionHandler { notifier(GoBack, it) })
         bindHandler("dynamicLink", TypedHandler(DynamicLink::class.java, notifier))
         bindHandler("notify", TypedHandler(Notification::class.java, notifier))
         bindHandler("navigationBar", TypedHandler(Navigation::class.java, notifier))

@@ -38,7 +38,7 @@ abstract class FileChooserBase(val page: CircusPage, fragment: Fragment, val fil
                 val authority = activity.packageName + ".circusprovider"
                 val uri = FileProvider.getUriForFile(activity.applicationContext, authority, capturedFile)
                 imageUri = uri
-                onImageCaptured(uri)
+                launchCapture(uri)
             } catch (e: Exception) {
                 e.printStackTrace()
                 onUriSelected(Uri.EMPTY)
@@ -48,7 +48,7 @@ abstract class FileChooserBase(val page: CircusPage, fragment: Fragment, val fil
         }
     }
 
-    abstract fun onImageCaptured(uri: Uri)
+    abstract fun launchCapture(uri: Uri)
 
     override fun onUriSelected(uri: Uri) {
         pendingResult?.complete(if (uri == Uri.EMPTY) uri else imageUri)

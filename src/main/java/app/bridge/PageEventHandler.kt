@@ -21,8 +21,8 @@ class PageEventHandler {
        // The when is a statement, so any event type not listed here is ignored.
        page.commands.observe(page.lifecycleOwner, ValueEventObserver{ event->
             when (event) {
-                is CloseView -> page.reload()
-                is RefreshPage -> appContext.container.goBack()
+                is ReloadPage -> page.reload()
+                is GoBack -> appContext.container.goBack()
                 is DefaultTarget -> appContext.container.close()
                 is DynamicLink -> openUri(event.uri)
                 is PushView -> {

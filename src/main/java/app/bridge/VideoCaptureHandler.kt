@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 class VideoCaptureHandler(page: CircusPage, fragment: Fragment)
     : FileChooserBase(page, fragment, ".mp4") {
 
-    override fun onImageCaptured(uri: Uri) {
+    override fun launchCapture(uri: Uri) {
         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         // Quality 1 asks for high quality; EXTRA_DURATION_LIMIT is in seconds, so clips stop at

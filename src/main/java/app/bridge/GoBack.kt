@@ -3,4 +3,4 @@ package app.bridge
 /**
  * A stateless event; PageEventHandler answers it by calling container.goBack().
  */
-internal object RefreshPage : BridgeBase()
+internal object GoBack : BridgeBase()

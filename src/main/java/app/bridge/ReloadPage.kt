@@ -3,4 +3,4 @@ package app.bridge
 /**
  * A stateless event; PageEventHandler answers it with page.reload().
  */
-internal object CloseView:BridgeBase()
+internal object ReloadPage:BridgeBase()
