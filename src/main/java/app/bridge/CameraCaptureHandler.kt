@@ -15,6 +15,6 @@ class CameraCaptureHandler(page: CircusPage, fragment: Fragment): FileChooserBas
         intent.action = MediaStore.ACTION_IMAGE_CAPTURE
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        fragment.startActivityForResult(intent, 1003)
+        fragment.startActivityForResult(intent, WebFileChooser.REQUEST_PHOTO)
     }
 }

@@ -10,6 +10,6 @@ class FileStrategy(fragment: Fragment) : FragmentFileChooser(fragment) {
             addCategory(Intent.CATEGORY_OPENABLE)
             type = acceptType
         }
-        fragment.startActivityForResult(Intent.createChooser(fileIntent, "File Chooser"), 1002)
+        fragment.startActivityForResult(Intent.createChooser(fileIntent, "File Chooser"), WebFileChooser.REQUEST_FILE)
     }
 }

@@ -17,6 +17,6 @@ class VideoCaptureHandler(page: CircusPage, fragment: Fragment)
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15)
         intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
         // The result reaches the fragment's onActivityResult with request code 1004.
-        fragment.startActivityForResult(intent, 1004)
+        fragment.startActivityForResult(intent, WebFileChooser.REQUEST_VIDEO)
     }
 }
