@@ -41,8 +41,7 @@ object Circus: PageInfoLoader, MessageSender {
     }
 
     override fun sendMessage(eventId: String, payload: String) {
-        val logger = Logger2.instance
-        logger.info("on web notify, eventId:$eventId, payload:$payload")
+        Logger2.instance.info("on web notify, eventId:$eventId, payload:$payload")
     }
 
     fun postResult(response: Response) {

@@ -23,8 +23,7 @@ class DistributedPageLoader(
    * Uses an empty suffix path; a failed lookup gives PageInfo with an empty url, never null.
    */
   override suspend fun loadPageInfo(appId: String): PageInfo? {
-    val path = resolvePageUrl(appId, "")
-    return PageInfo(url = path)
+    return PageInfo(url = resolvePageUrl(appId, ""))
   }
 
   private fun loadDistributedUrls(): JsonObject {
@@ -65,7 +64,7 @@ class DistributedPageLoader(
   }
 
   fun resolvePageUrl(appId: String, path: String) : String {
-    val baseUrl = try {
+    return try {
       // appId must consist of exactly three '/'-separated segments
       val parts = appId.split('/')
       if (parts.size != 3) {
@@ -94,7 +93,5 @@ class DistributedPageLoader(
       e.printStackTrace()
       ""
     }
-
-    return baseUrl
   }
 }

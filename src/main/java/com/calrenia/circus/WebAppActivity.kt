@@ -91,7 +91,6 @@ class WebAppActivity : AppCompatActivity(), PageContainer, NavigatorHolder {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.circus_activity_web_container)
         ContentResizer.install(this)
-        val intent = intent
         val pageInfo = intent.getParcelableExtra<PageInfo>("circus.pageInfo")
         val pageUrl = intent.getStringExtra("circus.pageUrl") ?: ""
         val pageId = intent.getStringExtra("circus.pageId") ?: ""
