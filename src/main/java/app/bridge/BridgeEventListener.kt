@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 /**
- * Host callbacks; onPageCreated is fired by AppBridge.createPage.
+ * Host callbacks; onPageCreated is fired by Circus.createPage.
  */
 interface BridgeEventListener {
     fun onPageCreated(navigator: Navigator)

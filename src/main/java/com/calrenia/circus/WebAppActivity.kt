@@ -102,7 +102,7 @@ class WebAppActivity : AppCompatActivity(), PageContainer, NavigatorHolder {
             pageUrl.isNotBlank() -> WebPageFragment.newInstanceWithUrl(pageUrl, pageParam)
             else -> WebPageFragment.newInstanceWithAppId(pageId, pageParam)
         }
-        // Not added to the back stack, so closePage finishes the activity from this page.
+        // Not added to the back stack, so goBack finishes the activity from this page.
         supportFragmentManager.beginTransaction()
                 .replace(R.id.fl_container, fragment)
                 .commit()

@@ -50,7 +50,7 @@ class WebPageFragment : Fragment() {
         }
 
         // The host must be both an AppCompatActivity and a NavigatorHolder, since its navigator
-        // becomes the page's AppContext.
+        // becomes the page's context.
         if (activity !is NavigatorHolder) {
             throw IllegalStateException("Activity is not a AppContextProvider.")
         }
