@@ -247,7 +247,7 @@ class WebAppHandler(
         // Get global InstanceId
         val instanceId = deviceUtil.deviceId
         // Get Device Brand
-        val device = deviceUtil.brand
+        val brand = deviceUtil.brand
         // Get Device Model
         val model = deviceUtil.model
         // Get appVersion
@@ -271,7 +271,7 @@ class WebAppHandler(
 
         return SystemInfo(
             deviceId = instanceId,
-            brand = device,
+            brand = brand,
             model = model,
             appVersion = appVersion,
             osVersion = osVersion,

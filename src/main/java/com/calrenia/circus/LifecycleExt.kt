@@ -5,16 +5,16 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * onStart fires on ON_CREATE, not ON_START; on ON_DESTROY the observer calls onStop, then removes
+ * onCreate fires on ON_CREATE; on ON_DESTROY the observer calls onDestroy, then removes
  * itself.
  */
-fun Lifecycle.addObserver(onStart: () -> Unit, onStop: () -> Unit) {
+fun Lifecycle.addObserver(onCreate: () -> Unit, onDestroy: () -> Unit) {
     addObserver(object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             when (event) {
-                Lifecycle.Event.ON_CREATE -> onStart()
+                Lifecycle.Event.ON_CREATE -> onCreate()
                 Lifecycle.Event.ON_DESTROY -> {
-                    onStop()
+                    onDestroy()
                     source.lifecycle.removeObserver(this)
                 }
                 else -> Unit
