@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.umeng.message.PushAgent
 import com.umeng.message.api.UPushAliasCallback
-import app.core.Logger2
+import app.core.LoggerFacade
 
 class PushAliasManagerImpl(
     private val application: Application,
@@ -19,7 +19,7 @@ class PushAliasManagerImpl(
     }
 
     private fun logAliasResult(action: String, result: Boolean, error: String) {
-        Logger2.info("推送别名操作：别名类型=$ALIAS_TYPE,$action=$result,message=$error")
+        LoggerFacade.info("推送别名操作：别名类型=$ALIAS_TYPE,$action=$result,message=$error")
     }
 
     override fun addAlias2(aliasId: String) {

@@ -2,7 +2,7 @@ package app.bridge
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
-import app.core.Logger2
+import app.core.LoggerFacade
 import app.core.ValueHolder
 import android.webkit.WebView
 import com.google.gson.Gson
@@ -41,7 +41,7 @@ object Circus: PageInfoLoader, MessageSender {
     }
 
     override fun sendMessage(eventId: String, payload: String) {
-        Logger2.instance.info("on web notify, eventId:$eventId, payload:$payload")
+        LoggerFacade.instance.info("on web notify, eventId:$eventId, payload:$payload")
     }
 
     fun postResult(response: Response) {

@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import app.core.ValueHolder
 import app.layout.StatusBarUtil
-import app.core.Logger2
+import app.core.LoggerFacade
 import app.jsbridge.BridgeHandler
 import app.jsbridge.OnPageLoadListener
 import com.calrenia.andbox.ValueEventObserver
@@ -75,7 +75,7 @@ class CircusPage(
                 }
                 navigationBar?.setTitle(title)
             }
-            Logger2.debug("webview onPageLoaded isLoaded=$isLoaded, url=$url")
+            LoggerFacade.debug("webview onPageLoaded isLoaded=$isLoaded, url=$url")
             view.findViewById<HappyLoadLayout>(R.id.ll_load)?.also {
                 if (resetTitle) {
                     it.showContent()
@@ -267,7 +267,7 @@ class CircusPage(
         webView.evaluateJavascript("javascript:typeof window.dfSysBack", ValueCallback { value ->
             if (!TextUtils.isEmpty(value) && value.contains("function")) {
                 val url = "javascript:dfSysBack()"
-                Logger2.debug("webview load $url")
+                LoggerFacade.debug("webview load $url")
                 webView.loadUrl(url)
                 SensorsDataAutoTrackHelper.loadUrl2(webView, url)
             } else {
@@ -279,7 +279,7 @@ class CircusPage(
     // Opens downloaded PDFs in the bundled pdf.js viewer.
     private fun setupDownloadListener() {
         webView.setDownloadListener(DownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
-            Logger2.debug(
+            LoggerFacade.debug(
                 "webview onDownloadStart url=$url,contentDisposition=$contentDisposition,mimetype=$mimetype,contentLength=$contentLength"
             )
             // Only PDFs with an http or https URL go to the viewer, and other downloads are
@@ -328,7 +328,7 @@ class CircusPage(
                         })
                     }
                 val targetUrl = appendQueryParams(pageInfo.url, pageInfo.data)
-                Logger2.info("webview load $targetUrl")
+                LoggerFacade.info("webview load $targetUrl")
                 webView.loadUrl(targetUrl)
                 SensorsDataAutoTrackHelper.loadUrl2(webView, targetUrl)
             } catch (e: Exception) {
@@ -347,7 +347,7 @@ class CircusPage(
         view.findViewById<HappyLoadLayout>(R.id.ll_load)?.showLoading()
         if (pageInfo.url.length > 0) {
             val targetUrl = appendQueryParams(pageInfo.url, pageInfo.data)
-            Logger2.info("webview load $targetUrl")
+            LoggerFacade.info("webview load $targetUrl")
             webView.loadUrl(targetUrl)
             SensorsDataAutoTrackHelper.loadUrl2(webView, targetUrl)
         } else if (pageInfo.appId.length > 0) {
@@ -420,7 +420,7 @@ class CircusPage(
         view.findViewById<HappyLoadLayout>(R.id.ll_load).setOnLoadListener(object : View.OnClickListener {
             @SensorsDataInstrumented
             override fun onClick(view: View) {
-                Logger2.debug("webview error reload")
+                LoggerFacade.debug("webview error reload")
                 webView.reload()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AlertDialog
 
-import app.core.Logger2
+import app.core.LoggerFacade
 import app.core.ValueHolder
 
 import com.calrenia.circus.R
@@ -37,7 +37,7 @@ class PageWebViewClient(private val page: CircusPage) : WebViewClient() {
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-        Logger2.debug("webview onReceivedError, errorCode=${error?.errorCode}, description=${error?.description}, failingUrl=${request?.url}, isForMainFrame=${request?.isForMainFrame}")
+        LoggerFacade.debug("webview onReceivedError, errorCode=${error?.errorCode}, description=${error?.description}, failingUrl=${request?.url}, isForMainFrame=${request?.isForMainFrame}")
         if (request == null) return
         val url = request.url?.toString()
         if (request.isForMainFrame       // main frame resource only
@@ -67,7 +67,7 @@ class PageWebViewClient(private val page: CircusPage) : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val stringUri = request.url.toString()
-        Logger2.debug("webview shouldOverrideUrlLoading $stringUri")
+        LoggerFacade.debug("webview shouldOverrideUrlLoading $stringUri")
         if (stringUri.startsWith("tel")) {
             page.commands.value = ValueHolder(DynamicLink(stringUri))
             return true

@@ -1,11 +1,11 @@
 package app.intercept
 
-import app.core.Logger2
+import app.core.LoggerFacade
 
 class LoggingInterceptor : Interceptor {
     override fun intercept(e: Throwable): Throwable {
         // Logs every throwable it receives and never replaces it.
-        Logger2.errorWithThrowable(e.message ?: "", e)
+        LoggerFacade.errorWithThrowable(e.message ?: "", e)
         return e
     }
 }

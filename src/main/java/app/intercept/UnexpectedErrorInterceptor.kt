@@ -1,7 +1,7 @@
 package app.intercept
 
 import android.content.Context
-import app.core.Logger2
+import app.core.LoggerFacade
 import app.core.toast
 import app.exception.AppException
 
@@ -10,7 +10,7 @@ class UnexpectedErrorInterceptor(private val context: Context) : Interceptor {
         // Anything not an AppException counts as unexpected; converted IO errors placed earlier in
         // a chain skip this.
         if (throwable !is AppException) {
-            Logger2.debug("Unexpected exception.")
+            LoggerFacade.debug("Unexpected exception.")
             throwable.printStackTrace()
             context.toast("程序开小差了。")
         }

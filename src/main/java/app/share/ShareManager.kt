@@ -9,7 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import app.core.Logger2
+import app.core.LoggerFacade
 import app.core.environment
 import app.core.toast
 import app.data.model.WebShare
@@ -306,7 +306,7 @@ object ShareManager {
      */
     private val shareListener: UMShareListener = object : UMShareListener {
         override fun onResult(platform: SHARE_MEDIA) {
-            Logger2.debug("分享成功：" + platform)
+            LoggerFacade.debug("分享成功：" + platform)
             // Only QZone and Sina show a success toast. Other platforms only log.
             if (platform == SHARE_MEDIA.QZONE || platform == SHARE_MEDIA.SINA) {
                 environment.context.toast(R.string.share_success)
@@ -314,17 +314,17 @@ object ShareManager {
         }
 
         override fun onError(platform: SHARE_MEDIA, t: Throwable) {
-            Logger2.debug("分享失败：" + platform + "，" + t.message)
+            LoggerFacade.debug("分享失败：" + platform + "，" + t.message)
             // Every error shows a toast, while a cancel is only logged.
             environment.context.toast(R.string.share_failed)
         }
 
         override fun onCancel(platform: SHARE_MEDIA) {
-            Logger2.debug("分享取消：" + platform)
+            LoggerFacade.debug("分享取消：" + platform)
         }
 
         override fun onStart(platform: SHARE_MEDIA) {
-            Logger2.debug("分享开始：" + platform)
+            LoggerFacade.debug("分享开始：" + platform)
         }
     }
 

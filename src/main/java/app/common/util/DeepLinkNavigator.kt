@@ -2,7 +2,7 @@ package app.common.util
 
 import android.content.Context
 import android.net.Uri
-import app.core.Logger2
+import app.core.LoggerFacade
 import app.data.model.openH5AppByInfo
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
@@ -11,19 +11,19 @@ import com.calrenia.circus.PageInfo
 
 private val ROUTER_CALLBACK = object : NavigationCallback {
     override fun onFound(postcard: Postcard) {
-        Logger2.info("Arouter onFound:" + postcard.path)
+        LoggerFacade.info("Arouter onFound:" + postcard.path)
     }
 
     override fun onLost(postcard: Postcard) {
-        Logger2.error("Arouter onLost:" + postcard.path)
+        LoggerFacade.error("Arouter onLost:" + postcard.path)
     }
 
     override fun onArrival(postcard: Postcard) {
-        Logger2.info("Arouter onArrival:" + postcard.path)
+        LoggerFacade.info("Arouter onArrival:" + postcard.path)
     }
 
     override fun onInterrupt(postcard: Postcard) {
-        Logger2.info("Arouter onInterrupt:" + postcard.path)
+        LoggerFacade.info("Arouter onInterrupt:" + postcard.path)
     }
 }
 
@@ -36,7 +36,7 @@ private val ROUTER_CALLBACK = object : NavigationCallback {
  * @param uri Uri
  */
 fun Context.navigateRoot(uri: Uri) {
-    Logger2.info("rootNavigate uri=$uri , context=$this")
+    LoggerFacade.info("rootNavigate uri=$uri , context=$this")
     if (uri?.scheme == "dfgj" && uri?.host == "dl") {
         when (uri?.path) {
             "/wb" -> {

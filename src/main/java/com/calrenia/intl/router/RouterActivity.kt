@@ -3,7 +3,7 @@ package com.calrenia.intl.router
 import android.net.Uri
 import android.os.Bundle
 import app.common.util.DeepLinkNavigator
-import app.core.Logger2
+import app.core.LoggerFacade
 import com.calrenia.intl.main.BaseActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -18,7 +18,7 @@ class RouterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val uri: Uri? = intent.data
         val taskRoot = isTaskRoot
-        Logger2.info("Router uri=$uri, isTaskRoot=$taskRoot")
+        LoggerFacade.info("Router uri=$uri, isTaskRoot=$taskRoot")
         if (uri != null) {
             if (taskRoot) {
                 LiveEventBus.get<Uri>("router").post(uri)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.share.ShareBean
 import app.share.ShareCallback
-import app.core.Logger2
+import app.core.LoggerFacade
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.calrenia.intl.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -74,7 +74,7 @@ class ShareMenuDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun updateView(bean: ShareBean?) {
-        Logger2.debug("ShareMemu updateView $bean")
+        LoggerFacade.debug("ShareMemu updateView $bean")
         resetView()
         // A null bean leaves both rows and the divider hidden and empty.
         if (bean == null) {

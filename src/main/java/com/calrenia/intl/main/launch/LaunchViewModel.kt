@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
 import app.core.EnvironmentHolder
 import app.core.Event
-import app.core.Logger2
+import app.core.LoggerFacade
 import app.core.NamedValue as NameEvent
 import app.common.util.AppInfo
 import app.common.util.AppUtils
@@ -202,7 +202,7 @@ class LaunchViewModel(
             } catch (e: Exception) {
                 e.printStackTrace()
                 mutableError.postValue(Event.of(e))
-                Logger2.instance.debug("接口调用失败~")
+                LoggerFacade.instance.debug("接口调用失败~")
             }
         }
     }

@@ -22,7 +22,7 @@ import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.calrenia.andbox.ValueEventObserver
 import app.core.dipIntToPx
-import app.core.Logger2
+import app.core.LoggerFacade
 import app.layout.StatusBarUtil as StatusBarHelper
 import com.calrenia.intl.R
 import com.calrenia.intl.main.FixedScopeFragment
@@ -236,7 +236,7 @@ class HomeFragment : FixedScopeFragment() {
 
     private fun subscribeUI() {
         homeViewModel.errorLive.observe(viewLifecycleOwner, ValueEventObserver { message ->
-            Logger2.info(message.toString())
+            LoggerFacade.info(message.toString())
         })
         homeViewModel.loadedLive.observe(viewLifecycleOwner, Observer<Boolean> {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).isEnabled = it
@@ -305,7 +305,7 @@ class HomeFragment : FixedScopeFragment() {
                     .load(dialogInfo.image)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            Logger2.debug("popup prepare show $dialogInfo ${this@HomeFragment}")
+                            LoggerFacade.debug("popup prepare show $dialogInfo ${this@HomeFragment}")
                             // One dialog is created lazily and reused for every later popup.
                             if (homePopDialog == null) {
                                 homePopDialog = HomePopDialog(requireActivity())
@@ -316,7 +316,7 @@ class HomeFragment : FixedScopeFragment() {
                             if (isVisible && dialog != null && !dialog.isShowing) {
                                 dialog.bindDialogInfo(dialogInfo)
                                 dialog.show()
-                                Logger2.info("显示首页弹窗 $dialogInfo ${this@HomeFragment}")
+                                LoggerFacade.info("显示首页弹窗 $dialogInfo ${this@HomeFragment}")
                             }
                         }
                     })
@@ -347,7 +347,7 @@ class HomeFragment : FixedScopeFragment() {
         })
 
         homeViewModel.loadedLive.observe(viewLifecycleOwner, Observer<Any?> {
-            Logger2.debug(it.toString())
+            LoggerFacade.debug(it.toString())
         })
     }
 }

@@ -26,7 +26,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.calrenia.andbox.ValueEventObserver
 import com.calrenia.intl.R
 import com.yalantis.ucrop.UCrop
-import app.core.Logger2
+import app.core.LoggerFacade
 import app.common.util.AppUtils
 import app.common.util.handleException
 import app.progress.dismissProgressFromFragment
@@ -304,7 +304,7 @@ class UserInfoFragment  : Fragment() {
         }else if (requestCode == 69){
             // Both data and the error it carries are force-unwrapped, so a null intent or missing
             // error throws here.
-            Logger2.instance.error("图片剪裁失败" + UCrop.getError(data!!)!!.message)
+            LoggerFacade.instance.error("图片剪裁失败" + UCrop.getError(data!!)!!.message)
         }
     }
 

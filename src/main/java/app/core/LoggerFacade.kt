@@ -1,7 +1,7 @@
 package app.core
 
 //日志门面, 转发给可替换的 delegate
-object Logger2 : Logger {
+object LoggerFacade : Logger {
 
     /**
      * Reassigning this redirects every later call below; the default is read once, when the object
@@ -9,7 +9,7 @@ object Logger2 : Logger {
      */
     var delegate: Logger = AppLogger.instance
 
-    val instance: Logger2 get() = this
+    val instance: LoggerFacade get() = this
 
     override fun info(message: String, vararg args: Any) {
         // The spread operator passes args on as separate values; without it the delegate would get
