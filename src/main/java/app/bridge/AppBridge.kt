@@ -41,7 +41,7 @@ object Circus: PageInfoLoader, MessageSender {
     }
 
     override fun sendMessage(eventId: String, payload: String) {
-        LoggerFacade.instance.info("on web notify, eventId:$eventId, payload:$payload")
+        LoggerFacade.info("on web notify, eventId:$eventId, payload:$payload")
     }
 
     fun postResult(response: Response) {

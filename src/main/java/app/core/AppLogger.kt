@@ -13,8 +13,6 @@ object AppLogger : Logger {
      */
     var tag: String = "App-Log"
 
-    val instance: AppLogger get() = this
-
     /**
      * 格式化信息
      */

@@ -7,9 +7,7 @@ object LoggerFacade : Logger {
      * Reassigning this redirects every later call below; the default is read once, when the object
      * is first used.
      */
-    var delegate: Logger = AppLogger.instance
-
-    val instance: LoggerFacade get() = this
+    var delegate: Logger = AppLogger
 
     override fun info(message: String, vararg args: Any) {
         // The spread operator passes args on as separate values; without it the delegate would get

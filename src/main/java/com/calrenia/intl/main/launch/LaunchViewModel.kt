@@ -202,7 +202,7 @@ class LaunchViewModel(
             } catch (e: Exception) {
                 e.printStackTrace()
                 mutableError.postValue(Event.of(e))
-                LoggerFacade.instance.debug("接口调用失败~")
+                LoggerFacade.debug("接口调用失败~")
             }
         }
     }

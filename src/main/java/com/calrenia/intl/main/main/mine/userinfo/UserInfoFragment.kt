@@ -304,7 +304,7 @@ class UserInfoFragment  : Fragment() {
         }else if (requestCode == 69){
             // Both data and the error it carries are force-unwrapped, so a null intent or missing
             // error throws here.
-            LoggerFacade.instance.error("图片剪裁失败" + UCrop.getError(data!!)!!.message)
+            LoggerFacade.error("图片剪裁失败" + UCrop.getError(data!!)!!.message)
         }
     }
 
