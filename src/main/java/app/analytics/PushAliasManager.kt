@@ -8,12 +8,12 @@ interface PushAliasManager {
     /**
      * 添加别名
      */
-    fun addAlias2(aliasId: String)
+    fun addAlias(aliasId: String)
 
     /**
      * 移除别名
      */
-    fun deleteAlias2(aliasId: String)
+    fun deleteAlias(aliasId: String)
 
     /**
      * 清除上次设置的别名
@@ -28,6 +28,6 @@ interface PushAliasManager {
     /**
      * 更换别名
      */
-    fun setAlias2(aliasId: String)
+    fun setAlias(aliasId: String)
 
 }

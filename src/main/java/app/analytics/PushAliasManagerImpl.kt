@@ -22,7 +22,7 @@ class PushAliasManagerImpl(
         LoggerFacade.info("推送别名操作：别名类型=$ALIAS_TYPE,$action=$result,message=$error")
     }
 
-    override fun addAlias2(aliasId: String) {
+    override fun addAlias(aliasId: String) {
         val pushAgent = PushAgent.getInstance(application)
         // The callback only logs. A failure is neither retried nor reported to the caller.
         pushAgent.addAlias(aliasId, ALIAS_TYPE, UPushAliasCallback { isSuccess, message ->
@@ -30,7 +30,7 @@ class PushAliasManagerImpl(
         })
     }
 
-    override fun deleteAlias2(aliasId: String) {
+    override fun deleteAlias(aliasId: String) {
         val pushAgent = PushAgent.getInstance(application)
         pushAgent.deleteAlias(aliasId, ALIAS_TYPE, UPushAliasCallback { isSuccess, message ->
             logAliasResult("deleteAlias", isSuccess, message)
@@ -42,7 +42,7 @@ class PushAliasManagerImpl(
         // Empty means no stored alias. The stored value is blanked without waiting for the delete
         // result.
         if (alias?.isNotEmpty()!!) {
-            deleteAlias2(alias)
+            deleteAlias(alias)
             preferences.edit {
                 putString(ALIAS_KEY, "")
             }
@@ -53,13 +53,13 @@ class PushAliasManagerImpl(
      * The alias is stored even if setAlias later fails, so clearStoredAlias can still delete it.
      */
     override fun saveAlias(aliasId: String) {
-        setAlias2(aliasId)
+        setAlias(aliasId)
         preferences.edit {
             putString(ALIAS_KEY, aliasId)
         }
     }
 
-    override fun setAlias2(aliasId: String) {
+    override fun setAlias(aliasId: String) {
         PushAgent.getInstance(application)
             .setAlias(aliasId, ALIAS_TYPE, UPushAliasCallback { isSuccess, message ->
                 logAliasResult("setAlias", isSuccess, message)
