@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 
-class KeyboardHeightWatcher(val hostView: View, var includeStatusBar: Boolean = true) {
+class KeyboardHeightWatcher(val hostView: View, var includeNavigationBar: Boolean = true) {
   private val layoutView: View = hostView
   private var previousHeight: Int = 0
   private var layoutParams: ViewGroup.LayoutParams? = null
@@ -24,8 +24,7 @@ class KeyboardHeightWatcher(val hostView: View, var includeStatusBar: Boolean = 
     val frame = Rect()
 
     layoutView.getWindowVisibleDisplayFrame(frame)
-    if (includeStatusBar) {
-      // Despite the flag name, the navigation bar height is what gets added here.
+    if (includeNavigationBar) {
       val navigationBarHeight = ScreenHelper.getNavigationBarHeight(layoutView.context)
       return frame.bottom - frame.top + navigationBarHeight
     } else {
