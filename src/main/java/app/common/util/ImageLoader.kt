@@ -58,14 +58,14 @@ object ImageLoader {
         url: String,
         imageView: ImageView,
         radius: Int,
-        roundTopLeft: Boolean,
-        roundTopRight: Boolean,
-        roundBottomLeft: Boolean,
-        roundBottomRight: Boolean
+        squareTopLeft: Boolean,
+        squareTopRight: Boolean,
+        squareBottomLeft: Boolean,
+        squareBottomRight: Boolean
     ) {
         val options = RequestOptions().apply {
             val transformation = RoundedCornersTransformation(context, radius).also { transformation ->
-                transformation.setCorners(roundTopLeft, roundTopRight, roundBottomLeft, roundBottomRight)
+                transformation.setCorners(squareTopLeft, squareTopRight, squareBottomLeft, squareBottomRight)
             }
             centerCrop()
                 .placeholder(R.drawable.common_default_pic_bg)

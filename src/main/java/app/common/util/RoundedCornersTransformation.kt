@@ -18,10 +18,10 @@ class RoundedCornersTransformation(context: Context, radiusDp: Int) : BitmapTran
      * Converts dp to pixels with the system density. For example, 4 dp at density 3.0 gives 12 px.
      */
     private var radius: Float = radiusDp * Resources.getSystem().displayMetrics.density
-    private var roundTopLeft: Boolean = false
-    private var roundTopRight: Boolean = false
-    private var roundBottomLeft: Boolean = false
-    private var roundBottomRight: Boolean = false
+    private var squareTopLeft: Boolean = false
+    private var squareTopRight: Boolean = false
+    private var squareBottomLeft: Boolean = false
+    private var squareBottomRight: Boolean = false
 
     /**
      * Defaults to a 4 dp radius.
@@ -45,10 +45,10 @@ class RoundedCornersTransformation(context: Context, radiusDp: Int) : BitmapTran
         // a sharp edge, so true means square.
         canvas.drawRoundRect(rect, radius, radius, paint)
 
-        if (roundTopLeft) {
+        if (squareTopLeft) {
             canvas.drawRect(0f, 0f, radius, radius, paint)
         }
-        if (roundTopRight) {
+        if (squareTopRight) {
             canvas.drawRect(
                 canvas.width - radius,
                 0f,
@@ -57,10 +57,10 @@ class RoundedCornersTransformation(context: Context, radiusDp: Int) : BitmapTran
                 paint
             )
         }
-        if (roundBottomLeft) {
+        if (squareBottomLeft) {
             canvas.drawRect(0f, canvas.height - radius, radius, canvas.height.toFloat(), paint)
         }
-        if (roundBottomRight) {
+        if (squareBottomRight) {
             canvas.drawRect(
                 canvas.width - radius,
                 canvas.height - radius,
@@ -86,15 +86,15 @@ class RoundedCornersTransformation(context: Context, radiusDp: Int) : BitmapTran
     }
 
     fun setCorners(
-        roundTopLeft: Boolean,
-        roundTopRight: Boolean,
-        roundBottomLeft: Boolean,
-        roundBottomRight: Boolean
+        squareTopLeft: Boolean,
+        squareTopRight: Boolean,
+        squareBottomLeft: Boolean,
+        squareBottomRight: Boolean
     ) {
-        this.roundTopLeft = roundTopLeft
-        this.roundTopRight = roundTopRight
-        this.roundBottomLeft = roundBottomLeft
-        this.roundBottomRight = roundBottomRight
+        this.squareTopLeft = squareTopLeft
+        this.squareTopRight = squareTopRight
+        this.squareBottomLeft = squareBottomLeft
+        this.squareBottomRight = squareBottomRight
     }
 
 }
