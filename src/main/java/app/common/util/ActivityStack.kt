@@ -18,9 +18,7 @@ object ActivityStack {
 
 
     fun finishAll() {
-        var activity: Activity
-        for (aty in activities) {
-            activity = aty
+        for (activity in activities) {
             if (!activity.isFinishing) {
                 activity.finish()
             }

@@ -176,8 +176,7 @@ object AppUtils {
     fun getFileUriForProvider(context: Context, file: File): Uri{
         // The authority is packageName + ".fileprovider" and must match the provider declared in
         // the manifest.
-        var uri: Uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
-        return uri
+        return FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
     }
 
     /**

@@ -25,8 +25,7 @@ fun createLoadingFooter(
             (parent.context.resources.displayMetrics.widthPixels * widthRatio).toInt()
         // inflate with a root attaches the layout to parent, so the image is found through parent.
         val iv = parent.findViewById<ImageView>(R.id.iv)
-        val url = drawableRes
-        Glide.with(iv).load(url).into(iv)
+        Glide.with(iv).load(drawableRes).into(iv)
     }
 }
 

@@ -77,8 +77,7 @@ class ProgressDialogFragment : DialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.happy_load_layout_loading, container, false)
-        return view
+        return inflater.inflate(R.layout.happy_load_layout_loading, container, false)
     }
 
     override fun onDestroyView() {
