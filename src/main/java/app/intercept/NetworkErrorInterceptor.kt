@@ -17,7 +17,7 @@ class NetworkErrorInterceptor : Interceptor {
                 // code is 0 and only the IOException's cause is kept, not the IOException itself.
                 NetworkException(
                     0,
-                    AppException.Companion.SUB_CODE_HTTP_IO_EXCEPTION,
+                    AppException.SUB_CODE_HTTP_IO_EXCEPTION,
                     (throwable.message ?: "Http request io exception."),
                     throwable.cause
                 )
