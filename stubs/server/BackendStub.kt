@@ -10,7 +10,6 @@ package stubs.server
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -164,7 +163,7 @@ class BackendStub(private val seedDir: File = File("stubs/server/seed")) {
                 envelope.add("result", JsonNull.INSTANCE)
             }
         }
-        val bytes = gson.toJson(envelope as JsonElement).toByteArray(Charsets.UTF_8)
+        val bytes = gson.toJson(envelope).toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }

@@ -4,8 +4,6 @@
  */
 package stubs.server
 
-import com.google.gson.JsonObject
-
 fun BackendStub.financeRoutes() {
     val finance = { data.getAsJsonObject("finance") }
 
@@ -18,6 +16,6 @@ fun BackendStub.financeRoutes() {
             .map { it.asJsonObject }.firstOrNull { it.get("subID").asString == call.param("subId") }
             ?: throw ApiError(404, "no such subject")
         val funds = finance().getAsJsonArray("funds").map { it.asJsonObject }.associateBy { it.get("fundID").asString }
-        mapOf("objectList" to subject.getAsJsonArray("fundIds").mapNotNull { funds[it.asString] as JsonObject? })
+        mapOf("objectList" to subject.getAsJsonArray("fundIds").mapNotNull { funds[it.asString] })
     }
 }
