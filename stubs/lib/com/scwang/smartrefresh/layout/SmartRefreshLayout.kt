@@ -178,12 +178,12 @@ class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     /** Notes where a touch starts and whether a move starts a pull; true while the layout owns the touches. */
     private fun pull(e: MotionEvent): Boolean {
-        val c = content
+        val view = content
         if (e.actionMasked == MotionEvent.ACTION_DOWN) downY = e.y
-        else if (state == RefreshState.None && e.actionMasked == MotionEvent.ACTION_MOVE && isEnabled && c != null) {
+        else if (state == RefreshState.None && e.actionMasked == MotionEvent.ACTION_MOVE && isEnabled && view != null) {
             val dy = e.y - downY
-            if (dy > slop && (refreshOn || overScrollDrag) && !c.canScrollVertically(-1)) moveTo(RefreshState.PullDownToRefresh)
-            else if (dy < -slop && (loadMoreOn || overScrollDrag) && !c.canScrollVertically(1) && (loadWhenNotFull || c.canScrollVertically(-1)))
+            if (dy > slop && (refreshOn || overScrollDrag) && !view.canScrollVertically(-1)) moveTo(RefreshState.PullDownToRefresh)
+            else if (dy < -slop && (loadMoreOn || overScrollDrag) && !view.canScrollVertically(1) && (loadWhenNotFull || view.canScrollVertically(-1)))
                 if (autoLoadMore && loadMoreOn) start(RefreshState.Loading, footer) else moveTo(RefreshState.PullUpToLoad)
         }
         return when (state) {

@@ -36,11 +36,11 @@ class CommonNavigator(context: Context) : FrameLayout(context) {
 
     /** Makes the titles and the indicator again from the adapter (the indicator calls it when it takes this). */
     fun build() {
-        val a = adapter ?: return
+        val source = adapter ?: return
         titles.removeAllViews()
         (indicator as? View)?.let { box.removeView(it) }
-        repeat(a.getCount()) { titles.addView(a.getTitleView(context, it) as View, LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT)) }
-        indicator = a.getIndicator(context)?.also {
+        repeat(source.getCount()) { titles.addView(source.getTitleView(context, it) as View, LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT)) }
+        indicator = source.getIndicator(context)?.also {
             box.addView(it as View, MATCH_PARENT, MATCH_PARENT)
             it.onPositionDataProvide(List(titles.childCount) { i -> titles.getChildAt(i) })
         }
