@@ -3,7 +3,7 @@ package com.calrenia.intl.main.main.mine
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import account.model.FixedTabItem
-import account.model.DialogDismissListenerAlt
+import account.model.DialogDismissListener
 import com.calrenia.intl.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -25,7 +25,7 @@ internal class ShowDialogMessageListener(
             .setCancelable(false)
             .setPositiveButton(
                 anchor.context.getString(R.string.mine_dialog_button_desc),
-                DialogDismissListenerAlt
+                DialogDismissListener
             )
             .show()
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
