@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class HomePageResponse(
     @SerializedName("fundList")
-    val fundList: List<Fund2> = emptyList(),
+    val fundList: List<Fund> = emptyList(),
     @SerializedName("stkList")
     val stkList: List<StockItem> = emptyList(),
     @SerializedName("bondList")

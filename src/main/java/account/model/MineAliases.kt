@@ -4,7 +4,6 @@ package account.model
 typealias AccountListItem = TabItem
 typealias MineItem = TabItem
 typealias LoadStateItem = MIMELoadItem
-typealias Fund2 = Fund
 typealias StockItem = STK
 typealias FragMineBO = BooleanFlag
 typealias Level1MineInfo = Level1MineBO

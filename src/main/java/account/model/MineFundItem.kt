@@ -20,5 +20,5 @@ data class MineFundItem(
   /**
    * piFlag is true only when the raw flag equals "0"; only marketVale passes through formatAmount.
    */
-  constructor(fund: Fund2, url: String,bg: Int,isLastItem: Boolean): this (fund.fundName,fund.ccy,fund.currentAmount,ColorNumber.fromPlain(fund.lastIncome),ColorNumber.fromPlain(fund.incomeBalance),fund.fundID,fund.tag,formatAmount(fund.marketVale),fund.piFlag == "0",url,bg,isLastItem)
+  constructor(fund: Fund, url: String,bg: Int,isLastItem: Boolean): this (fund.fundName,fund.ccy,fund.currentAmount,ColorNumber.fromPlain(fund.lastIncome),ColorNumber.fromPlain(fund.incomeBalance),fund.fundID,fund.tag,formatAmount(fund.marketVale),fund.piFlag == "0",url,bg,isLastItem)
 }

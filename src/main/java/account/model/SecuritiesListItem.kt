@@ -4,7 +4,7 @@ package account.model
  * Selection and the three expand flags are mutable and start at index 0 and collapsed.
  */
 data class SecuritiesListItem(
-        val fundList: List<Fund2>,
+        val fundList: List<Fund>,
         var stkList: List<STK>,
         var bondList: List<Bond>,
         var incomeShowOrHide: Boolean,

@@ -5,7 +5,7 @@ import account.model.AccountItem
 import account.model.AccountItems
 import account.model.AccountType
 import account.model.FixedTabItem
-import account.model.Fund2
+import account.model.Fund
 import account.model.GuessYouLikeItem
 import account.model.HeaderOfLoginItem
 import account.model.HeaderOfNoLoginItem
@@ -246,7 +246,7 @@ class MineAdapter(
             }
         }
 
-        private fun addFundRow(list: LinearLayout, item: SecuritiesListItem, fund: Fund2, position: Int, index: Int, last: Boolean) {
+        private fun addFundRow(list: LinearLayout, item: SecuritiesListItem, fund: Fund, position: Int, index: Int, last: Boolean) {
             val row = MineFundItem(fund, pageLoader.resolvePageUrl("df/fund/detail", "?fundId=" + fund.fundID), R.color.white, last)
             // Mode "1" shows the average cost yield, any other the diluted one.
             val yieldRate = if (fund.dilutedOrAverage == "1") fund.averageCostRate else fund.dilutedCostRate

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import account.model.AccountItem
 import account.model.AccountItems
 import account.model.AccountType
-import account.model.Fund2
+import account.model.Fund
 import account.model.MineItem
 import account.model.SecuritiesListItem
 import account.model.YieldsShowTypeEventBean
@@ -178,15 +178,15 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
             // A new list is built instead of editing mineList, because ListAdapter ignores a
             // resubmitted identical list and would show no change.
             val newList = mutableListOf<MineItem>()
-            val fundList = mutableListOf<Fund2>()
+            val fundList = mutableListOf<Fund>()
             // mineList is lateinit. An event before the first mineItems emission throws
             // UninitializedPropertyAccessException.
             val stk = mineList[it.selectPosition] as SecuritiesListItem
             for ((index, item) in stk.fundList.withIndex()) {
                 if (index == it.selectChildPosition){
-                    // The selected fund must be a Fund2, or the cast throws. The mode is stored as
+                    // The selected fund must be a Fund, or the cast throws. The mode is stored as
                     // its toString form.
-                    val change = (stk.fundList[it.selectChildPosition] as Fund2).copy(
+                    val change = (stk.fundList[it.selectChildPosition] as Fund).copy(
                         dilutedOrAverage = it.dilutedOrAdvantage.toString())
                     fundList.add(change)
                     continue
