@@ -3,7 +3,6 @@ package account.model
 // The mine screens name these model classes differently; each alias joins a name to its class.
 typealias AccountListItem = TabItem
 typealias MineItem = TabItem
-typealias LoadStateItem = MIMELoadItem
 typealias StockItem = STK
 typealias FragMineBO = BooleanFlag
 typealias Level1MineInfo = Level1MineBO

@@ -5,5 +5,5 @@ import app.browse.ViewState
 /**
  * Equality depends on loadState alone, so items with equal states compare equal.
  */
-data class MIMELoadItem(val loadState: ViewState) :
+data class LoadStateItem(val loadState: ViewState) :
     AccountListItem(13)
