@@ -1,7 +1,7 @@
 package account.model
 
 /**
- * hasUnReadMsg both overrides the BooleanFlag member and is passed to its constructor.
+ * hasUnReadMsg both overrides the FragMineBO member and is passed to its constructor.
  */
 data class Level1MineBO(
     val isOpenAccount: Boolean, // 是否开户
@@ -11,4 +11,4 @@ data class Level1MineBO(
     val userName: String,      // 昵称
     val profile: String,       // 简介
     val avatar: String         // 头像链接
-): BooleanFlag(hasUnReadMsg)
+): FragMineBO(hasUnReadMsg)

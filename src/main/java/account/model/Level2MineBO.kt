@@ -1,7 +1,7 @@
 package account.model
 
 /**
- * Either trade-account part may be null; hasUnReadMsg is also handed to BooleanFlag.
+ * Either trade-account part may be null; hasUnReadMsg is also handed to FragMineBO.
  */
 data class Level2MineBO(
     val userName: String,
@@ -11,4 +11,4 @@ data class Level2MineBO(
     override val hasUnReadMsg: Boolean,
     val profile: String,
     val avatar: String
-) : BooleanFlag(hasUnReadMsg)
+) : FragMineBO(hasUnReadMsg)

@@ -4,6 +4,5 @@ package account.model
 typealias AccountListItem = TabItem
 typealias MineItem = TabItem
 typealias StockItem = STK
-typealias FragMineBO = BooleanFlag
 typealias Level1MineInfo = Level1MineBO
 typealias GuestMineData = GuestMineBO

@@ -4,8 +4,8 @@ import account.model.AccountAssetsItem
 import account.model.AccountItem
 import account.model.AccountItems
 import account.model.AccountType
-import account.model.BooleanFlag
 import account.model.FixedTabItem
+import account.model.FragMineBO
 import account.model.GuessYouLikeItem
 import account.model.GuestMineBO
 import account.model.HeaderOfLoginItem
@@ -71,7 +71,7 @@ class MineViewModel(
         addSource(sessionStore.sessionLiveData) { reloadData() }
     }
 
-    private var mineBO: BooleanFlag? = null
+    private var mineBO: FragMineBO? = null
 
     private fun load(pull: Boolean) {
         viewModelScope.launch {
@@ -115,7 +115,7 @@ class MineViewModel(
         mineBO?.let { publish(it) }
     }
 
-    private fun guessYouLike(bo: BooleanFlag): List<MineItem> {
+    private fun guessYouLike(bo: FragMineBO): List<MineItem> {
         val list = if (bo is Level1MineBO) bo.list else (bo as GuestMineBO).list
         return listOf<MineItem>(TitleItem(R.string.mine_guess_you_like)) + list.mapIndexed { i, choice ->
             GuessYouLikeItem(choice, choice.tagList.joinToString(" ") { it.tagName },
@@ -123,7 +123,7 @@ class MineViewModel(
         }
     }
 
-    private fun publish(bo: BooleanFlag) {
+    private fun publish(bo: FragMineBO) {
         val items = mutableListOf<MineItem>()
         var accounts = AccountItems(null, null)
         when (bo) {

@@ -3,4 +3,4 @@ package account.model
 /**
  * Sealed: subclasses must sit in this package and module, and may override hasUnReadMsg.
  */
-sealed class BooleanFlag(open val hasUnReadMsg: Boolean)
+sealed class FragMineBO(open val hasUnReadMsg: Boolean)
