@@ -39,17 +39,17 @@ class MineRepo(
     }
 
     // Fills the avatar slot: the reviewed avatar if present, otherwise the user's avatar
-    private fun getNickname(response: UserInfoResponse): String {
+    private fun getAvatar(response: UserInfoResponse): String {
         return if (response.userReview != null && !AppUtils.isEmpty(response.userReview.avatar)) response.userReview.avatar else response.avatar
     }
 
     // Fills the user name slot: the reviewed name if present, otherwise the user name
-    private fun getSubTitle(response: UserInfoResponse): String {
+    private fun getUserName(response: UserInfoResponse): String {
         return if (response.userReview != null && !AppUtils.isEmpty(response.userReview.username)) response.userReview.username else response.username
     }
 
     // Fills the profile slot: the reviewed profile if present, otherwise the user's profile
-    private fun getProfileImg(response: UserInfoResponse): String {
+    private fun getProfile(response: UserInfoResponse): String {
         return if (response.userReview != null && !AppUtils.isEmpty(response.userReview.profile)) response.userReview.profile else response.profile
     }
 
@@ -138,21 +138,20 @@ class MineRepo(
                     }
                     // 获取非交易相关数据
                     val userName = userInfoRes.username
-                    // The profile field is filled from the mobile number.
-                    val profile = userInfoRes.mobile
+                    val mobile = userInfoRes.mobile
                     val cashAccount = job1.await()
                     val marginAccount = job2.await()
                     val hasUnReadMsg = userInfoRes.hasUnReadMsg
-                    val profileImg = getProfileImg(userInfoRes)
-                    val nickname = getNickname(userInfoRes)
+                    val profile = getProfile(userInfoRes)
+                    val avatar = getAvatar(userInfoRes)
                     Level2MineBO(
                         userName,
-                        profile,
+                        mobile,
                         cashAccount,
                         marginAccount,
                         hasUnReadMsg,
-                        profileImg,
-                        nickname
+                        profile,
+                        avatar
                     )
                 }
             }
@@ -166,9 +165,9 @@ class MineRepo(
                     userInfoRes.mobile,
                     bizRecommendRes?.list.orEmpty(),
                     userInfoRes.hasUnReadMsg,
-                    getSubTitle(userInfoRes),
-                    getProfileImg(userInfoRes),
-                    getNickname(userInfoRes)
+                    getUserName(userInfoRes),
+                    getProfile(userInfoRes),
+                    getAvatar(userInfoRes)
                 )
             }
             else -> {
