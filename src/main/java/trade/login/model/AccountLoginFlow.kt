@@ -8,7 +8,7 @@ interface AccountLoginFlow {
 
     fun requireMobileLoginAction(block: () -> Unit)
 
-    fun logout()
+    fun startTradeLogin()
 
     /**
      * Suspends until the login outcome is known.

@@ -72,9 +72,9 @@ class AccountLoginFlowImpl(private val activity: AppCompatActivity, private val 
                 if (accountRepo.isTradeLoggedIn()) {
                     block.invoke(true)
                 } else {
-                    // Without trade login, logs out, then takes the next single
+                    // Without trade login, starts it, then takes the next single
                     // "trade_account_login" event as the result.
-                    logout()
+                    startTradeLogin()
                     LiveEventBus.get("trade_account_login", Boolean::class.java).observeOnce(
                         FunctionObserver(block)
                     )
@@ -120,7 +120,7 @@ class AccountLoginFlowImpl(private val activity: AppCompatActivity, private val 
         return future.await()
     }
 
-    override fun logout() = viewModel.getTradeLoginType()
+    override fun startTradeLogin() = viewModel.getTradeLoginType()
 
     override fun requireMobileLogin(block: (Boolean) -> Unit) {
         if (accountRepo.isMobileLoggedIn()) {

@@ -165,7 +165,7 @@ class AccountLoginTest {
         mobileLogin("13800000002", "pass1002")
         stub.data.getAsJsonObject("tokens").getAsJsonObject(repo.token).addProperty("expires", 0)
         val flowActivity = launch(AppCompatActivity::class.java)
-        AccountLoginFlowImpl(flowActivity, repo).logout()
+        AccountLoginFlowImpl(flowActivity, repo).startTradeLogin()
         waitFor { !repo.isMobileLoggedIn() }
         assertEquals("", GlobalContext.get().get<SessionStore>().token)
         waitFor { alert()?.isShowing == true }

@@ -463,9 +463,9 @@ class HomeAdapter(
                 dataCollector.trackEvent(it.context, "my_acc_rele", mapOf(
                     "modu" to "登录"
                 ))
-                // The login choice logs the current account out and then closes the sheet.
+                // The login choice starts the trade login and then closes the sheet.
                 // Navigation afterwards is left to accountCtrl.
-                accountCtrl.logout()
+                accountCtrl.startTradeLogin()
                 bottomSheetDialog.dismiss()
             }
             view.findViewById<TextView>(R.id.tv_cancel).setText(R.string.dialog_button_cancel)

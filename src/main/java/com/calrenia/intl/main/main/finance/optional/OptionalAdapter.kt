@@ -66,8 +66,7 @@ class OptionalAdapter(private val optionalViewModel: OptionalViewModel, private 
         inflate.findViewById<TextView>(R.id.tv_trade_login).setText(R.string.text_trade_login)
         inflate.findViewById<TextView>(R.id.tv_trade_login).setOnClickListener {
             dataCollector.trackEvent(it.context, "my_acc_rele", mapOf("modu" to "登录"))
-            // AccountLoginFlow.logout() starts the trade login.
-            accountCtrl.logout()
+            accountCtrl.startTradeLogin()
             dialog.dismiss()
         }
 

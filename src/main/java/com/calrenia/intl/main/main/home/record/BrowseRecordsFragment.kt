@@ -451,7 +451,7 @@ class BrowseRecordsFragment : Fragment(), BrowseRecordsAdapter.Callback {
         view.findViewById<TextView>(R.id.tv_trade_login).setText(R.string.text_trade_login)
         val accountLoginFlow = activity?.lifecycleScope(AccountScopes.accountScopeAlias)?.get<AccountLoginFlow>()
         view.findViewById<TextView>(R.id.tv_trade_login).setOnClickListener {
-            accountLoginFlow!!.logout()
+            accountLoginFlow!!.startTradeLogin()
             dialog.dismiss()
         }
         view.findViewById<TextView>(R.id.tv_cancel).setText(R.string.dialog_button_cancel)
