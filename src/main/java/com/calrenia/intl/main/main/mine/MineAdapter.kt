@@ -157,7 +157,7 @@ class MineAdapter(
                     text(R.id.tv_risk).text = context.getString(item.titleResId)
                     text(R.id.tv_risk).setCompoundDrawablesWithIntrinsicBounds(item.pic, 0, 0, 0)
                     itemView.visibility = if (item.isShow) View.VISIBLE else View.GONE
-                    itemView.setOnClickListener(AccountRuleClickListener(itemView, this@MineAdapter, itemView, item))
+                    itemView.setOnClickListener(RiskAssessClickListener(itemView, this@MineAdapter, itemView, item))
                 }
                 is SecuritiesListItem -> bindSecurities(item, position)
                 is LoadStateItem -> {
