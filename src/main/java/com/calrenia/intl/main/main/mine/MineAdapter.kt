@@ -35,7 +35,6 @@ import app.data.model.openH5AppByURL
 import com.bumptech.glide.Glide
 import com.calrenia.intl.R
 import com.calrenia.third.DataCollector
-import kotlin.jvm.internal.Ref
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import trade.login.model.AccountLoginFlow
@@ -199,9 +198,7 @@ class MineAdapter(
 
         private fun bindSecurities(item: SecuritiesListItem, position: Int) {
             val context = itemView.context
-            val titles = Ref.ObjectRef<List<String>>().apply {
-                element = listOf(R.string.mine_tab_fund, R.string.mine_tab_stock, R.string.mine_tab_bond).map { context.getString(it) }
-            }
+            val titles = listOf(R.string.mine_tab_fund, R.string.mine_tab_stock, R.string.mine_tab_bond).map { context.getString(it) }
             val indicator = itemView.findViewById<MagicIndicator>(R.id.mine_magic_indicator)
             indicator.navigator = CommonNavigator(context).apply {
                 adapter = TitleIndicatorAdapter(itemView, titles, this@MineAdapter, item, position, indicator)

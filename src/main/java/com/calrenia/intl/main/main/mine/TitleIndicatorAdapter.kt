@@ -8,7 +8,6 @@ import account.model.SecuritiesListItem
 import app.core.dipIntToPx
 import com.calrenia.intl.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import kotlin.jvm.internal.Ref
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -20,14 +19,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
  * supplies none.
  */
 internal class TitleIndicatorAdapter(
-    private val container: View, private val titles: Ref.ObjectRef<List<String>>,
+    private val container: View, private val titles: List<String>,
     private val adapter: MineAdapter, private val securitiesItem: SecuritiesListItem,
     private val tabPosition: Int, private val extraView: View
 ) : CommonNavigatorAdapter() {
     override fun getCount(): Int {
-        // titles.element is read on every call, so a list later put into the shared Ref changes
-        // the count without a new adapter.
-        return titles.element.size
+        return titles.size
     }
 
     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
@@ -41,7 +38,7 @@ internal class TitleIndicatorAdapter(
             params.height = container.context.dipIntToPx(2)
             params.width = container.context.dipIntToPx(60)
             indicatorView.layoutParams = params
-            textTitle.text = titles.element[index]
+            textTitle.text = titles[index]
             setContentView(view)
             setOnPagerTitleChangeListener(PagerTitleColorListener(textTitle, context, indicatorView))
             // The indicator is looked up in container on each click, so container must hold a view
