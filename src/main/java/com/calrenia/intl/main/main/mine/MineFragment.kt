@@ -184,9 +184,8 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
             val stk = mineList[it.selectPosition] as SecuritiesListItem
             for ((index, item) in stk.fundList.withIndex()) {
                 if (index == it.selectChildPosition){
-                    // The selected fund must be a Fund, or the cast throws. The mode is stored as
-                    // its toString form.
-                    val change = (stk.fundList[it.selectChildPosition] as Fund).copy(
+                    // The mode is stored as its toString form.
+                    val change = stk.fundList[it.selectChildPosition].copy(
                         dilutedOrAverage = it.dilutedOrAdvantage.toString())
                     fundList.add(change)
                     continue
