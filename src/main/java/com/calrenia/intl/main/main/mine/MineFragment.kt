@@ -181,23 +181,23 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
             val fundList = mutableListOf<Fund>()
             // mineList is lateinit. An event before the first mineItems emission throws
             // UninitializedPropertyAccessException.
-            val stk = mineList[it.selectPosition] as SecuritiesListItem
-            for ((index, item) in stk.fundList.withIndex()) {
+            val securitiesItem = mineList[it.selectPosition] as SecuritiesListItem
+            for ((index, item) in securitiesItem.fundList.withIndex()) {
                 if (index == it.selectChildPosition){
                     // The mode is stored as its toString form.
-                    val change = stk.fundList[it.selectChildPosition].copy(
+                    val change = securitiesItem.fundList[it.selectChildPosition].copy(
                         dilutedOrAverage = it.dilutedOrAdvantage.toString())
                     fundList.add(change)
                     continue
                 }
                 fundList.add(item)
             }
-            val ss = stk.copy(fundList = fundList)
+            val newSecuritiesItem = securitiesItem.copy(fundList = fundList)
             // Every SecuritiesListItem entry is replaced by the same updated copy. Other rows pass
             // through unchanged.
             for (item in mineList){
                 if (item is SecuritiesListItem) {
-                    newList.add(ss)
+                    newList.add(newSecuritiesItem)
                     continue
                 }
                 newList.add(item)
@@ -316,11 +316,11 @@ class MineFragment : FixedScopeFragment(), MineAdapter.OnExpandChangeListener {
         val newList = mutableListOf<MineItem>()
         // whichItem is "fund", "stk" or "bond". Any other value leaves all three flags unchanged
         // but still resubmits the list.
-        val stk = mineList[currentPosition] as SecuritiesListItem
-        val change = stk.copy(
-            fundIsExpand = if (whichItem == "fund") isExpand else stk.fundIsExpand,
-            stkIsExpand = if (whichItem == "stk") isExpand else stk.stkIsExpand,
-            bondIsExpand = if (whichItem == "bond") isExpand else stk.bondIsExpand
+        val securitiesItem = mineList[currentPosition] as SecuritiesListItem
+        val change = securitiesItem.copy(
+            fundIsExpand = if (whichItem == "fund") isExpand else securitiesItem.fundIsExpand,
+            stkIsExpand = if (whichItem == "stk") isExpand else securitiesItem.stkIsExpand,
+            bondIsExpand = if (whichItem == "bond") isExpand else securitiesItem.bondIsExpand
         )
         for (item in mineList){
             if (item is SecuritiesListItem) {
